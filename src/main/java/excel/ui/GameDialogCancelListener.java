@@ -1,0 +1,21 @@
+package excel.ui;
+
+import android.content.DialogInterface;
+
+final class GameDialogCancelListener implements DialogInterface.OnClickListener {
+
+	final ExcelSGS game;
+	
+	GameDialogCancelListener(ExcelSGS excelSGS) {
+		game = excelSGS;
+	}
+
+	/**
+	 * The click is ignored. game is held but never used here.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		
+	}
+
+}

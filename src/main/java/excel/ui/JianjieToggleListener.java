@@ -1,0 +1,23 @@
+package excel.ui;
+
+import android.view.View;
+
+final class JianjieToggleListener implements View.OnClickListener
+{
+    JianjieToggleListener(GameSettingsView owner)
+    {
+        this.owner = owner;
+    }
+
+    final GameSettingsView owner;
+
+    /**
+     * Flips jianjieOn, saves it under "Jianjie", then redraws heroToggle from the new value.
+     */
+    public final void onClick(View view)
+    {
+    	owner.game.jianjieOn = !owner.game.jianjieOn;
+    	owner.game.putBoolean("Jianjie",owner.game.jianjieOn);
+    	GameSettingsView.updateToggle(owner, owner.heroToggle, owner.game.jianjieOn);
+    }
+}

@@ -1,0 +1,21 @@
+package excel.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler with an empty body, so clicking it changes no game state.
+ */
+final class NoOpListener implements DialogInterface.OnClickListener
+{
+	final ExcelSGS game;
+    
+	NoOpListener(ExcelSGS paramGame) {
+		game = paramGame;
+	}
+	
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) 
+	{
+	}
+
+}
