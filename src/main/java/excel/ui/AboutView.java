@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
+import excel.sgs.R;
+
 import java.util.Random;
 
 /**
@@ -142,15 +144,15 @@ public final class AboutView extends View {
         // The play/pause icon is 1.5 icons tall and shares the right arrow's column, 5 units above
         // it. At scale 1: 275 - 54 - 5 = 216.
         this.lastButtonY = (this.iconY - this.iconSize * 1.5f) - 5.0f * this.scaleY;
-        this.buttonBitmap1 = this.activity.loadBitmap(R.drawable.btn_game_rank_normal, this.buttonWidth, this.buttonHeight);
-        this.buttonBitmap2 = this.activity.loadBitmap(R.drawable.btn_game_manual1_normal, this.buttonWidth, this.buttonHeight);
-        this.buttonBitmap3 = this.activity.loadBitmap(R.drawable.btn_game_guide_normal, this.buttonWidth, this.buttonHeight);
-        this.buttonBitmap4 = this.activity.loadBitmap(R.drawable.btn_game_moregame_normal, this.buttonWidth, this.buttonHeight);
-        this.buttonBitmap5 = this.activity.loadBitmap(R.drawable.btn_game_introduce_normal, this.buttonWidth, this.buttonHeight);
-        this.leftArrowBitmap = this.activity.loadBitmap(R.drawable.right_03, this.iconWidth, this.iconSize);
-        this.rightArrowBitmap = this.activity.loadBitmap(R.drawable.right_04, this.iconWidth, this.iconSize);
-        this.playBitmap = this.activity.loadBitmap(R.drawable.p3_06, this.iconWidth, this.iconSize * 1.5f);
-        this.pauseBitmap = this.activity.loadBitmap(R.drawable.pause, this.iconWidth, this.iconSize * 1.5f);
+        this.buttonBitmap1 = this.activity.loadResourceBitmap(R.drawable.bmenustart, this.buttonWidth, this.buttonHeight);
+        this.buttonBitmap2 = this.activity.loadResourceBitmap(R.drawable.bmenudc, this.buttonWidth, this.buttonHeight);
+        this.buttonBitmap3 = this.activity.loadResourceBitmap(R.drawable.bmenusetting, this.buttonWidth, this.buttonHeight);
+        this.buttonBitmap4 = this.activity.loadResourceBitmap(R.drawable.bmenuhome, this.buttonWidth, this.buttonHeight);
+        this.buttonBitmap5 = this.activity.loadResourceBitmap(R.drawable.bmenuhelp, this.buttonWidth, this.buttonHeight);
+        this.leftArrowBitmap = this.activity.loadResourceBitmap(R.drawable.bweibo, this.iconWidth, this.iconSize);
+        this.rightArrowBitmap = this.activity.loadResourceBitmap(R.drawable.info, this.iconWidth, this.iconSize);
+        this.playBitmap = this.activity.loadResourceBitmap(R.drawable.vright, this.iconWidth, this.iconSize * 1.5f);
+        this.pauseBitmap = this.activity.loadResourceBitmap(R.drawable.vleft, this.iconWidth, this.iconSize * 1.5f);
         this.toast = Toast.makeText(getContext(), "示例工作室感谢您的支持！", 0);
         this.toast.setGravity(17, 0, 0);
         this.toastShown = false;
@@ -177,7 +179,7 @@ public final class AboutView extends View {
             this.hitRect = new Rect((int) this.originX, (int) this.originY, (int) (this.originX + this.viewHeight), (int) (this.originY + this.viewWidth));
             canvas.drawBitmap(this.activity.backgroundBitmap, this.originX, this.originY, null);
             canvas.drawBitmap(this.activity.overlayBitmap, this.activity.overlayX, this.activity.overlayY, null);
-            if (this.activity.dimmed) {
+            if (this.activity.nightMode) {
                 canvas.drawColor(1358980761);
             }
             canvas.drawBitmap(this.buttonBitmap1, this.buttonX, this.firstButtonY, null);
@@ -190,7 +192,7 @@ public final class AboutView extends View {
             canvas.drawBitmap(this.leftArrowBitmap, this.leftButtonX, this.iconY, null);
             canvas.drawBitmap(this.rightArrowBitmap, this.rightButtonX, this.iconY, null);
             // playMode above 1 shows the pause icon, otherwise the play icon.
-            if (this.activity.playMode > 1) {
+            if (this.activity.playbackState > 1) {
                 canvas.drawBitmap(this.pauseBitmap, this.lastButtonX, this.lastButtonY, null);
             } else {
                 canvas.drawBitmap(this.playBitmap, this.lastButtonX, this.lastButtonY, null);
@@ -198,8 +200,8 @@ public final class AboutView extends View {
             // Version backdrop runs from 30 units left of the three-quarter mark to the right
             // edge.
             canvas.drawRect(new Rect((int) (((this.originX + ((this.viewHeight * 3.0f) / 4.0f)) - 30.0f * this.scaleX)), (int) (this.originY + this.scaleY * 10.0f), (int) (this.originX + this.viewHeight), (int) (this.originY + 50.0f * this.scaleY)), this.backgroundPaint);
-            drawCenteredText("版本编号:" + this.activity.getString(R.string.version_code), ((this.originX + ((this.viewHeight * 3.0f) / 4.0f)) - 20.0f * this.scaleX) - 0.0f, this.originY + this.textOffsetY, canvas, this.labelPaint);
-            drawCenteredText("更新日期:" + this.activity.getString(R.string.version_date), ((this.originX + ((this.viewHeight * 3.0f) / 4.0f)) - 20.0f * this.scaleX) - 0.0f, this.originY + this.textOffsetY + 20.0f * this.scaleY, canvas, this.labelPaint);
+            drawCenteredText("版本编号:" + this.activity.getString(R.string.version), ((this.originX + ((this.viewHeight * 3.0f) / 4.0f)) - 20.0f * this.scaleX) - 0.0f, this.originY + this.textOffsetY, canvas, this.labelPaint);
+            drawCenteredText("更新日期:" + this.activity.getString(R.string.lstdate), ((this.originX + ((this.viewHeight * 3.0f) / 4.0f)) - 20.0f * this.scaleX) - 0.0f, this.originY + this.textOffsetY + 20.0f * this.scaleY, canvas, this.labelPaint);
             // The strip behind the notice is 300 units wide and 20 high, centred on textY. Its tap
             // area is only 200 units wide.
             canvas.drawRect(new Rect((int) ((this.activity.offsetX + (this.activity.screenWidth / 2.0f)) - 150.0f * this.scaleX), (int) (((this.textY - 10.0f * this.scaleY) - 0.0f) - 0.0f), (int) ((this.activity.offsetX + (this.activity.screenWidth / 2.0f)) + 150.0f * this.scaleX), (int) ((this.textY + 10.0f * this.scaleY) - 0.0f)), this.backgroundPaint);
@@ -244,7 +246,7 @@ public final class AboutView extends View {
                 for (int s = 1; s < this.aboutLines.length; s++) {
                     labels = labels + "\r\n" + this.aboutLines[s];
                 }
-                this.activity.showMessageDialog(labels, "关于我们", true);
+                this.activity.showDialog(labels, "关于我们", true);
             } else if (x > this.leftButtonX && x < this.leftButtonX + this.iconWidth && y > this.iconY && y < this.iconY + this.iconSize) {
                 this.activity.startActivity(this.weiboIntent);
             } else if (x > this.rightButtonX && x < this.rightButtonX + this.iconWidth && y > this.iconY && y < this.iconY + this.iconSize) {

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import excel.game.GameData;
+import excel.sgs.R;
 
 /**
  * Draws the opening screen and owns one draw thread and one scroll thread, started and stopped
@@ -102,8 +103,8 @@ public final class GameSurfaceView extends SurfaceView implements
 		nameTextSize *= scaleX;
 		screenWidth = this.game.screenWidth;
 		screenHeight = this.game.screenHeight;
-		originY = this.game.originY;
-		originX = this.game.originX;
+		originY = this.game.offsetY;
+		originX = this.game.offsetX;
 		barWidth *= scaleX;
 		barHeight *= scaleY;
 		avatarWidth *= scaleX;
@@ -111,12 +112,12 @@ public final class GameSurfaceView extends SurfaceView implements
 
 		// The two portraits sit just outside the screen: one avatarWidth left of the left edge,
 		// and right at the right edge.
-		leftPortraitX = this.game.originX
+		leftPortraitX = this.game.offsetX
 				- avatarWidth;
 
-		rightPortraitX = this.game.originX
+		rightPortraitX = this.game.offsetX
 				+ this.game.screenWidth;
-		midY = this.game.originY
+		midY = this.game.offsetY
 				+ this.game.screenHeight / 2.0F;
 
 		scrollOffsetX = -100.0F * scaleX;
@@ -159,9 +160,9 @@ public final class GameSurfaceView extends SurfaceView implements
 		nameY = originY + this.game.screenHeight * 2.0F / 3.0F + 60.0F
 				* scaleY;
 
-		frameOdd = this.game.loadScaledBitmap(R.drawable.born_frame,
+		frameOdd = this.game.loadResourceBitmap(R.drawable.bee1,
 				avatarWidth, avatarHeight);
-		frameEven = this.game.loadScaledBitmap(R.drawable.born_frame1,
+		frameEven = this.game.loadResourceBitmap(R.drawable.bee2,
 				avatarWidth, avatarHeight);
 
 		getHolder().addCallback(this);
