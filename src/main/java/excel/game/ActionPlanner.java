@@ -3,13 +3,13 @@ package excel.game;
 import java.util.Random;
 
 /**
- * Planning, target selection and AI helper logic used by {@link Battle}.
+ * Planning, target selection and AI helper logic used by {@link GameFlow}.
  */
 public final class ActionPlanner {
-	private Battle battle;
+	private GameFlow battle;
 	private GameState state;
 
-	public ActionPlanner(Battle battle) {
+	public ActionPlanner(GameFlow battle) {
 		this.battle = battle;
 		this.state = this.battle.state;
 	}
@@ -31,11 +31,11 @@ public final class ActionPlanner {
 		action.reset();
 		Player holder;
 		if (source == "") {
-			int weapon = this.state.players[this.state.activeSeat].weaponCard;
+			int weapon = this.state.players[this.state.actingSeat].weaponSlot;
 			if (weapon > 0) {
-				weaponName = CardTable.cards[weapon].name;
+				weaponName = GameData.heroes[weapon].name;
 			}
-			holder = this.state.players[this.state.activeSeat];
+			holder = this.state.players[this.state.actingSeat];
 		} else {
 			weaponName = actor.getCardName();
 			holder = actor;
@@ -64,20 +64,20 @@ public final class ActionPlanner {
 		}
 		int slot;
 		if (wantedName == "" && actor.hasActiveSkill("") && actor.hasActiveSkill("")
-				&& this.battle.combat.isWorthTargeting(actor, target) && target.totalCardCount() > 0) {
+				&& this.battle.cache.isWorthTargeting(actor, target) && target.totalCardCount() > 0) {
 			for (slot = 1; slot <= actor.getHandCount(); slot++) {
 				int card = actor.getSlotCard(slot);
-				String name = CardTable.cards[card].name;
-				String suit = CardTable.cards[card].suit;
+				String name = GameData.heroes[card].name;
+				String suit = GameData.heroes[card].suit;
 				if (actor.hasActiveSkill("") && suit == "") {
 					name = "";
 				}
 				if ((suit1 == "" && suit2 == "" || suit == suit1 || suit == suit2) && name == ""
-						&& this.battle.combat.strikeWithLabel(holder, target, mode, card)
+						&& this.battle.cache.strikeWithLabel(holder, target, mode, card)
 						&& (!target.triggerSkill("") || suit != "" && suit != "")) {
 					action.slots.add(Integer.valueOf(slot));
-					action.cards.add(Integer.valueOf(card));
-					action.variant = "";
+					action.cardIds.add(Integer.valueOf(card));
+					action.skillName = "";
 					return slot;
 				}
 			}
@@ -98,10 +98,10 @@ public final class ActionPlanner {
 					slot = actor.findCardByName("", suit1, suit2);
 					if (slot > 0) {
 						int card = actor.getSlotCard(slot);
-						if (this.battle.combat.strikeWithLabel(actor, target, mode, card)) {
+						if (this.battle.cache.strikeWithLabel(actor, target, mode, card)) {
 							action.slots.add(Integer.valueOf(slot));
-							action.cards.add(Integer.valueOf(card));
-							action.variant = "";
+							action.cardIds.add(Integer.valueOf(card));
+							action.skillName = "";
 							break;
 						}
 					}
@@ -111,48 +111,48 @@ public final class ActionPlanner {
 					slot = actor.findCardExcludingOwn("", "", "", "");
 					if (slot > 0) {
 						int card = actor.getSlotCard(slot);
-						if (this.battle.combat.strikeWithLabel(actor, target, mode, card)) {
+						if (this.battle.cache.strikeWithLabel(actor, target, mode, card)) {
 							action.slots.add(Integer.valueOf(slot));
-							action.cards.add(Integer.valueOf(card));
-							action.variant = "";
+							action.cardIds.add(Integer.valueOf(card));
+							action.skillName = "";
 							break;
 						}
 					}
-					if (actor.state.debug) {
+					if (actor.skills.debug) {
 						new StringBuilder("").append("").append(" and ").append("").toString();
 					}
 					// equipment slots: 31 offense horse, 28 weapon, 30 defense horse, 29 armor
 					equipSlot: {
-						if (actor.offenseHorseCard > 0) {
-							int card = actor.offenseHorseCard;
-							String name = CardTable.cards[card].name;
+						if (actor.armorLevel > 0) {
+							int card = actor.armorLevel;
+							String name = GameData.heroes[card].name;
 							String suit = actor.suitOfCard(card);
 							if (name != "" && name != "" && (suit == "" || suit == "")) {
 								slot = 31;
 								break equipSlot;
 							}
 						}
-						if (actor.weaponCard > 0) {
-							int card = actor.weaponCard;
-							String name = CardTable.cards[card].name;
+						if (actor.weaponSlot > 0) {
+							int card = actor.weaponSlot;
+							String name = GameData.heroes[card].name;
 							String suit = actor.suitOfCard(card);
 							if (name != "" && name != "" && (suit == "" || suit == "")) {
 								slot = 28;
 								break equipSlot;
 							}
 						}
-						if (actor.defenseHorseCard > 0) {
-							int card = actor.defenseHorseCard;
-							String name = CardTable.cards[card].name;
+						if (actor.armorCount > 0) {
+							int card = actor.armorCount;
+							String name = GameData.heroes[card].name;
 							String suit = actor.suitOfCard(card);
 							if (name != "" && name != "" && (suit == "" || suit == "")) {
 								slot = 30;
 								break equipSlot;
 							}
 						}
-						if (actor.armorCard > 0) {
-							int card = actor.armorCard;
-							String name = CardTable.cards[card].name;
+						if (actor.armorSlot2 > 0) {
+							int card = actor.armorSlot2;
+							String name = GameData.heroes[card].name;
 							String suit = actor.suitOfCard(card);
 							if (name != "" && name != "" && (suit == "" || suit == "")) {
 								slot = 29;
@@ -165,10 +165,10 @@ public final class ActionPlanner {
 					}
 					if (slot > 0) {
 						int card = actor.getSlotCard(slot);
-						if (this.battle.combat.strikeWithLabel(actor, target, mode, card)) {
+						if (this.battle.cache.strikeWithLabel(actor, target, mode, card)) {
 							action.slots.add(Integer.valueOf(slot));
-							action.cards.add(Integer.valueOf(card));
-							action.variant = "";
+							action.cardIds.add(Integer.valueOf(card));
+							action.skillName = "";
 							break;
 						}
 					}
@@ -177,8 +177,8 @@ public final class ActionPlanner {
 				break;
 			}
 			int card = actor.getSlotCard(slot);
-			String name = CardTable.cards[card].name;
-			String suit = CardTable.cards[card].suit;
+			String name = GameData.heroes[card].name;
+			String suit = GameData.heroes[card].suit;
 			String variant;
 			if (actor.hasActiveSkill("") && suit == "") {
 				name = "";
@@ -188,11 +188,11 @@ public final class ActionPlanner {
 			}
 			if ((suit1 == "" && suit2 == "" || suit == suit1 || suit == suit2)
 					&& (name == wantedName || name == altName || name == extraName)
-					&& this.battle.combat.strikeWithLabel(holder, target, mode, card)
+					&& this.battle.cache.strikeWithLabel(holder, target, mode, card)
 					&& (!target.triggerSkill("") || suit != "" && suit != "")) {
 				action.slots.add(Integer.valueOf(slot));
-				action.cards.add(Integer.valueOf(card));
-				action.variant = variant;
+				action.cardIds.add(Integer.valueOf(card));
+				action.skillName = variant;
 				break;
 			}
 			slot++;
@@ -205,11 +205,11 @@ public final class ActionPlanner {
 		if (target.totalCardCount() != 0) {
 			for (int i = 1; i <= 8; i++) {
 				if (i != activePlayer.seat && i != target.seat && !this.state.players[i].dead) {
-					if (target.weaponCard > 0 && !isSafeAgainst(activePlayer, target, this.state.players[i], target.weaponCard)) {
+					if (target.weaponSlot > 0 && !isSafeAgainst(activePlayer, target, this.state.players[i], target.weaponSlot)) {
 						return false;
 					}
-					if (target.offenseHorseCard > 0
-							&& !isSafeAgainst(activePlayer, target, this.state.players[i], target.offenseHorseCard)) {
+					if (target.armorLevel > 0
+							&& !isSafeAgainst(activePlayer, target, this.state.players[i], target.armorLevel)) {
 						return false;
 					}
 					if (!isSafeAgainst(activePlayer, target, this.state.players[i], 0)) {
@@ -222,9 +222,9 @@ public final class ActionPlanner {
 	}
 
 	private boolean isSafeAgainst(Player player, Player target, Player other, int cardIndex) {
-		return !this.battle.combat.strikeWithLabel(target, other, "", cardIndex)
-				|| !this.battle.combat.isMoreThreatening(player, target, other)
-				|| !this.battle.combat.canReach(player, other)
+		return !this.battle.cache.strikeWithLabel(target, other, "", cardIndex)
+				|| !this.battle.cache.isMoreThreatening(player, target, other)
+				|| !this.battle.cache.canReach(player, other)
 				|| other.maxHp <= other.hp && other.getHandCount() >= other.hp;
 	}
 
@@ -236,9 +236,9 @@ public final class ActionPlanner {
 		int roll = new Random().nextInt(100);
 		if (isEnemy) {
 			boolean isSkillEffective;
-			if (activePlayer.hasActiveSkill("") && activePlayer.seat == activePlayer.state.turnSeat) {
+			if (activePlayer.hasActiveSkill("") && activePlayer.seat == activePlayer.skills.turnSeat) {
 				int targetHandCount = target.getHandCount();
-				int threshold = activePlayer.battle.combat.thresholdFor(activePlayer, 0, "");
+				int threshold = activePlayer.controller.cache.thresholdFor(activePlayer, 0, "");
 				if (targetHandCount >= activePlayer.hp || targetHandCount <= threshold) {
 					isSkillEffective = true;
 				} else {
@@ -287,15 +287,15 @@ public final class ActionPlanner {
 	}
 
 	private boolean evaluate(Player attacker, Player defender) {
-		String defenderSuit = attacker.relationTo(defender);
+		String defenderSuit = attacker.deduceRole(defender);
 		int k = 0;
 		for (int i = 1; i <= 8; i++) {
 			if (i != attacker.seat && i != defender.seat && !this.state.players[i].dead
-					&& this.state.players[i].visibleRole == "") {
+					&& this.state.players[i].gender == "") {
 				k++;
 			}
 		}
-		if (attacker.role == "" && (defenderSuit == "" || defenderSuit == "" || defenderSuit == "")) {
+		if (attacker.faction == "" && (defenderSuit == "" || defenderSuit == "" || defenderSuit == "")) {
 			if ((defender.hasActiveSkill("") || defender.hasActiveSkill("")) && defender.markCount > 0) {
 				return false;
 			}
@@ -315,7 +315,7 @@ public final class ActionPlanner {
 				return true;
 			}
 		}
-		if (attacker.role == "" && defenderSuit != "") {
+		if (attacker.faction == "" && defenderSuit != "") {
 			if ((defender.hasActiveSkill("") || defender.hasActiveSkill("")) && defender.markCount > 0) {
 				return false;
 			}
@@ -347,11 +347,11 @@ public final class ActionPlanner {
 	public final int select(Player player1, Player player2, String suitOverride, boolean isWeak, boolean noStrike,
 			Action action) {
 		String cardSlotName = "";
-		int weapon = player1.weaponCard;
+		int weapon = player1.weaponSlot;
 		if (suitOverride == "") {
-			int activeWeapon = this.state.players[this.state.activeSeat].weaponCard;
+			int activeWeapon = this.state.players[this.state.actingSeat].weaponSlot;
 			if (activeWeapon > 0) {
-				cardSlotName = CardTable.cards[activeWeapon].name;
+				cardSlotName = GameData.heroes[activeWeapon].name;
 			}
 		} else {
 			cardSlotName = player1.getCardName();
@@ -359,7 +359,7 @@ public final class ActionPlanner {
 		String compareSuit = player2.describeAgainst(player1);
 		action.reset();
 		int result;
-		if (cardSlotName != "" && player1.lockedTargetSeat != player2.seat) {
+		if (cardSlotName != "" && player1.killerSeat != player2.seat) {
 			if (compareSuit == "") {
 				if (!noStrike) {
 					result = findStrikeCardBySuits(player1, player2, suitOverride, "", "", action);
@@ -412,28 +412,28 @@ public final class ActionPlanner {
 				result = 0;
 			} else {
 				String actorSuit = player1.getCardName();
-				if (!this.battle.combat.inRange(player1, player2, "")) {
+				if (!this.battle.cache.inRange(player1, player2, "")) {
 					result = 0;
 				} else if (actorSuit == "") {
 					if (compareSuit != "" && !player2.triggerSkill("")) {
-						result = Combat.findBestCandidate(player1, 0, "");
+						result = CardResolver.findBestCandidate(player1, 0, "");
 					} else {
-						if (!this.battle.combat.decide(player1, player2)) {
+						if (!this.battle.cache.decide(player1, player2)) {
 							return 0;
 						}
-						result = player1.findCardSlot("", "");
+						result = player1.findCard("", "");
 					}
 					if (result == 0) {
 						result = 0;
 					} else {
-						int second = Combat.findBestCandidate(player1, result, "");
+						int second = CardResolver.findBestCandidate(player1, result, "");
 						if (second == 0) {
 							result = 0;
 						} else {
 							action.slots.add(Integer.valueOf(result));
 							action.slots.add(Integer.valueOf(second));
-							action.cards.add(Integer.valueOf(player1.getSlotCard(result)));
-							action.cards.add(Integer.valueOf(player1.getSlotCard(second)));
+							action.cardIds.add(Integer.valueOf(player1.getSlotCard(result)));
+							action.cardIds.add(Integer.valueOf(player1.getSlotCard(second)));
 							action.comboLabel = "";
 						}
 					}
@@ -446,16 +446,16 @@ public final class ActionPlanner {
 	}
 
 	public final void prepareAction(Player player, Action action) {
-		int slot1 = action.cards.size() > 0 ? ((Integer) action.cards.get(0)).intValue() : 0;
-		int slot2 = action.cards.size() > 1 ? ((Integer) action.cards.get(1)).intValue() : 0;
-		int slot3 = action.cards.size() > 2 ? ((Integer) action.cards.get(2)).intValue() : 0;
-		action.cardName = player.getCardName();
-		if (player.weaponCard > 0
-				&& (player.weaponCard == slot1 || player.weaponCard == slot2 || player.weaponCard == slot3)) {
-			action.cardName = "";
+		int slot1 = action.cardIds.size() > 0 ? ((Integer) action.cardIds.get(0)).intValue() : 0;
+		int slot2 = action.cardIds.size() > 1 ? ((Integer) action.cardIds.get(1)).intValue() : 0;
+		int slot3 = action.cardIds.size() > 2 ? ((Integer) action.cardIds.get(2)).intValue() : 0;
+		action.weaponName = player.getCardName();
+		if (player.weaponSlot > 0
+				&& (player.weaponSlot == slot1 || player.weaponSlot == slot2 || player.weaponSlot == slot3)) {
+			action.weaponName = "";
 		}
 		action.responseHint = classifyAttack(player, action);
-		if (action.variant == "") {
+		if (action.skillName == "") {
 			action.avoidHint = "";
 		} else {
 			action.evaluateAvoid(player);
@@ -465,10 +465,10 @@ public final class ActionPlanner {
 	public final boolean canAct(Player player) {
 		boolean bind = false;
 		Action organize = new Action();
-		if (this.battle.combat.decideOn(player, "", organize)) {
+		if (this.battle.cache.decideOn(player, "", organize)) {
 			int hp = player.hp;
-			int targetHp = organize.firstTarget.hp;
-			if (targetHp < hp && targetHp > 0 || targetHp > 2 && organize.firstTarget.hasActiveSkill("")) {
+			int targetHp = organize.target.hp;
+			if (targetHp < hp && targetHp > 0 || targetHp > 2 && organize.target.hasActiveSkill("")) {
 				return bind;
 			}
 		}
@@ -484,8 +484,8 @@ public final class ActionPlanner {
 				enabled = false;
 			} else if (!player.canTriggerSkill("") || !findSkillTarget(player, true, organize)) {
 				if (sourceType > 0
-						&& (CardTable.cards[sourceType].name == "" || CardTable.cards[sourceType].name == ""
-								|| CardTable.cards[sourceType].name == "")
+						&& (GameData.heroes[sourceType].name == "" || GameData.heroes[sourceType].name == ""
+								|| GameData.heroes[sourceType].name == "")
 						&& player.countSkillTokens("") < 2) {
 					enabled = false;
 				} else if (!chooseStrikeTarget(player, true, organize)) {
@@ -499,49 +499,49 @@ public final class ActionPlanner {
 	public final boolean resolveStrike(Player defender, Player attacker, Action action) {
 		boolean nullified = false;
 		boolean bind;
-		if (this.state.gameOver != 0) {
+		if (this.state.phase != 0) {
 			bind = true;
 		} else {
 			if (!defender.dead) {
 				action.defender = defender;
 				this.state.currentTargetSeat = attacker.seat;
 				String suit1 = defender.describeAgainst(attacker);
-				defender.markEffect("");
+				defender.setMode("");
 				String available = action.responseHint;
 				String available1 = action.avoidHint;
 				action.shieldBlocked = false;
 				action.armorBlocked = false;
 				action.otherBlocked = false;
-				if (action.cardName != "" && suit1 == "" && available1.equals("")) {
+				if (action.weaponName != "" && suit1 == "" && available1.equals("")) {
 					action.shieldBlocked = true;
 				}
-				if (action.cardName != "" && suit1 == "" && available == "") {
+				if (action.weaponName != "" && suit1 == "" && available == "") {
 					action.armorBlocked = true;
 				}
-				if (action.cardName != "" && suit1 == "" && available != "") {
+				if (action.weaponName != "" && suit1 == "" && available != "") {
 					action.otherBlocked = true;
 				}
 				if (available1.equals("") && defender.triggerSkill("")) {
 					nullified = true;
 				}
-				if (defender.checkReaction("", attacker, action)) {
+				if (defender.activateSkill("", attacker, action)) {
 					// the defender may have changed: evaluate the protections again
-					defender.markEffect("");
+					defender.setMode("");
 					action.usedLabel = "";
 					defender = action.defender;
 					String suit2 = defender.describeAgainst(attacker);
-					defender.markEffect(action.usedLabel);
+					defender.setMode(action.usedLabel);
 					action.shieldBlocked = false;
 					action.armorBlocked = false;
 					action.otherBlocked = false;
 					nullified = false;
-					if (action.cardName != "" && suit2 == "" && available1.equals("")) {
+					if (action.weaponName != "" && suit2 == "" && available1.equals("")) {
 						action.shieldBlocked = true;
 					}
-					if (action.cardName != "" && suit2 == "" && available == "") {
+					if (action.weaponName != "" && suit2 == "" && available == "") {
 						action.armorBlocked = true;
 					}
-					if (action.cardName != "" && suit2 == "" && available != "") {
+					if (action.weaponName != "" && suit2 == "" && available != "") {
 						action.otherBlocked = true;
 					}
 					if (available1.equals("") && defender.triggerSkill("")) {
@@ -552,43 +552,43 @@ public final class ActionPlanner {
 					attacker.triggerSkill("");
 					defender.triggerSkill("");
 				}
-				if (action.variant == "") {
-					attacker.triggerAgainst("", defender);
+				if (action.skillName == "") {
+					attacker.activateSkill("", defender);
 				}
 				weaponEffect: {
-					if (action.cardName == "") {
-						WeaponEffects effects = this.battle.weaponEffects;
+					if (action.weaponName == "") {
+						SkillHandler effects = this.battle.shuffler;
 						int discardSlot = 0;
 						int handCount = defender.getHandCount();
 						boolean discarding = false;
 						if (attacker.team != defender.team) {
 							if (attacker.seat == 1 && !effects.state.autoPlay) {
-								effects.battle.ask("\u662f\u5426\u53d1\u52a8\u3010\u96cc\u96c4\u5251\u3011\uff1f");
+								effects.controller.promptDecision("\u662f\u5426\u53d1\u52a8\u3010\u96cc\u96c4\u5251\u3011\uff1f");
 								if (!effects.state.confirmed) {
 									break weaponEffect;
 								}
 							}
-							effects.battle.showNotice(attacker.seat, 0, "\u53d1\u52a8\u3010\u96cc\u96c4\u5251\u3011", false);
+							effects.controller.logFlagged(attacker.seat, 0, "\u53d1\u52a8\u3010\u96cc\u96c4\u5251\u3011", false);
 							if (handCount > 0) {
 								if (defender.seat == 1 && !effects.state.autoPlay) {
-									effects.battle.view.selectHint = "";
-									effects.battle.prompt("\u8bf7\u4e22\u5f03\u4e00\u624b\u724c\uff0c\u5426\u5219\u5bf9\u624b\u6478\u724c");
+									effects.controller.view.skillName = "";
+									effects.controller.promptWithWait("\u8bf7\u4e22\u5f03\u4e00\u624b\u724c\uff0c\u5426\u5219\u5bf9\u624b\u6478\u724c");
 									if (effects.state.confirmed) {
 										discarding = true;
 										discardSlot = effects.state.selectedCard;
 									}
-								} else if (handCount > 2 && !effects.battle.combat.canReach(defender, attacker)) {
+								} else if (handCount > 2 && !effects.controller.cache.canReach(defender, attacker)) {
 									discarding = true;
-									discardSlot = Combat.findBestCandidate(defender, 0, "");
+									discardSlot = CardResolver.findBestCandidate(defender, 0, "");
 								}
 							}
 							if (discarding && discardSlot > 0) {
 								int card = defender.getSlotCard(discardSlot);
-								defender.discardSlot(discardSlot, "");
-								effects.battle.showCardNotice(defender.seat, 0, "", true, card);
+								defender.loseCard(discardSlot, "");
+								effects.controller.logCard(defender.seat, 0, "", true, card);
 							} else {
-								effects.battle.combat.applyRecovery(attacker, 1);
-								effects.battle.showNotice(defender.seat, 0, "" + attacker.name + "", true);
+								effects.controller.cache.drawCards(attacker, 1);
+								effects.controller.logFlagged(defender.seat, 0, "" + attacker.name + "", true);
 							}
 						}
 					}
@@ -600,34 +600,34 @@ public final class ActionPlanner {
 					if (!this.state.players[i].dead) {
 						Player other = this.state.players[i];
 						if (other.canTriggerSkill("") && "" == "") {
-							SkillHelper helper = other.helper;
-							if (!defender.dead && helper.battle.combat.seatDistance(other, defender) <= 1) {
+							Match helper = other.context;
+							if (!defender.dead && helper.battle.cache.distance(other, defender) <= 1) {
 								if (other.seat == 1) {
-									if (helper.view.stage < 3) {
-										if (helper.view.command != 1224) {
+									if (helper.ui.stage < 3) {
+										if (helper.ui.bonusCode != 1224) {
 											continue;
 										}
 									}
-									if (helper.view.pendingCount != 0) {
+									if (helper.ui.lockFlag != 0) {
 										continue;
 									}
 								}
 								if (other.seat == 1 && !helper.state.autoPlay) {
-									helper.battle.ask("\u662f\u5426\u53d1\u52a8\u6280\u80fd\u3010\u6177\u5ffe\u3011\uff1f");
+									helper.battle.promptDecision("\u662f\u5426\u53d1\u52a8\u6280\u80fd\u3010\u6177\u5ffe\u3011\uff1f");
 									if (!helper.state.confirmed) {
 										continue;
 									}
-								} else if (!helper.battle.combat.canReach(other, defender)) {
+								} else if (!helper.battle.cache.canReach(other, defender)) {
 									continue;
 								}
-								helper.battle.showDetailedNotice(other.seat, defender.seat,
+								helper.battle.logDetailed(other.seat, defender.seat,
 										"\u53d1\u52a8\u6280\u80fd\u3010\u6177\u5ffe\u3011", true, 0, "", "");
-								helper.battle.combat.applyRecovery(other, 1);
-								helper.battle.showDetailedNotice(other.seat, 0, "", false, 0, "", "");
+								helper.battle.cache.drawCards(other, 1);
+								helper.battle.logDetailed(other.seat, 0, "", false, 0, "", "");
 								int giveSlot;
 								if (other.seat != defender.seat && other.seat == 1 && !helper.state.autoPlay) {
-									helper.battle.view.selectHint = "";
-									helper.battle.prompt("" + defender.name + "");
+									helper.battle.view.skillName = "";
+									helper.battle.promptWithWait("" + defender.name + "");
 									if (helper.state.confirmed) {
 										giveSlot = helper.state.selectedCard;
 									} else {
@@ -639,51 +639,51 @@ public final class ActionPlanner {
 								if (other.seat != defender.seat) {
 									Action choice = new Action();
 									if (giveSlot == 0) {
-										giveSlot = other.chooseCard("", choice, 0);
+										giveSlot = other.countSuitForActionSlot("", choice, 0);
 									}
 									if (giveSlot == 0) {
-										giveSlot = Combat.pickAnyCard(other);
+										giveSlot = CardResolver.chooseHandCard(other);
 									}
 									int card = other.getSlotCard(giveSlot);
-									helper.battle.showDetailedNotice(other.seat, defender.seat,
+									helper.battle.logDetailed(other.seat, defender.seat,
 											"\u5c06\u4e00\u5f20\u724c\u4ea4\u7ed9" + defender.name, false, card, "", "");
-									other.discardSlot(giveSlot, "");
+									other.loseCard(giveSlot, "");
 									defender.addCard(card);
 									int k = defender.getHandCount();
-									String equipType = defender.equipTypeAt(k);
-									String cardInfo = defender.cardInfoAt(k, "");
+									String equipType = defender.cardType(k);
+									String cardInfo = defender.resolveCardName(k, "");
 									if (equipType.equals("") || equipType.equals("") || equipType.equals("")
 											|| equipType.equals("")) {
 										if (defender.seat == 1 && !helper.state.autoPlay) {
-											helper.battle.ask("\u662f\u5426\u88c5\u5907\u6b64\u724c\uff1f");
+											helper.battle.promptDecision("\u662f\u5426\u88c5\u5907\u6b64\u724c\uff1f");
 											if (!helper.state.confirmed) {
 												continue;
 											}
-										} else if (!equipType.equals("") || defender.hasActiveSkill("") && defender.armorCard == 0
+										} else if (!equipType.equals("") || defender.hasActiveSkill("") && defender.armorSlot2 == 0
 												|| (defender.describeAgainst(attacker).equals("")
 														? action.responseHint.equals("") && cardInfo.equals("")
 																|| attacker.getCardName().equals("") && defender.getHandCount() == 1
 																		&& !defender.hasActiveSkill("")
-														: !defender.hasActiveSkill("") || defender.armorCard <= 0)) {
+														: !defender.hasActiveSkill("") || defender.armorSlot2 <= 0)) {
 											continue;
 										}
-										helper.battle.showDetailedNotice(defender.seat, 0, "" + equipType, false, card, "", "");
-										defender.discardSlot(k, "");
+										helper.battle.logDetailed(defender.seat, 0, "" + equipType, false, card, "", "");
+										defender.loseCard(k, "");
 										if (equipType.equals("")) {
-											defender.replaceWeapon("");
-											defender.weaponCard = card;
+											defender.unequipWeapon("");
+											defender.weaponSlot = card;
 										} else if (equipType.equals("")) {
-											defender.replaceArmor("");
-											defender.armorCard = card;
+											defender.unequipArmor("");
+											defender.armorSlot2 = card;
 										} else if (equipType.equals("")) {
-											defender.replaceOffenseHorse("");
-											defender.offenseHorseCard = card;
+											defender.unequipMount("");
+											defender.armorLevel = card;
 										} else if (equipType.equals("")) {
-											defender.replaceDefenseHorse("");
-											defender.defenseHorseCard = card;
+											defender.discardWeapon("");
+											defender.armorCount = card;
 										}
-										CardTable.cards[card].owner = defender.seat;
-										helper.battle.combat.pause(1000L);
+										GameData.heroes[card].owner = defender.seat;
+										helper.battle.cache.pause(1000L);
 									}
 								}
 							}
@@ -691,69 +691,69 @@ public final class ActionPlanner {
 					}
 				}
 				String suit3 = defender.describeAgainst(attacker);
-				if (action.cardName != "" && suit3 == "" && available1.equals("")) {
+				if (action.weaponName != "" && suit3 == "" && available1.equals("")) {
 					action.shieldBlocked = true;
 				}
-				if (action.cardName != "" && suit3 == "" && available == "") {
+				if (action.weaponName != "" && suit3 == "" && available == "") {
 					action.armorBlocked = true;
 				}
-				if (action.cardName != "" && suit3 == "" && available != "") {
+				if (action.weaponName != "" && suit3 == "" && available != "") {
 					action.otherBlocked = true;
 				}
 				if (available1.equals("") && defender.triggerSkill("")) {
 					nullified = true;
 				}
-				defender.triggerAgainst("", attacker);
-				if (defender.triggerAgainst("", attacker)) {
+				defender.activateSkill("", attacker);
+				if (defender.activateSkill("", attacker)) {
 					return true;
 				}
 				if (defender.isShielded()) {
-					this.battle.showDetailedNotice(defender.seat, 0,
+					this.battle.logDetailed(defender.seat, 0,
 							"\u6280\u80fd\u3010\u667a\u8fdf\u3011\u88ab\u89e6\u53d1\uff0c\u6b64\u6740\u65e0\u6548\uff01",
 							true, 0, "", "");
 					return true;
 				}
-				if (attacker.checkReaction("", defender, action) && !action.otherBlocked && !action.armorBlocked
+				if (attacker.activateSkill("", defender, action) && !action.otherBlocked && !action.armorBlocked
 						&& !action.shieldBlocked && !nullified) {
-					this.battle.combat.triggerEffect(attacker, defender, "");
-					action.variant = "";
+					this.battle.cache.triggerEffect(attacker, defender, "");
+					action.skillName = "";
 					action.usedLabel = available;
 					apply(defender, attacker, action);
-					defender.triggerAgainst("", attacker);
+					defender.activateSkill("", attacker);
 					return true;
 				}
-				if (attacker.checkReaction("", defender, action) && !action.otherBlocked && !action.armorBlocked
+				if (attacker.activateSkill("", defender, action) && !action.otherBlocked && !action.armorBlocked
 						&& !action.shieldBlocked && !nullified) {
-					this.battle.combat.triggerEffect(attacker, defender, "");
-					action.variant = "";
+					this.battle.cache.triggerEffect(attacker, defender, "");
+					action.skillName = "";
 					action.usedLabel = available;
 					apply(defender, attacker, action);
-					defender.triggerAgainst("", attacker);
+					defender.activateSkill("", attacker);
 					return true;
 				}
-				if (this.state.gameOver != 0) {
+				if (this.state.phase != 0) {
 					return true;
 				}
 				if (action.shieldBlocked) {
-					defender.markEffect("");
-					this.battle.showNotice(defender.seat, 0,
+					defender.setMode("");
+					this.battle.logFlagged(defender.seat, 0,
 							"\u7684\u4ec1\u738b\u76fe\u62b5\u5fa1\u9ed1\u8272\u6740\uff01\u4e0d\u7528\u51fa\u95ea", true);
 					return true;
 				}
 				if (action.armorBlocked) {
-					defender.markEffect("");
-					this.battle.showNotice(defender.seat, 0,
+					defender.setMode("");
+					this.battle.logFlagged(defender.seat, 0,
 							"\u7684\u85e4\u7532\u62b5\u5fa1\u666e\u901a\u6740\uff01\u4e0d\u7528\u51fa\u95ea", true);
 					return true;
 				}
 				if (action.otherBlocked) {
-					defender.markEffect("");
-					this.battle.showNotice(defender.seat, 0, "", true);
+					defender.setMode("");
+					this.battle.logFlagged(defender.seat, 0, "", true);
 					return true;
 				}
 				if (nullified) {
-					defender.markEffect("");
-					this.battle.showDetailedNotice(defender.seat, 0,
+					defender.setMode("");
+					this.battle.logDetailed(defender.seat, 0,
 							"\u6b64\u6740\u65e0\u6548\uff0c\u4e0d\u53d7\u4f24\u5bb3\uff01", true, 0, "", "");
 					return true;
 				}
@@ -761,12 +761,12 @@ public final class ActionPlanner {
 						&& action.usedLabel != "" && attacker.lastAttackerSeat != defender.seat
 						&& (!attacker.hasActiveSkill("") || defender.hp <= 2 && !defender.marked)
 						&& (!defender.hasActiveSkill("") || evaluate(defender, attacker))) {
-					this.battle.combat.triggerEffect(attacker, defender, "");
+					this.battle.cache.triggerEffect(attacker, defender, "");
 				}
 				action.usedLabel = available;
 				bind = resolveDodge(defender, attacker, action);
-				defender.triggerAgainst("", attacker);
-				defender.markEffect("");
+				defender.activateSkill("", attacker);
+				defender.setMode("");
 				return bind;
 			}
 			bind = true;
@@ -775,14 +775,14 @@ public final class ActionPlanner {
 	}
 
 	public final boolean considerTarget(Player player1, Player player2, boolean isIntimidated) {
-		String targetSuit = player1.role;
-		String attackCardSuit = player1.relationTo(player2);
+		String targetSuit = player1.faction;
+		String attackCardSuit = player1.deduceRole(player2);
 		int others = 0;
 		int n = 0;
 		for (int i = 1; i <= 8; i++) {
 			if (i != player1.seat && i != player2.seat && !this.state.players[i].dead) {
 				others++;
-				if (this.state.players[i].visibleRole == "") {
+				if (this.state.players[i].gender == "") {
 					n++;
 				}
 			}
@@ -838,24 +838,24 @@ public final class ActionPlanner {
 					if (b.hasActiveSkill("")) {
 						checkHp = considerTarget(player, b, true);
 					} else {
-						checkHp = this.battle.combat.decide(player, b);
+						checkHp = this.battle.cache.decide(player, b);
 					}
 				} else if (b.hasActiveSkill("")) {
 					checkHp = considerTarget(player, b, false);
 				} else {
-					checkHp = this.battle.combat.decideWith(player, b, "");
+					checkHp = this.battle.cache.decideWith(player, b, "");
 				}
 				if (checkHp && b.hasActiveSkill("")) {
 					checkHp = isSafeTarget(player, b);
 				}
-				if (checkHp && this.battle.combat.inRange(player, b, "")
-						&& (!player.canTriggerSkill("") ? false : player.helper.canUse(player))) {
-					nextIndex = this.battle.combat.distanceScore(player, b, "");
+				if (checkHp && this.battle.cache.inRange(player, b, "")
+						&& (!player.canTriggerSkill("") ? false : player.context.canUse(player))) {
+					nextIndex = this.battle.cache.distanceScore(player, b, "");
 					if (b.hasActiveSkill("")) {
 						nextIndex -= 3;
 					}
 					if (nextIndex < preIndex) {
-						action.firstSeat = i;
+						action.targetSeat = i;
 					} else {
 						nextIndex = preIndex;
 					}
@@ -869,8 +869,8 @@ public final class ActionPlanner {
 			preIndex = nextIndex;
 		}
 		boolean found;
-		if (action.firstSeat > 0) {
-			action.firstTarget = this.state.players[action.firstSeat];
+		if (action.targetSeat > 0) {
+			action.target = this.state.players[action.targetSeat];
 			found = true;
 		} else {
 			found = false;
@@ -886,15 +886,15 @@ public final class ActionPlanner {
 		int card = 0;
 		String cardName = "";
 		String weaponName = player.getCardName();
-		String variant = action.variant;
-		if (action.cards.size() > 0) {
-			card = (Integer) action.cards.get(0);
-			cardName = CardTable.cards[card].name;
+		String variant = action.skillName;
+		if (action.cardIds.size() > 0) {
+			card = (Integer) action.cardIds.get(0);
+			cardName = GameData.heroes[card].name;
 		}
-		if (player.weaponCard == card) {
+		if (player.weaponSlot == card) {
 			weaponName = "";
 		}
-		return variant == "" && weaponName == "" && action.cards.size() == 2 ? ""
+		return variant == "" && weaponName == "" && action.cardIds.size() == 2 ? ""
 				: variant == "" ? ""
 				: variant == "" ? weaponName == "" ? "" : ""
 				: variant != "" && variant != ""
@@ -910,18 +910,18 @@ public final class ActionPlanner {
 		boolean result = false;
 		int hp = player.hp;
 		Action organize = new Action();
-		if (!player.hasActiveSkill("") && !player.marked && player.hasActiveSkill("") && player.damageBonus <= 0) {
+		if (!player.hasActiveSkill("") && !player.marked && player.hasActiveSkill("") && player.turnCount <= 0) {
 			if (hp <= 0) {
 				result = true;
 			} else if (hp > 1 || player.countSkillTokens("") != 0 || player.countSkillTokens("") != 0) {
 				int targetSeat;
 				if (player.canTriggerSkill("") && findSkillTarget(player, true, organize)) {
-					targetSeat = organize.firstTarget.seat;
+					targetSeat = organize.target.seat;
 				} else {
 					targetSeat = 0;
 				}
 				if (targetSeat == 0 && chooseStrikeTarget(player, true, organize)) {
-					targetSeat = organize.firstTarget.seat;
+					targetSeat = organize.target.seat;
 				}
 				if (targetSeat > 0 && this.state.players[targetSeat].stance <= 0) {
 					if (this.state.players[targetSeat].stance < 0) {
@@ -938,16 +938,16 @@ public final class ActionPlanner {
 	public final boolean resolveDodge(Player defender, Player attacker, Action action) {
 		boolean bind = true;
 		Action response = new Action();
-		this.battle.view.selectHint = "";
+		this.battle.view.skillName = "";
 		this.state.respondingSeat = defender.seat;
 		boolean asking = true;
 		boolean answered = false;
 		// ask again while the answering card gets cancelled
 		while (asking) {
-			answered = this.battle.combat.requestResponse(defender, attacker, "", attacker, "", action, response);
-			asking = answered && response.variant == ""
-					&& defender.isCardCancelled("", ((Integer) response.cards.get(0)).intValue(), null);
-			if (this.state.gameOver != 0) {
+			answered = this.battle.cache.requestResponse(defender, attacker, "", attacker, "", action, response);
+			asking = answered && response.skillName == ""
+					&& defender.matchesCard("", ((Integer) response.cardIds.get(0)).intValue(), null);
+			if (this.state.phase != 0) {
 				return bind;
 			}
 		}
@@ -955,7 +955,7 @@ public final class ActionPlanner {
 			apply(defender, attacker, action);
 		} else {
 			defender.triggerSkill("");
-			if (this.state.gameOver == 0) {
+			if (this.state.phase == 0) {
 				secondResponse: {
 					if (attacker.hasActiveSkill("")
 							|| defender.team != attacker.team && (defender.hasActiveSkill("") || attacker.hasActiveSkill(""))) {
@@ -972,11 +972,11 @@ public final class ActionPlanner {
 								defender.triggerSkill("");
 								break secondResponse;
 							}
-							answeredAgain = this.battle.combat.requestResponse(defender, attacker, "", attacker, demand,
+							answeredAgain = this.battle.cache.requestResponse(defender, attacker, "", attacker, demand,
 									action, response);
-							finished = !(answeredAgain && response.variant == ""
-									&& defender.isCardCancelled("", ((Integer) response.cards.get(0)).intValue(), null));
-						} while (this.state.gameOver == 0);
+							finished = !(answeredAgain && response.skillName == ""
+									&& defender.matchesCard("", ((Integer) response.cardIds.get(0)).intValue(), null));
+						} while (this.state.phase == 0);
 						return bind;
 					}
 				}
@@ -987,8 +987,8 @@ public final class ActionPlanner {
 	}
 
 	public final boolean addExtraTarget(Player player, boolean flag, Action action) {
-		int firstCard = (Integer) action.cards.get(0);
-		int secondCard = (Integer) action.cards.get(1);
+		int firstCard = (Integer) action.cardIds.get(0);
+		int secondCard = (Integer) action.cardIds.get(1);
 		String firstSuit = player.suitOfCard(firstCard);
 		String secondSuit = player.suitOfCard(secondCard);
 		int preIndex = 998;
@@ -1006,28 +1006,28 @@ public final class ActionPlanner {
 		}
 		int bestSeat = 0;
 		for (int i = 1; i <= 8; i++) {
-			if (i != player.seat && !this.state.players[i].dead && i != action.firstSeat && i != action.secondSeat
+			if (i != player.seat && !this.state.players[i].dead && i != action.targetSeat && i != action.secondSeat
 					&& i != action.thirdSeat) {
 				boolean checkHp;
 				if (flag) {
 					if (this.state.players[i].hasActiveSkill("")) {
 						checkHp = considerTarget(player, this.state.players[i], flag);
 					} else {
-						checkHp = this.battle.combat.decide(player, this.state.players[i]);
+						checkHp = this.battle.cache.decide(player, this.state.players[i]);
 					}
 				} else if (this.state.players[i].hasActiveSkill("")) {
 					checkHp = considerTarget(player, this.state.players[i], flag);
 				} else {
-					checkHp = this.battle.combat.decideWith(player, this.state.players[i], "");
+					checkHp = this.battle.cache.decideWith(player, this.state.players[i], "");
 				}
 				if (checkHp && this.state.players[i].hasActiveSkill("")) {
 					checkHp = isSafeTarget(player, this.state.players[i]);
 				}
-				if (checkHp && this.battle.combat.inRange(player, this.state.players[i], "")
+				if (checkHp && this.battle.cache.inRange(player, this.state.players[i], "")
 						&& (this.state.players[i].describeAgainst(player) != ""
 								|| this.state.players[i].describeAgainst(player) == ""
 										&& (combinedSuit == "" || combinedSuit == ""))) {
-					int nextIndex = this.battle.combat.distanceScore(player, this.state.players[i], "");
+					int nextIndex = this.battle.cache.distanceScore(player, this.state.players[i], "");
 					if (this.state.players[i].hasActiveSkill("")) {
 						nextIndex -= 3;
 					}
@@ -1042,9 +1042,9 @@ public final class ActionPlanner {
 		if (bestSeat == 0) {
 			found = false;
 		} else {
-			if (action.firstSeat == 0) {
-				action.firstSeat = bestSeat;
-				action.firstTarget = this.state.players[bestSeat];
+			if (action.targetSeat == 0) {
+				action.targetSeat = bestSeat;
+				action.target = this.state.players[bestSeat];
 			} else if (action.secondSeat == 0) {
 				action.secondSeat = bestSeat;
 				action.secondTarget = this.state.players[bestSeat];
@@ -1067,26 +1067,26 @@ public final class ActionPlanner {
 		int n = 1;
 		if (player2.hasActiveSkill("") && player2.doubleDamage) {
 			n = 2;
-			this.battle.showMessage(player1.seat, 0, "");
-		} else if (action.cardName == "") {
+			this.battle.log(player1.seat, 0, "");
+		} else if (action.weaponName == "") {
 			n = 2;
-			this.battle.showMessage(player1.seat, 0, "");
+			this.battle.log(player1.seat, 0, "");
 		}
 		if (action.boosted) {
 			n++;
-			this.battle.showMessage(player1.seat, 0, "");
+			this.battle.log(player1.seat, 0, "");
 		}
 		weaponEffects: {
 			if (!player2.hasActiveSkill("")) {
 				if (player2.getCardName().equals("") && player1.getHandCount() == 0) {
 					n++;
-					this.battle.showMessage(player1.seat, 0, "");
+					this.battle.log(player1.seat, 0, "");
 				}
-				if (player2.checkDamageEffect("", player1, n)) {
+				if (player2.playSkill("", player1, n)) {
 					return;
 				}
 				if (player2.getCardName().equals("")) {
-					WeaponEffects effects = this.battle.weaponEffects;
+					SkillHandler effects = this.battle.shuffler;
 					boolean debug = effects.state.debug;
 					int cardCount = player1.totalCardCount();
 					int remaining = 2;
@@ -1097,17 +1097,17 @@ public final class ActionPlanner {
 								remaining = 1;
 							}
 							if (player2.seat == 1 && !effects.state.autoPlay) {
-								effects.battle.ask("\u662f\u5426\u53d1\u52a8\u3010\u5bd2\u51b0\u5251\u3011\uff1f");
+								effects.controller.promptDecision("\u662f\u5426\u53d1\u52a8\u3010\u5bd2\u51b0\u5251\u3011\uff1f");
 								if (!effects.state.confirmed) {
 									discarded = false;
 									break iceSword;
 								}
 							} else {
-								if (player2.damageBonus > 0) {
+								if (player2.turnCount > 0) {
 									discarded = false;
 									break iceSword;
 								}
-								if (!player2.prefers("")) {
+								if (!player2.shouldUse("")) {
 									discarded = false;
 									break iceSword;
 								}
@@ -1123,18 +1123,18 @@ public final class ActionPlanner {
 									break;
 								}
 								int k = player1.getHandCount();
-								player1.markEffect("");
+								player1.setMode("");
 								int slotIndex;
 								if (player2.seat == 1 && !effects.state.autoPlay) {
-									effects.battle.view.selectSeat = player1.seat;
-									effects.battle.view.selectHint = "";
-									effects.battle.prompt("\u8bf7\u9009\u62e9\u8981\u5f03\u7684\u724c\uff01");
+									effects.controller.view.pendingCount = player1.seat;
+									effects.controller.view.skillName = "";
+									effects.controller.promptWithWait("\u8bf7\u9009\u62e9\u8981\u5f03\u7684\u724c\uff01");
 									if (!effects.state.confirmed) {
 										break;
 									}
 									slotIndex = effects.state.selectedSlot;
 								} else {
-									slotIndex = effects.battle.combat.chooseDiscard(player2, player1);
+									slotIndex = effects.controller.cache.pickCardSlot(player2, player1);
 									if (slotIndex == 0) {
 										break;
 									}
@@ -1144,13 +1144,13 @@ public final class ActionPlanner {
 									slotIndex = new Random().nextInt(k) + 1;
 								}
 								int card = player1.getSlotCard(slotIndex);
-								effects.battle.showCardNotice(player2.seat, 0,
+								effects.controller.logCard(player2.seat, 0,
 										"\u53d1\u52a8\u3010\u5bd2\u51b0\u5251\u3011\u6280\u80fd\uff0c\u5f03\u6389"
 												+ player1.name + "",
 										false, card);
-								player1.discardSlot(slotIndex, "");
-								player1.markEffect("");
-								effects.battle.combat.pause(1000L);
+								player1.loseCard(slotIndex, "");
+								player1.setMode("");
+								effects.controller.cache.pause(1000L);
 								remaining--;
 								discarded = true;
 							}
@@ -1162,16 +1162,16 @@ public final class ActionPlanner {
 						return;
 					}
 				}
-				if (action.cardName == "") {
-					WeaponEffects effects = this.battle.weaponEffects;
+				if (action.weaponName == "") {
+					SkillHandler effects = this.battle.shuffler;
 					boolean debug = effects.state.debug;
 					boolean converted;
 					hammer: {
-						if (action.cards.size() == 0) {
+						if (action.cardIds.size() == 0) {
 							converted = false;
 						} else {
 							int k = player1.getHandCount();
-							int card = (Integer) action.cards.get(0);
+							int card = (Integer) action.cardIds.get(0);
 							int damage = 1;
 							if (player2.doubleDamage) {
 								damage = 2;
@@ -1185,13 +1185,13 @@ public final class ActionPlanner {
 								converted = false;
 							} else {
 								if (player2.seat == 1 && !effects.state.autoPlay) {
-									effects.battle.ask("\u662f\u5426\u53d1\u52a8\u3010\u6d41\u661f\u9524\u3011\uff1f");
+									effects.controller.promptDecision("\u662f\u5426\u53d1\u52a8\u3010\u6d41\u661f\u9524\u3011\uff1f");
 									if (!effects.state.confirmed) {
 										converted = false;
 										break hammer;
 									}
 								} else {
-									if (player2.damageBonus > 0) {
+									if (player2.turnCount > 0) {
 										converted = false;
 										break hammer;
 									}
@@ -1199,13 +1199,13 @@ public final class ActionPlanner {
 										converted = false;
 										break hammer;
 									}
-									if (!player2.prefers("")) {
+									if (!player2.shouldUse("")) {
 										converted = false;
 										break hammer;
 									}
 								}
-								player1.addJudgeCard(card);
-								effects.battle.showDetailedNotice(player2.seat, 0,
+								player1.setIndulgence(card);
+								effects.controller.logDetailed(player2.seat, 0,
 										"\u53d1\u52a8\u6d41\u661f\u9524\u529f\u80fd\uff0c\u5c06\u6b64\u6740\u5f53\u3010\u4e50\u3011\u7ed9"
 												+ player1.name + "",
 										true, card, "", "");
@@ -1218,29 +1218,29 @@ public final class ActionPlanner {
 					}
 				}
 				if (player2.blockMode == 1) {
-					this.battle.showMessage(player1.seat, 0, "" + player2.name + "");
+					this.battle.log(player1.seat, 0, "" + player2.name + "");
 					return;
 				}
 				if (player2.getCardName().equals("")) {
-					WeaponEffects effects = this.battle.weaponEffects;
+					SkillHandler effects = this.battle.shuffler;
 					boolean debug = effects.state.debug;
 					int slotIndex = 0;
-					if (player1.defenseHorseCard != 0 || player1.offenseHorseCard != 0) {
+					if (player1.armorCount != 0 || player1.armorLevel != 0) {
 						if (player2.seat == 1 && !effects.state.autoPlay) {
-							effects.battle.view.selectHint = "";
-							effects.battle.view.selectSeat = player1.seat;
-							player1.markEffect("");
-							effects.battle.prompt("\u8bf7\u9009\u62e9\u9700\u8981\u6740\u6389\u7684\u9a6c");
+							effects.controller.view.skillName = "";
+							effects.controller.view.pendingCount = player1.seat;
+							player1.setMode("");
+							effects.controller.promptWithWait("\u8bf7\u9009\u62e9\u9700\u8981\u6740\u6389\u7684\u9a6c");
 							if (!effects.state.confirmed) {
 								break weaponEffects;
 							}
 							slotIndex = effects.state.selectedSlot;
 						} else {
-							if (!effects.battle.combat.isWorthTargeting(player2, player1)
-									&& effects.battle.combat.canReach(player2, player1) && player1.hasActiveSkill("")) {
-								if (player1.offenseHorseCard > 0) {
+							if (!effects.controller.cache.isWorthTargeting(player2, player1)
+									&& effects.controller.cache.canReach(player2, player1) && player1.hasActiveSkill("")) {
+								if (player1.armorLevel > 0) {
 									slotIndex = 31;
-								} else if (player1.defenseHorseCard > 0) {
+								} else if (player1.armorCount > 0) {
 									slotIndex = 30;
 								}
 							}
@@ -1248,85 +1248,85 @@ public final class ActionPlanner {
 								if (player1.hasActiveSkill("")) {
 									break weaponEffects;
 								}
-								if (player1.defenseHorseCard > 0) {
+								if (player1.armorCount > 0) {
 									slotIndex = 30;
-								} else if (player1.offenseHorseCard > 0) {
+								} else if (player1.armorLevel > 0) {
 									slotIndex = 31;
 								}
 							}
 						}
 						if (slotIndex > 0) {
 							int card = player1.getSlotCard(slotIndex);
-							effects.battle.showCardNotice(player2.seat, 0,
+							effects.controller.logCard(player2.seat, 0,
 									"\u53d1\u52a8\u3010\u9e92\u9e9f\u5f13\u3011\u6280\u80fd\uff0c\u5f03\u6389" + player1.name
 											+ "",
 									true, card);
-							player1.discardSlot(slotIndex, "");
+							player1.loseCard(slotIndex, "");
 						}
 					}
 				}
 			}
 		}
-		this.battle.combat.dealDamage(player1, player2, n, action);
+		this.battle.cache.attackWithPlan(player1, player2, n, action);
 		player1.inResponse = 0;
 		if (!player1.dead && player2.hasActiveSkill("")) {
-			player1.poisoned = true;
-			this.battle.showMessage(player1.seat, 0, "\u88ab\u6bd2\u51fb\uff0c\u4e2d\u6bd2\u4e86\uff01");
+			player1.attackedThisTurn = true;
+			this.battle.log(player1.seat, 0, "\u88ab\u6bd2\u51fb\uff0c\u4e2d\u6bd2\u4e86\uff01");
 		}
 	}
 
 	public final boolean playStrike(Player player, Action action) {
 		boolean played = false;
-		this.state.history.add("");
+		this.state.actionLog.add("");
 		String targets = "";
-		String label = "" + action.variant;
+		String label = "" + action.skillName;
 		action.usedLabel = "";
 		this.state.lastActorSeat = player.seat;
-		if (action.firstTarget != null) {
-			if (player.damageBonus > 0) {
+		if (action.target != null) {
+			if (player.turnCount > 0) {
 				action.boosted = true;
 			} else {
 				action.boosted = false;
 			}
 			prepareAction(player, action);
-			String cardName = action.cardName;
-			String header = action.variant != ""
-					? cardName == "" ? "" + action.variant + "" : "" + cardName + "-" + action.variant + ""
-					: cardName == "" ? "" : "" + action.cardName + "";
+			String cardName = action.weaponName;
+			String header = action.skillName != ""
+					? cardName == "" ? "" + action.skillName + "" : "" + cardName + "-" + action.skillName + ""
+					: cardName == "" ? "" : "" + action.weaponName + "";
 			// target seats packed as decimal digits
 			int seatCode;
-			if (action.firstTarget != null) {
-				seatCode = action.firstTarget.seat * 10 + 0;
-				action.firstTarget.markEffect("");
-				targets = action.firstTarget.name;
-				String relation = action.firstTarget.describeAgainst(player);
+			if (action.target != null) {
+				seatCode = action.target.seat * 10 + 0;
+				action.target.setMode("");
+				targets = action.target.name;
+				String relation = action.target.describeAgainst(player);
 				if (relation != "") {
 					targets = new StringBuilder(String.valueOf(targets)).append("<").append(relation).append(">").toString();
 				}
 			} else {
 				seatCode = 0;
 			}
-			if (action.secondTarget != null && this.state.gameOver == 0) {
+			if (action.secondTarget != null && this.state.phase == 0) {
 				seatCode += action.secondTarget.seat * 100;
-				action.secondTarget.markEffect("");
+				action.secondTarget.setMode("");
 				targets = new StringBuilder(String.valueOf(targets)).append(",").append(action.secondTarget.name).toString();
 				String relation = action.secondTarget.describeAgainst(player);
 				if (relation != "") {
 					targets = new StringBuilder(String.valueOf(targets)).append("<").append(relation).append(">").toString();
 				}
 			}
-			if (action.thirdTarget != null && this.state.gameOver == 0) {
+			if (action.thirdTarget != null && this.state.phase == 0) {
 				seatCode += action.thirdTarget.seat * 1000;
-				action.thirdTarget.markEffect("");
+				action.thirdTarget.setMode("");
 				targets = new StringBuilder(String.valueOf(targets)).append(",").append(action.thirdTarget.name).toString();
 				String relation = action.thirdTarget.describeAgainst(player);
 				if (relation != "") {
 					targets = new StringBuilder(String.valueOf(targets)).append("<").append(relation).append(">").toString();
 				}
 			}
-			if (action.fourthTarget != null && this.state.gameOver == 0) {
+			if (action.fourthTarget != null && this.state.phase == 0) {
 				seatCode += action.fourthTarget.seat * 10000;
-				action.fourthTarget.markEffect("");
+				action.fourthTarget.setMode("");
 				targets = new StringBuilder(String.valueOf(targets)).append(",").append(action.fourthTarget.name).toString();
 				String relation = action.fourthTarget.describeAgainst(player);
 				if (relation != "") {
@@ -1336,79 +1336,79 @@ public final class ActionPlanner {
 			String message = new StringBuilder(String.valueOf(header)).append(targets).toString();
 			String responseHint = action.responseHint;
 			String hint = responseHint == "" ? "" : responseHint;
-			this.battle.showPlayedCards(player.seat, seatCode, message, action.cards, hint, action.variant);
-			player.useCards("", action.slots);
+			this.battle.logBatch(player.seat, seatCode, message, action.cardIds, hint, action.skillName);
+			player.discardCardList("", action.slots);
 			player.triggerSkill("");
 			player.triggerSkill("");
-			this.battle.combat.pause(1000L);
+			this.battle.cache.pause(1000L);
 			if (action.avoidHint.equals("")) {
 				player.triggerSkill("");
 			}
-			if (action.variant != "" || !player.isCardCancelled(this.state.activeEffect,
-					((Integer) action.cards.get(0)).intValue(), action.firstTarget)) {
-				if (this.state.gameOver != 0) {
+			if (action.skillName != "" || !player.matchesCard(this.state.activeEffect,
+					((Integer) action.cardIds.get(0)).intValue(), action.target)) {
+				if (this.state.phase != 0) {
 					played = true;
 				} else {
 					if (this.state.turnSeat == player.seat) {
-						player.attackCount++;
+						player.bonus++;
 						player.attackStreak++;
 						if (cardName == "") {
 							player.attackStreak = 1;
 						}
 					}
-					if (action.firstTarget != null) {
-						if (!resolveStrike(action.firstTarget, player, action)) {
-							player.triggerAgainst("", action.firstTarget);
+					if (action.target != null) {
+						if (!resolveStrike(action.target, player, action)) {
+							player.activateSkill("", action.target);
 							if (player.getCardName().equals("")) {
-								this.battle.weaponEffects.applyWeaponEffect(player, action.firstTarget);
+								this.battle.shuffler.playSlashChain(player, action.target);
 							}
 							if (player.getCardName().equals("")) {
-								this.battle.weaponEffects.applyWeaponFollowUp(player, action.firstTarget, action);
+								this.battle.shuffler.playAxeSkill(player, action.target, action);
 							}
 						} else {
-							player.checkReaction("", action.firstTarget, action);
+							player.activateSkill("", action.target, action);
 						}
 					}
 					if (action.secondTarget != null) {
 						if (!resolveStrike(action.secondTarget, player, action)) {
-							player.triggerAgainst("", action.secondTarget);
+							player.activateSkill("", action.secondTarget);
 							if (player.getCardName().equals("")) {
-								this.battle.weaponEffects.applyWeaponEffect(player, action.secondTarget);
+								this.battle.shuffler.playSlashChain(player, action.secondTarget);
 							}
 							if (player.getCardName().equals("")) {
-								this.battle.weaponEffects.applyWeaponFollowUp(player, action.secondTarget, action);
+								this.battle.shuffler.playAxeSkill(player, action.secondTarget, action);
 							}
 						} else {
-							player.checkReaction("", action.secondTarget, action);
+							player.activateSkill("", action.secondTarget, action);
 						}
 					}
 					if (action.thirdTarget != null) {
 						if (!resolveStrike(action.thirdTarget, player, action)) {
-							player.triggerAgainst("", action.thirdTarget);
+							player.activateSkill("", action.thirdTarget);
 							if (player.getCardName().equals("")) {
-								this.battle.weaponEffects.applyWeaponEffect(player, action.thirdTarget);
+								this.battle.shuffler.playSlashChain(player, action.thirdTarget);
 							}
 							if (player.getCardName().equals("")) {
-								this.battle.weaponEffects.applyWeaponFollowUp(player, action.thirdTarget, action);
+								this.battle.shuffler.playAxeSkill(player, action.thirdTarget, action);
 							}
 						} else {
-							player.checkReaction("", action.thirdTarget, action);
+							player.activateSkill("", action.thirdTarget, action);
 						}
 					}
 					if (action.fourthTarget != null) {
 						if (!resolveStrike(action.fourthTarget, player, action)) {
-							player.triggerAgainst("", action.fourthTarget);
+							player.activateSkill("", action.fourthTarget);
 							if (player.getCardName().equals("")) {
-								this.battle.weaponEffects.applyWeaponEffect(player, action.fourthTarget);
+								this.battle.shuffler.playSlashChain(player, action.fourthTarget);
 							}
 							if (player.getCardName().equals("")) {
-								this.battle.weaponEffects.applyWeaponFollowUp(player, action.fourthTarget, action);
+								this.battle.shuffler.playAxeSkill(player, action.fourthTarget, action);
 							}
 						} else {
-							player.checkReaction("", action.fourthTarget, action);
+							player.activateSkill("", action.fourthTarget, action);
 						}
 					}
-					player.damageBonus = 0;
+					player.turnCount = 0;
 					played = true;
 				}
 			}
@@ -1424,31 +1424,31 @@ public final class ActionPlanner {
 		action.count = 0;
 		// a locked target is preferred when it can be hit
 		for (int i = 1; i <= 8; i++) {
-			if (i == player.lockedTargetSeat && !this.state.players[i].dead) {
+			if (i == player.killerSeat && !this.state.players[i].dead) {
 				int handIndex = selectWithCaution(player, this.state.players[i], "", true, actionA);
 				if (handIndex > 0 && this.state.players[i].hasActiveSkill("")
-						&& player.evaluateSlot("", actionB, handIndex, "") == 0) {
+						&& player.findCardToUse("", actionB, handIndex, "") == 0) {
 					handIndex = 0;
 				}
 				if (handIndex > 0) {
 					penalty = this.state.players[i].avoidMark > 0 && classifyAttack(player, actionA) != "" ? 998 : penalty;
 					if (this.state.players[i].hasActiveSkill("")
-							&& !this.battle.combat.canBeHit(player, this.state.players[i], "")) {
+							&& !this.battle.cache.canBeHit(player, this.state.players[i], "")) {
 						penalty = 998;
 					}
 					if (this.state.players[i].hasActiveSkill("")
-							&& !this.battle.combat.shouldAttack(player, this.state.players[i], "")) {
+							&& !this.battle.cache.shouldAttack(player, this.state.players[i], "")) {
 						penalty = 998;
 					}
 					if (this.state.players[i].isShielded()) {
 						penalty = 998;
 					}
 					if (penalty < 998) {
-						action.firstTarget = this.state.players[i];
-						action.firstSeat = i;
+						action.target = this.state.players[i];
+						action.targetSeat = i;
 						action.setSlots(actionA.slots);
-						action.setCards(actionA.cards);
-						action.variant = actionA.variant;
+						action.setCards(actionA.cardIds);
+						action.skillName = actionA.skillName;
 						return true;
 					}
 				}
@@ -1464,12 +1464,12 @@ public final class ActionPlanner {
 					if (this.state.players[i].hasActiveSkill("")) {
 						checkHp = considerTarget(player, this.state.players[i], flag);
 					} else {
-						checkHp = this.battle.combat.decide(player, this.state.players[i]);
+						checkHp = this.battle.cache.decide(player, this.state.players[i]);
 					}
 				} else if (this.state.players[i].hasActiveSkill("")) {
 					checkHp = considerTarget(player, this.state.players[i], flag);
 				} else {
-					checkHp = this.battle.combat.decideWith(player, this.state.players[i], "");
+					checkHp = this.battle.cache.decideWith(player, this.state.players[i], "");
 				}
 				if (checkHp && this.state.players[i].hasActiveSkill("")) {
 					checkHp = isSafeTarget(player, this.state.players[i]);
@@ -1477,13 +1477,13 @@ public final class ActionPlanner {
 				if (checkHp) {
 					int handIndex = selectWithCaution(player, this.state.players[i], "", flag, actionA);
 					if (handIndex > 0 && this.state.players[i].hasActiveSkill("")
-							&& player.evaluateSlot("", actionB, handIndex, "") == 0) {
+							&& player.findCardToUse("", actionB, handIndex, "") == 0) {
 						handIndex = 0;
 					}
 					if (handIndex > 0) {
-						nextIndex = this.battle.combat.distanceScore(player, this.state.players[i], "");
-						new StringBuilder(String.valueOf(player.name)).append("(").append(player.role).append(")").toString();
-						String description = "" + this.state.players[i].name + "(" + this.state.players[i].visibleRole + ""
+						nextIndex = this.battle.cache.distanceScore(player, this.state.players[i], "");
+						new StringBuilder(String.valueOf(player.name)).append("(").append(player.faction).append(")").toString();
+						String description = "" + this.state.players[i].name + "(" + this.state.players[i].gender + ""
 								+ nextIndex;
 						if (this.state.players[i].hasActiveSkill("")) {
 							nextIndex -= 3;
@@ -1501,22 +1501,22 @@ public final class ActionPlanner {
 							nextIndex = 998;
 						}
 						if (this.state.players[i].hasActiveSkill("")
-								&& !this.battle.combat.canBeHit(player, this.state.players[i], "")) {
+								&& !this.battle.cache.canBeHit(player, this.state.players[i], "")) {
 							nextIndex = 998;
 						}
 						if (this.state.players[i].hasActiveSkill("")
-								&& !this.battle.combat.shouldAttack(player, this.state.players[i], "")) {
+								&& !this.battle.cache.shouldAttack(player, this.state.players[i], "")) {
 							nextIndex = 998;
 						}
 						if (this.state.players[i].isShielded()) {
 							nextIndex = 998;
 						}
 						if (nextIndex < preIndex) {
-							action.firstTarget = this.state.players[i];
-							action.firstSeat = i;
+							action.target = this.state.players[i];
+							action.targetSeat = i;
 							action.setSlots(actionA.slots);
-							action.setCards(actionA.cards);
-							action.variant = actionA.variant;
+							action.setCards(actionA.cardIds);
+							action.skillName = actionA.skillName;
 						} else {
 							nextIndex = preIndex;
 						}
@@ -1532,8 +1532,8 @@ public final class ActionPlanner {
 			i++;
 			preIndex = nextIndex;
 		}
-		if (action.firstSeat > 0) {
-			String summary = "\u83b7\u53d6\u6740\u5bf9\u8c61\u6210\u529f" + action.firstTarget.name;
+		if (action.targetSeat > 0) {
+			String summary = "\u83b7\u53d6\u6740\u5bf9\u8c61\u6210\u529f" + action.target.name;
 			return true;
 		}
 		return false;
@@ -1548,7 +1548,7 @@ public final class ActionPlanner {
 				int others = 0;
 				for (int i = 1; i <= 8; i++) {
 					if (i != player1.seat && i != player2.seat && !this.state.players[i].dead
-							&& this.state.players[i].visibleRole == "" && !this.state.players[i].hasActiveSkill("")
+							&& this.state.players[i].gender == "" && !this.state.players[i].hasActiveSkill("")
 							&& this.state.players[i].describeAgainst(player1) != "") {
 						others++;
 					}
@@ -1564,14 +1564,14 @@ public final class ActionPlanner {
 
 	public final boolean useRecovery(Player player, Action action) {
 		boolean bind = false;
-		String name = action.variant;
-		this.state.history.add("");
+		String name = action.skillName;
+		this.state.actionLog.add("");
 		String skills = name == "" ? "" : "" + name + "";
-		this.battle.showPlayedCards(player.seat, 0, skills, action.cards, "", name);
-		player.useCards("", action.slots);
-		this.battle.combat.pause(1000L);
-		if (name != "" || !player.isCardCancelled("", ((Integer) action.cards.get(0)).intValue(), player)) {
-			if (this.state.gameOver != 0) {
+		this.battle.logBatch(player.seat, 0, skills, action.cardIds, "", name);
+		player.discardCardList("", action.slots);
+		this.battle.cache.pause(1000L);
+		if (name != "" || !player.matchesCard("", ((Integer) action.cardIds.get(0)).intValue(), player)) {
+			if (this.state.phase != 0) {
 				bind = true;
 			} else {
 				player.heal(player, 1, true);
@@ -1583,14 +1583,14 @@ public final class ActionPlanner {
 
 	public final boolean decide(Player player, Action action) {
 		boolean bind = false;
-		String name = action.variant;
-		this.state.history.add("");
+		String name = action.skillName;
+		this.state.actionLog.add("");
 		String skills = name == "" ? "" : "" + name + "";
-		this.battle.showPlayedCards(player.seat, 0, skills, action.cards, "", name);
-		player.useCards("", action.slots);
-		this.battle.combat.pause(1000L);
-		if (name != "" || !player.isCardCancelled("", ((Integer) action.cards.get(0)).intValue(), player)) {
-			player.damageBonus = 1;
+		this.battle.logBatch(player.seat, 0, skills, action.cardIds, "", name);
+		player.discardCardList("", action.slots);
+		this.battle.cache.pause(1000L);
+		if (name != "" || !player.matchesCard("", ((Integer) action.cardIds.get(0)).intValue(), player)) {
+			player.turnCount = 1;
 			bind = true;
 		}
 		return bind;
@@ -1604,14 +1604,14 @@ public final class ActionPlanner {
 			if (player.seat == 1 && !this.state.autoPlay) {
 				suggestPickIndex = 1;
 			} else {
-				int first = Combat.findBestCandidate(player, 0, "");
+				int first = CardResolver.findBestCandidate(player, 0, "");
 				if (first != 0) {
-					int second = Combat.findBestCandidate(player, first, "");
+					int second = CardResolver.findBestCandidate(player, first, "");
 					if (second != 0) {
 						action.slots.add(Integer.valueOf(first));
 						action.slots.add(Integer.valueOf(second));
-						action.cards.add(Integer.valueOf(player.getSlotCard(first)));
-						action.cards.add(Integer.valueOf(player.getSlotCard(second)));
+						action.cardIds.add(Integer.valueOf(player.getSlotCard(first)));
+						action.cardIds.add(Integer.valueOf(player.getSlotCard(second)));
 						action.comboLabel = "";
 						suggestPickIndex = first;
 					}

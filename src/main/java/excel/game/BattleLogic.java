@@ -8,12 +8,12 @@ import java.util.Random;
 public final class BattleLogic {
 
     // ================== Battle State ==================
-    Battle battle;
+    GameFlow battle;
     GameState state;
     ExcelSGS display;
 
     // ================== Battle Initialization ==================
-    public BattleLogic(Battle battle) {
+    public BattleLogic(GameFlow battle) {
         this.battle = battle;
         this.state = this.battle.state;
         this.display = battle.config;
@@ -24,17 +24,17 @@ public final class BattleLogic {
         for (int i = 0; i < state.poolOwners.size(); i++) {
             if (((Integer) state.poolOwners.get(i)).intValue() == 0) {
                 int cardId = (Integer) state.cardPool.get(i);
-                CardTable.heroes[cardId].status = -1;
+                GameData.heroes[cardId].owner = -1;
             }
         }
-        battle.view.promptText = "";
+        battle.view.message = "";
         state.poolOwners.clear();
         state.cardPool.clear();
     }
 
     // ================== Core Combat Logic ==================
     public static boolean canBeHit(Player target, int cardIdx) {
-        String cardSuit = target.countSuit(target.getSlotCard(cardIdx));
+        String cardSuit = target.suitOfCard(target.getSlotCard(cardIdx));
         return target.armorBonus <= 0 && (!target.canTriggerSkill("") || cardSuit != "" && cardSuit != "");
     }
 
@@ -70,7 +70,7 @@ public final class BattleLogic {
     // ================== Combat Sequences ==================
     private boolean tryChainAttack(Player attacker, String cardName, boolean strict, int arg, String arg2, Action action) {
         int chainTarget = 0;
-        action.clear();
+        action.reset();
 
         if (attacker.hasActiveSkill("")) {
             return false;
@@ -207,46 +207,46 @@ public final class BattleLogic {
         cur.activateSkill("", actor);
 
         if (cur.hasTargetMarked()) {
-            battle.announceEvent(cur.seat, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
-        } else if (cur.chained) {
+            battle.logDetailed(cur.seat, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
+        } else if (cur.cannotAttack) {
             if (!runChainResponses(cur, actor, "", true)) {
                 cur.resetPickFlag();
-                battle.announceEvent(actor.seat, cur.seat, "" + cur.name + "的【连环】状态",
+                battle.logDetailed(actor.seat, cur.seat, "" + cur.name + "的【连环】状态",
                     true, 0, "", "");
             }
         } else if (!runChainResponses(cur, actor, "", false)) {
-            cur.chained = true;
-            Battle controller = cur.controller;
-            battle.announceEvent(actor.seat, cur.seat, "" + cur.name + "",
+            cur.cannotAttack = true;
+            GameFlow controller = cur.controller;
+            battle.logDetailed(actor.seat, cur.seat, "" + cur.name + "",
                 true, 0, "", "");
         }
     }
 
     private void tryNanmanAttack(Player cur, Player actor, Action action) {
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return;
         }
         cur.activateSkill("", actor);
         Action tmp = new Action();
 
         if (cur.canTriggerSkill("")) {
-            battle.announceEvent(cur.seat, 0, "是南蛮入侵的老大！无效！", true, 0, "", "");
+            battle.logDetailed(cur.seat, 0, "是南蛮入侵的老大！无效！", true, 0, "", "");
         } else if (cur.canTriggerSkill("")) {
-            battle.announceEvent(cur.seat, 0, "是南蛮入侵的老二！无效！", true, 0, "", "");
+            battle.logDetailed(cur.seat, 0, "是南蛮入侵的老二！无效！", true, 0, "", "");
         } else if (cur.describeAgainst(actor) == "") {
-            battle.announce(cur.seat, 0, "的藤甲抵御南蛮入侵！不用出杀", true);
+            battle.logFlagged(cur.seat, 0, "的藤甲抵御南蛮入侵！不用出杀", true);
         } else if (!cur.triggerSkill("") &&
             !runChainResponses(cur, actor, "", false) && !cur.dead) {
             boolean isUseCard = false;
             int done = 0;
 
             // Ask again while the response is cancelled
-            while (done == 0 && state.stopFlag == 0) {
+            while (done == 0 && state.phase == 0) {
                 isUseCard = battle.cache.resolveProvoke(cur, actor, "", "", tmp);
                 done = isUseCard && tmp.text == "" &&
                     cur.matchesCard(state.checkMode, (Integer) tmp.cardIds.get(0), null) ? 0 : 1;
 
-                if (state.stopFlag != 0) {
+                if (state.phase != 0) {
                     return;
                 }
             }
@@ -260,26 +260,26 @@ public final class BattleLogic {
     }
 
     private void tryArrowBarrage(Player cur, Player actor, Action action) {
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return;
         }
         cur.activateSkill("", actor);
         Action tmp = new Action();
 
         if (cur.describeAgainst(actor) == "") {
-            battle.announce(cur.seat, 0, "的藤甲抵御万箭齐发！不用出闪", true);
+            battle.logFlagged(cur.seat, 0, "的藤甲抵御万箭齐发！不用出闪", true);
         } else if (!cur.triggerSkill("") &&
             !runChainResponses(cur, actor, "", false) && !cur.dead) {
             boolean isUseCard = false;
             int done = 0;
 
             // Ask again while the response is cancelled
-            while (done == 0 && state.stopFlag == 0) {
-                isUseCard = battle.cache.resolveAttack(cur, actor, "", actor, "", action, tmp);
+            while (done == 0 && state.phase == 0) {
+                isUseCard = battle.cache.requestResponse(cur, actor, "", actor, "", action, tmp);
                 done = isUseCard && tmp.text == "" &&
                     cur.matchesCard("", (Integer) tmp.cardIds.get(0), null) ? 0 : 1;
 
-                if (state.stopFlag != 0) {
+                if (state.phase != 0) {
                     return;
                 }
             }
@@ -365,7 +365,7 @@ public final class BattleLogic {
                 }
             }
 
-            if (battle.cache.canAct(cur)) {
+            if (battle.skills.canAct(cur)) {
                 if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
                     return idx;
                 }
@@ -539,7 +539,7 @@ public final class BattleLogic {
         }
 
         if (chance.size() == 0) {
-            if (cur.canTriggerSkill("") && state.stopFlag == 0) {
+            if (cur.canTriggerSkill("") && state.phase == 0) {
                 result = true;
             }
         } else {
@@ -562,7 +562,7 @@ public final class BattleLogic {
 
     public final boolean selectNearestTarget(Player cur, Action action) {
         action.targetSeat = 0;
-        action.targetSeatB = 0;
+        action.secondSeat = 0;
         action.target = null;
         action.secondTarget = null;
         int cardId = (Integer) action.cardIds.get(0);
@@ -570,11 +570,11 @@ public final class BattleLogic {
 
         // Find best target by attack score
         for (int i = 1; i <= 8; i++) {
-            if (state.players[i].dead || !state.players[i].chained) continue;
+            if (state.players[i].dead || !state.players[i].cannotAttack) continue;
 
             new Action().target = state.players[i];
 
-            if (battle.cache.canAttackTarget(cur, state.players[i], "", cardId) &&
+            if (battle.cache.strikeWithLabel(cur, state.players[i], "", cardId) &&
                 battle.cache.canReach(cur, state.players[i])) {
                 int score = battle.cache.attackScore(cur, state.players[i], "");
                 if (score < bestScore) {
@@ -590,15 +590,15 @@ public final class BattleLogic {
 
             // Find second target
             for (int i = 1; i <= 8; i++) {
-                if (i == action.targetSeat || state.players[i].dead || !state.players[i].chained) continue;
+                if (i == action.targetSeat || state.players[i].dead || !state.players[i].cannotAttack) continue;
 
                 new Action().target = state.players[i];
 
-                if (battle.cache.canAttackTarget(cur, state.players[i], "", cardId) &&
+                if (battle.cache.strikeWithLabel(cur, state.players[i], "", cardId) &&
                     battle.cache.canReach(cur, state.players[i])) {
                     int score = battle.cache.attackScore(cur, state.players[i], "");
                     if (score < bestScore) {
-                        action.targetSeatB = i;
+                        action.secondSeat = i;
                         action.secondTarget = state.players[i];
                         bestScore = score;
                     }
@@ -640,12 +640,12 @@ public final class BattleLogic {
         boolean isUseCard = false;
         int isResponsed = 0;
 
-        while (isResponsed == 0 && state.stopFlag == 0) {
+        while (isResponsed == 0 && state.phase == 0) {
             isUseCard = battle.cache.resolveProvoke(cur, actor, "", "", tmp);
             isResponsed = isUseCard && tmp.text == "" &&
                 cur.matchesCard(state.checkMode, (Integer) tmp.cardIds.get(0), null) ? 0 : 1;
 
-            if (cur.dead || actor.dead || state.stopFlag != 0) {
+            if (cur.dead || actor.dead || state.phase != 0) {
                 return handled;
             }
         }
@@ -660,17 +660,17 @@ public final class BattleLogic {
             boolean isSecondCard = false;
             int isSecondResponsed = 0;
 
-            while (isSecondResponsed == 0 && state.stopFlag == 0) {
+            while (isSecondResponsed == 0 && state.phase == 0) {
                 isSecondCard = battle.cache.resolveProvoke(cur, actor, "", "", tmp);
                 isSecondResponsed = isSecondCard && tmp.text == "" &&
                     cur.matchesCard(state.checkMode, (Integer) tmp.cardIds.get(0), null) ? 0 : 1;
 
-                if (cur.dead || actor.dead || state.stopFlag != 0) {
+                if (cur.dead || actor.dead || state.phase != 0) {
                     return handled;
                 }
             }
 
-            if (!isSecondCard && state.stopFlag == 0) {
+            if (!isSecondCard && state.phase == 0) {
                 battle.cache.attackWithPlan(cur, actor, checkMode, action);
                 cur.setMode("");
                 return handled;
@@ -819,7 +819,7 @@ public final class BattleLogic {
                 } else if (card != "") {
                     if (cur.attackBonus > 0 || cur.attackBonus3 > 0 || cur.attackedThisTurn) {
                         allowed = false;
-                    } else if (!cur.rollChance("")) {
+                    } else if (!cur.shouldUse("")) {
                         allowed = false;
                     }
                 }
@@ -854,20 +854,20 @@ public final class BattleLogic {
             boolean responded = false;
 
             // Go round the table once, starting at the current player
-            while (steps < 8 && state.stopFlag == 0) {
+            while (steps < 8 && state.phase == 0) {
                 if (!state.players[seat].dead && (action.target == null
                         || action.target != null && seat != action.target.seat
                         || seat == 1 && !state.skipHumanPrompt)) {
                     int done = 0;
                     boolean isUseCard = false;
 
-                    while (done == 0 && state.stopFlag == 0) {
+                    while (done == 0 && state.phase == 0) {
                         boolean used = battle.cache.performStrike(state.players[seat], originId, target, card,
                             flag, action);
                         int next = used && action.text == "" &&
                             state.players[seat].matchesCard("", (Integer) action.cardIds.get(0), null) ? 0 : 1;
 
-                        if (state.stopFlag != 0) {
+                        if (state.phase != 0) {
                             return action.forward != flag;
                         }
                         done = next;
@@ -886,7 +886,7 @@ public final class BattleLogic {
                 steps++;
             }
 
-            if (!responded || state.stopFlag != 0) {
+            if (!responded || state.phase != 0) {
                 return action.forward != flag;
             }
 
@@ -920,7 +920,7 @@ public final class BattleLogic {
 
         if (cur.seat != 1 || state.skipHumanPrompt) {
             int bestScore = 999;
-            tmp.clear();
+            tmp.reset();
 
             // Prioritize targets with attack bonuses
             for (int i = 1; i <= 8; i++) {
@@ -929,7 +929,7 @@ public final class BattleLogic {
                     battle.cache.canReach(cur, state.players[i]) &&
                     (state.players[i].attackBonus3 > 0 || state.players[i].attackBonus > 0)) {
 
-                    int score = battle.cache.targetScore(cur, state.players[i], card, isCanSeq, atkPicture);
+                    int score = battle.cache.rankAgainst(cur, state.players[i], card, isCanSeq, atkPicture);
                     if (score < bestScore) {
                         tmp.targetSeat = i;
                         tmp.target = state.players[i];
@@ -1006,7 +1006,7 @@ public final class BattleLogic {
 
             if (card == "") {
                 boolean shouldHit = false;
-                tmp.clear();
+                tmp.reset();
 
                 for (int i = 1; i <= 8 && !shouldHit; i++) {
                     if (i != cur.seat && !state.players[i].dead) {
@@ -1036,7 +1036,7 @@ public final class BattleLogic {
                             battle.cache.canReach(cur, state.players[i]) &&
                             state.players[i].hasActiveSkill("") && handCount == 1 &&
                             state.players[i].hp >= 3 &&
-                            battle.rounds.seatIndexOf(cur.seat) != i) {
+                            battle.rounds.prevAlive(cur.seat) != i) {
                             tmp.targetSeat = i;
                             tmp.target = state.players[i];
                             tmp.actionCode = 32;
@@ -1104,7 +1104,7 @@ public final class BattleLogic {
         for (int i = 1; i <= 8; i++) {
             if (i == cur.seat || state.players[i].dead) continue;
 
-            int tmpRet = battle.cache.chooseCardOrPass(cur, state.players[i], "", isCanSeq, atkPicture);
+            int tmpRet = battle.cache.rankAgainst(cur, state.players[i], "", isCanSeq, atkPicture);
 
             if (forced &&
                 (state.players[i].describeAgainst(cur) != "" ||
@@ -1161,7 +1161,7 @@ public final class BattleLogic {
             }
         }
 
-        int seatIndex = battle.rounds.seatIndexOf(cur.seat);
+        int seatIndex = battle.rounds.prevAlive(cur.seat);
         if (!isReachable &&
             !battle.cache.canReach(cur, state.players[seatIndex])) {
             return false;
@@ -1182,12 +1182,12 @@ public final class BattleLogic {
         cur.loseCard(cardCode, "");
 
         if (tmp == null && tmp2 == null) {
-            battle.cache.applyRecovery(cur, 1);
-            if (state.stopFlag == 0) {
+            battle.cache.drawCards(cur, 1);
+            if (state.phase == 0) {
                 if (action.text == "") {
-                    battle.announceEvent(cur.seat, 0, "", true, isCanSeq, "", "");
+                    battle.logDetailed(cur.seat, 0, "", true, isCanSeq, "", "");
                 } else {
-                    battle.announceEvent(cur.seat, 0, "" + action.text + "", true,
+                    battle.logDetailed(cur.seat, 0, "" + action.text + "", true,
                         isCanSeq, "", action.text);
                 }
             }
@@ -1209,19 +1209,19 @@ public final class BattleLogic {
             }
 
             if (action.text == "") {
-                battle.announceEvent(cur.seat, 0, "" + s2 + "使用【铁索连环】", true,
+                battle.logDetailed(cur.seat, 0, "" + s2 + "使用【铁索连环】", true,
                     isCanSeq, "", action.text);
             } else {
-                battle.announceEvent(cur.seat, 0, "" + s2 + "使用【铁索连环(" + action.text + "",
+                battle.logDetailed(cur.seat, 0, "" + s2 + "使用【铁索连环(" + action.text + "",
                     true, isCanSeq, "", action.text);
             }
 
             cur.triggerSkill("");
 
-            if (state.stopFlag == 0) {
+            if (state.phase == 0) {
                 cur.triggerSkill("");
 
-                if (state.stopFlag == 0) {
+                if (state.phase == 0) {
                     if (tmp != null) {
                         String text = action.text;
                         useChainSkill(tmp, cur);
@@ -1291,14 +1291,14 @@ public final class BattleLogic {
         String atkPicture = actionToDo.text;
         state.currentSeat = cur.seat;
         String s1 = atkPicture == "" ? "发动【南蛮入侵】" : "发动【南蛮入侵(" + atkPicture + "";
-        battle.announceCards(cur.seat, 9, s1, actionToDo.cardIds, "", atkPicture);
+        battle.logBatch(cur.seat, 9, s1, actionToDo.cardIds, "", atkPicture);
         cur.discardCardList("", actionToDo.slots);
 
         battle.cache.pause(1000L);
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return chose;
         }
 
@@ -1309,7 +1309,7 @@ public final class BattleLogic {
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return chose;
         }
 
@@ -1330,12 +1330,12 @@ public final class BattleLogic {
             seat = 1;
         }
 
-        while (seat != cur.seat && state.stopFlag == 0) {
+        while (seat != cur.seat && state.phase == 0) {
             if (!state.players[seat].dead) {
                 state.players[seat].setMode("");
-                if (!state.players[seat].tryNegate("", cur, actionToDo)) {
+                if (!state.players[seat].activateSkill("", cur, actionToDo)) {
                     if (state.players[seat].hasTargetMarked()) {
-                        battle.announceEvent(seat, 0, "技能【智迟】被触发，该锦囊无效！",
+                        battle.logDetailed(seat, 0, "技能【智迟】被触发，该锦囊无效！",
                             true, 0, "", "");
                     } else {
                         tryNanmanAttack(state.players[seat], state.players[target], actionToDo);
@@ -1351,7 +1351,7 @@ public final class BattleLogic {
         }
 
         if (collector > 0) {
-            state.players[collector].collectCards("", actionToDo.cardIds);
+            state.players[collector].useSkillOnCards("", actionToDo.cardIds);
         }
 
         return chose;
@@ -1364,13 +1364,13 @@ public final class BattleLogic {
         state.currentSeat = cur.seat;
 
         String s1 = atkPicture == "" ? "发动【万箭齐发】" : "发动【万箭齐发(" + atkPicture + "";
-        battle.announceCards(cur.seat, 9, s1, actionToDo.cardIds, "", atkPicture);
+        battle.logBatch(cur.seat, 9, s1, actionToDo.cardIds, "", atkPicture);
         cur.discardCardList("", actionToDo.slots);
 
         battle.cache.pause(1000L);
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return chose;
         }
 
@@ -1381,7 +1381,7 @@ public final class BattleLogic {
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return chose;
         }
 
@@ -1391,13 +1391,13 @@ public final class BattleLogic {
         }
 
         actionToDo.note = "";
-        while (seat != cur.seat && state.stopFlag == 0) {
+        while (seat != cur.seat && state.phase == 0) {
             if (!state.players[seat].dead) {
                 state.players[seat].setMode("");
 
-                if (!state.players[seat].tryNegate("", cur, actionToDo)) {
+                if (!state.players[seat].activateSkill("", cur, actionToDo)) {
                     if (state.players[seat].hasTargetMarked()) {
-                        battle.announceEvent(seat, 0, "技能【智迟】被触发，该锦囊无效！",
+                        battle.logDetailed(seat, 0, "技能【智迟】被触发，该锦囊无效！",
                             true, 0, "", "");
                     } else {
                         tryArrowBarrage(state.players[seat], cur, actionToDo);
@@ -1427,19 +1427,19 @@ public final class BattleLogic {
             "" + tmp.name + "出【顺手牵羊】";
 
         tmp.setMode("");
-        battle.announceCards(cur.seat, tmp.seat, s1, actionToDo.cardIds, "", atkPicture);
+        battle.logBatch(cur.seat, tmp.seat, s1, actionToDo.cardIds, "", atkPicture);
 
         if (atkPicture == "") {
             int slot = (Integer) actionToDo.slots.get(0);
             int cardId = (Integer) cur.discardCards.get(slot);
-            CardTable.heroes[cardId].status = -1;
+            GameData.heroes[cardId].owner = -1;
             cur.discardCards.remove(slot);
         } else {
             cur.discardCardList("", actionToDo.slots);
         }
 
         cur.triggerSkill("");
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return true;
         }
 
@@ -1450,14 +1450,14 @@ public final class BattleLogic {
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return true;
         }
 
         tmp.activateSkill("", cur);
         resolve: {
             if (tmp.hasTargetMarked()) {
-                battle.announceEvent(tmp.seat, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
+                battle.logDetailed(tmp.seat, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
             } else if (!runChainResponses(tmp, cur, "", false) && !tmp.dead && !cur.dead) {
                 int finHandCode = cardCode;
                 int handCount = tmp.getHandCount();
@@ -1467,30 +1467,30 @@ public final class BattleLogic {
                 if (finHandCode == 32 && handCount == 0) {
                     if (totalCards == 0 && tmp.attackBonus == 0 && tmp.armorBonus == 0 &&
                         tmp.attackBonus3 == 0) {
-                        battle.announce(tmp.seat, 0, "", true);
+                        battle.logFlagged(tmp.seat, 0, "", true);
                         break resolve;
                     }
                     if (cur.seat == 1 && !state.skipHumanPrompt) {
-                        battle.view.selectedText = "";
-                        battle.view.pendingName = tmp.seat;
+                        battle.view.skillName = "";
+                        battle.view.pendingCount = tmp.seat;
                         tmp.setMode("");
 
                         battle.promptWithWait("对方没牌，请重顺");
 
-                        if (!state.canReorder) {
-                            battle.announce(cur.seat, 0, "", true);
+                        if (!state.confirmed) {
+                            battle.logFlagged(cur.seat, 0, "", true);
                             break resolve;
                         }
 
                         finHandCode = state.reorderCode;
                     } else {
                         if (totalCards == 0) {
-                            battle.announce(cur.seat, 0, "", true);
+                            battle.logFlagged(cur.seat, 0, "", true);
                             break resolve;
                         }
                         finHandCode = battle.cache.pickCardSlot(cur, tmp);
                         if (finHandCode == 0) {
-                            battle.announce(cur.seat, 0, "", true);
+                            battle.logFlagged(cur.seat, 0, "", true);
                             break resolve;
                         }
                     }
@@ -1506,32 +1506,32 @@ public final class BattleLogic {
                 // Announce what's being taken
                 switch (finHandCode) {
                     case 22:
-                        battle.announceCard(tmp.seat, 0, "", false, cardId);
+                        battle.logCard(tmp.seat, 0, "", false, cardId);
                         break;
                     case 26:
-                        battle.announceCard(tmp.seat, 0, "", false, cardId);
+                        battle.logCard(tmp.seat, 0, "", false, cardId);
                         break;
                     case 27:
-                        battle.announceCard(tmp.seat, 0, "的闪电被顺走", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的闪电被顺走", false, cardId);
                         break;
                     case 28:
-                        battle.announceCard(tmp.seat, 0, "的武器被顺走", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的武器被顺走", false, cardId);
                         break;
                     case 29:
-                        battle.announceCard(tmp.seat, 0, "的防具被顺走", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的防具被顺走", false, cardId);
                         break;
                     case 30:
-                        battle.announceCard(tmp.seat, 0, "的防御马被顺走", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的防御马被顺走", false, cardId);
                         break;
                     case 31:
-                        battle.announceCard(tmp.seat, 0, "的攻击马被顺走", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的攻击马被顺走", false, cardId);
                         break;
                     default:
                         if (tmp.seat != 1 && cur.seat != 1) {
-                            battle.announceHidden(tmp.seat, 0, "的手牌被顺走");
+                            battle.log(tmp.seat, 0, "的手牌被顺走");
                             break;
                         }
-                        battle.announceCard(tmp.seat, 0, "的手牌被顺走", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的手牌被顺走", false, cardId);
                         break;
                 }
 
@@ -1554,14 +1554,14 @@ public final class BattleLogic {
         String s1 = atkPicture != "" ? "" + tmp.name + "出【过河拆桥(" + atkPicture + "" :
             "" + tmp.name + "出【过河拆桥】";
 
-        battle.announceCards(cur.seat, tmp.seat, s1, actionToDo.cardIds, "", atkPicture);
+        battle.logBatch(cur.seat, tmp.seat, s1, actionToDo.cardIds, "", atkPicture);
         cur.discardCardList("", actionToDo.slots);
 
         battle.cache.pause(1000L);
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return true;
         }
 
@@ -1572,7 +1572,7 @@ public final class BattleLogic {
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return true;
         }
 
@@ -1581,7 +1581,7 @@ public final class BattleLogic {
 
         resolve: {
             if (tmp.hasTargetMarked()) {
-                battle.announceEvent(tmp.seat, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
+                battle.logDetailed(tmp.seat, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
             } else if (!runChainResponses(tmp, cur, "", false) && !tmp.dead && !cur.dead) {
                 int finHandCode = cardCode;
                 int handCount = tmp.getHandCount();
@@ -1591,30 +1591,30 @@ public final class BattleLogic {
                 if (finHandCode == 32 && handCount == 0) {
                     if (totalCards == 0 && tmp.attackBonus == 0 && tmp.armorBonus == 0 &&
                         tmp.attackBonus3 == 0) {
-                        battle.announce(tmp.seat, 0, "", true);
+                        battle.logFlagged(tmp.seat, 0, "", true);
                         break resolve;
                     }
                     if (cur.seat == 1 && !state.skipHumanPrompt) {
-                        battle.view.selectedText = "";
-                        battle.view.pendingName = tmp.seat;
+                        battle.view.skillName = "";
+                        battle.view.pendingCount = tmp.seat;
                         tmp.setMode("");
 
                         battle.promptWithWait("对方没牌，请重拆");
 
-                        if (!state.canReorder) {
-                            battle.announce(cur.seat, 0, "", true);
+                        if (!state.confirmed) {
+                            battle.logFlagged(cur.seat, 0, "", true);
                             break resolve;
                         }
 
                         finHandCode = state.reorderCode;
                     } else {
                         if (totalCards == 0) {
-                            battle.announce(cur.seat, 0, "", true);
+                            battle.logFlagged(cur.seat, 0, "", true);
                             break resolve;
                         }
                         finHandCode = battle.cache.pickCardSlot(cur, tmp);
                         if (finHandCode == 0) {
-                            battle.announce(cur.seat, 0, "", true);
+                            battle.logFlagged(cur.seat, 0, "", true);
                             break resolve;
                         }
                     }
@@ -1635,28 +1635,28 @@ public final class BattleLogic {
                 // Announce what's being removed
                 switch (finHandCode) {
                     case 22:
-                        battle.announceCard(tmp.seat, 0, "", false, cardId);
+                        battle.logCard(tmp.seat, 0, "", false, cardId);
                         break;
                     case 26:
-                        battle.announceCard(tmp.seat, 0, "", false, cardId);
+                        battle.logCard(tmp.seat, 0, "", false, cardId);
                         break;
                     case 27:
-                        battle.announceCard(tmp.seat, 0, "的闪电被拆掉", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的闪电被拆掉", false, cardId);
                         break;
                     case 28:
-                        battle.announceCard(tmp.seat, 0, "的武器被拆掉", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的武器被拆掉", false, cardId);
                         break;
                     case 29:
-                        battle.announceCard(tmp.seat, 0, "的防具被拆掉", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的防具被拆掉", false, cardId);
                         break;
                     case 30:
-                        battle.announceCard(tmp.seat, 0, "的防御马被拆掉", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的防御马被拆掉", false, cardId);
                         break;
                     case 31:
-                        battle.announceCard(tmp.seat, 0, "的攻击马被拆掉", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的攻击马被拆掉", false, cardId);
                         break;
                     default:
-                        battle.announceCard(tmp.seat, 0, "的手牌被拆掉", false, cardId);
+                        battle.logCard(tmp.seat, 0, "的手牌被拆掉", false, cardId);
                         break;
                 }
 
@@ -1680,14 +1680,14 @@ public final class BattleLogic {
         state.actionLog.add("");
 
         String s1 = atkPicture == "" ? "发动【桃园结义】" : "发动【桃园结义(" + atkPicture + "";
-        battle.announceCards(cur.seat, 9, s1, actionToDo.cardIds, "", atkPicture);
+        battle.logBatch(cur.seat, 9, s1, actionToDo.cardIds, "", atkPicture);
         cur.discardCardList("", actionToDo.slots);
 
         battle.cache.pause(1000L);
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return chose;
         }
 
@@ -1698,20 +1698,20 @@ public final class BattleLogic {
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return chose;
         }
 
         int counter = cur.seat;
 
-        for (int step = 0; step < 8 && state.stopFlag == 0; step++) {
+        for (int step = 0; step < 8 && state.phase == 0; step++) {
             if (!state.players[counter].dead && state.players[counter].maxHp > state.players[counter].hp) {
                 state.players[counter].setMode("");
                 state.players[counter].activateSkill("", cur);
 
-                if (!state.players[counter].tryNegate("", cur, actionToDo)) {
+                if (!state.players[counter].activateSkill("", cur, actionToDo)) {
                     if (state.players[counter].hasTargetMarked()) {
-                        battle.announceEvent(counter, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
+                        battle.logDetailed(counter, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
                     } else if (!state.players[counter].triggerSkill("") &&
                         !runChainResponses(state.players[counter], state.players[counter], "", true) &&
                         !state.players[counter].dead) {
@@ -1737,14 +1737,14 @@ public final class BattleLogic {
         String atkPicture = actionToDo.text;
         String s1 = atkPicture == "" ? "出【五谷丰登】" : "出【五谷丰登(" + atkPicture + "";
 
-        battle.announceCards(cur.seat, 9, s1, actionToDo.cardIds, "", atkPicture);
+        battle.logBatch(cur.seat, 9, s1, actionToDo.cardIds, "", atkPicture);
         cur.discardCardList("", actionToDo.slots);
 
         battle.cache.pause(1000L);
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return true;
         }
 
@@ -1755,7 +1755,7 @@ public final class BattleLogic {
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return true;
         }
 
@@ -1772,7 +1772,7 @@ public final class BattleLogic {
 
         // Reveal one card for every living player
         for (int i = 1; i <= aliveCount; i++) {
-            int cardId = battle.cache.drawCard();
+            int cardId = battle.cache.drawTile();
 
             if (cardId <= 0) {
                 return true;
@@ -1781,29 +1781,29 @@ public final class BattleLogic {
             state.cardPool.add(Integer.valueOf(cardId));
             state.poolOwners.add(Integer.valueOf(0));
 
-            CardTable.heroes[cardId].status = -2;
+            GameData.heroes[cardId].owner = -2;
         }
 
-        Battle owner = this.battle;
+        GameFlow owner = this.battle;
         int seat = cur.seat;
-        battle.view.promptText = "";
+        battle.view.message = "";
 
         int step = 0;
-        while (step < 8 && state.stopFlag == 0) {
+        while (step < 8 && state.phase == 0) {
             step++;
 
             if (!state.players[seat].dead) {
                 state.players[seat].setMode("");
                 state.players[seat].activateSkill("", cur);
 
-                if (!state.players[seat].tryNegate("", cur, actionToDo)) {
+                if (!state.players[seat].activateSkill("", cur, actionToDo)) {
                     if (state.players[seat].hasTargetMarked()) {
-                        battle.announceEvent(seat, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
+                        battle.logDetailed(seat, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
                     } else if (!state.players[seat].triggerSkill("") &&
                         !runChainResponses(state.players[seat], state.players[seat], "", true) &&
                         !state.players[seat].dead) {
 
-                        battle.view.selectedText = "";
+                        battle.view.skillName = "";
                         int pickNum;
 
                         if (seat == 1 && !state.skipHumanPrompt) {
@@ -1812,14 +1812,14 @@ public final class BattleLogic {
                             if (pickNum < 0) {
                                 battle.promptWithWait("请选择您要的五谷牌");
 
-                                if (state.canReorder) {
-                                    pickNum = state.chosenIndex - 1;
+                                if (state.confirmed) {
+                                    pickNum = state.pickIndex - 1;
                                 } else {
                                     pickNum = -1;
                                 }
                             }
 
-                            battle.view.selectedText = "";
+                            battle.view.skillName = "";
                         } else {
                             pickNum = -1;
                         }
@@ -1829,14 +1829,14 @@ public final class BattleLogic {
                         }
 
                         int cardId = (Integer) state.cardPool.get(pickNum);
-                        String label = CardTable.heroes[cardId].label;
+                        String label = GameData.heroes[cardId].name;
                         state.players[seat].addCard(cardId);
                         if (label == "") {
                             state.players[seat].addHeat();
                         }
 
                         state.poolOwners.set(pickNum, seat);
-                        battle.announceEvent(seat, 0, "" + label + "", true, cardId, "", "");
+                        battle.logDetailed(seat, 0, "" + label + "", true, cardId, "", "");
                     }
                 }
 
@@ -1881,14 +1881,14 @@ public final class BattleLogic {
 
         state.lastTargetSeat = targetPlayer.seat;
 
-        battle.announceCards(cur.seat, actorPlayer.seat, announcement, actionToDo.cardIds, "", atkPicture);
+        battle.logBatch(cur.seat, actorPlayer.seat, announcement, actionToDo.cardIds, "", atkPicture);
         cur.discardCardList("", actionToDo.slots);
 
         battle.cache.pause(1000L);
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return true;
         }
 
@@ -1899,13 +1899,13 @@ public final class BattleLogic {
 
         cur.triggerSkill("");
 
-        if (state.stopFlag != 0) {
+        if (state.phase != 0) {
             return true;
         }
 
         actorPlayer.activateSkill("", cur);
         if (actorPlayer.hasTargetMarked()) {
-            battle.announceEvent(actorPlayer.seat, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
+            battle.logDetailed(actorPlayer.seat, 0, "技能【智迟】被触发，该锦囊无效！", true, 0, "", "");
             return true;
         }
 
@@ -1918,14 +1918,14 @@ public final class BattleLogic {
                 if (finHandCode != 0) {
                     if (isUseCard) {
                         action.skillLabel = s1;
-                        battle.skills.applySkill(actorPlayer, action);
+                        battle.skills.prepareAction(actorPlayer, action);
                         action.note = "";
-                        battle.skills.applySkillTo(targetPlayer, actorPlayer, action);
+                        battle.skills.resolveStrike(targetPlayer, actorPlayer, action);
                     } else {
                         // No response: the weapon goes to the user of the card
                         actorPlayer.loseCard(28, "");
                         cur.addCard(isCanSeq);
-                        battle.announceEvent(cur.seat, 0, "" + actorPlayer.name + "" + s1,
+                        battle.logDetailed(cur.seat, 0, "" + actorPlayer.name + "" + s1,
                             true, isCanSeq, "", "");
                     }
 
@@ -1940,7 +1940,7 @@ public final class BattleLogic {
                     actorPlayer.matchesCard(state.checkMode, (Integer) action.cardIds.get(0), targetPlayer)
                     ? 0 : 1;
 
-            } while (state.stopFlag == 0);
+            } while (state.phase == 0);
 
             return true;
         }
@@ -1953,7 +1953,7 @@ public final class BattleLogic {
     public final boolean findChainPair(Player cur, Action actionToDo) {
         int cardId = (Integer) actionToDo.cardIds.get(0);
         Action tmp2 = new Action();
-        String disSuit = cur.countSuit(cardId);
+        String disSuit = cur.suitOfCard(cardId);
         int bestScore = 999;
 
         int startSeat = cur.seat + 1;

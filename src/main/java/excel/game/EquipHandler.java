@@ -7,11 +7,11 @@ import excel.ui.ExcelSGS;
  */
 public final class EquipHandler {
 
-    Battle controller;
+    GameFlow controller;
     GameState state;
     ExcelSGS ui;
 
-    public EquipHandler(Battle controller) {
+    public EquipHandler(GameFlow controller) {
         this.controller = controller;
         this.state = controller.state;
         this.ui = controller.config;
@@ -23,7 +23,7 @@ public final class EquipHandler {
     public static int pickDefenseTarget(Player player, Action action) {
 
         int selected = 0;
-        action.clear();
+        action.reset();
         int slotIndex = player.findCardIndex("防具", action);
         // No armor card in hand means 0.
         if (slotIndex == 0) {
@@ -62,7 +62,7 @@ public final class EquipHandler {
             // with a card of a different suit.
             String armorSuit = GameData.heroes[player.armorSlot2].suit;
 
-            String name2 = player.describeUnder(player);
+            String name2 = player.describeAgainst(player);
             if (name2 == "八卦阵") {
                 if (player.hp < player.maxHp) {
                     slotIndex = player.countSuitForActionSlot("白银狮子", action, 0);
@@ -71,7 +71,7 @@ public final class EquipHandler {
                     if (slotIndex > 0 && player.hp < 2 &&
                         !player.hasActiveSkill("龙魂")) {
                         // 获取手牌类型数量
-                        if (player.state.running) {
+                        if (player.skills.debug) {
                             new StringBuilder("获取手牌类型数量").append("防具").toString();
                         }
 
@@ -82,7 +82,7 @@ public final class EquipHandler {
                         while (i < player.handIds.size()) {
                             int c = (Integer) player.handIds.get(i);
 
-                            String t = (GameData.heroes[c].kind);
+                            String t = (GameData.heroes[c].type);
                             if (player.resolveCardName(i, "") == "杀") {
                                 t = "基本牌";
                             }
@@ -155,14 +155,14 @@ public final class EquipHandler {
      * 重铸一张武器牌
      */
     public final boolean recastWeapon(Player player, int index) {
-        state.actions.add("重铸武器");
+        state.actionLog.add("重铸武器");
         int n = player.getSlotCard(index);
         player.loseCard(index, "重铸");
         // The card id is taken before loseCard. Recovery follows, the log only appears when
         // quietMode is 0, and the result is always true.
-        controller.cache.applyRecovery(player, 1);
+        controller.cache.drawCards(player, 1);
         if (state.quietMode == 0) {
-            controller.logActionWithTarget(player.seat, 0, "重铸武器牌", true, n, "重铸", "");
+            controller.logDetailed(player.seat, 0, "重铸武器牌", true, n, "重铸", "");
         }
         return true;
     }
@@ -222,13 +222,13 @@ public final class EquipHandler {
                 return flag;
             }
             // 以该武器试算效果
-            player.armorLevel = weaponCard;
-            if (controller.skills.tryWeaponEffect(player, false, action)) {
-                player.armorLevel = 0;
+            player.spareWeaponCard = weaponCard;
+            if (controller.skills.chooseStrikeTarget(player, false, action)) {
+                player.spareWeaponCard = 0;
                 flag = true;
                 return flag;
             } else {
-                player.armorLevel = 0;
+                player.spareWeaponCard = 0;
             }
             return flag;
         }
@@ -237,35 +237,35 @@ public final class EquipHandler {
             flag = weaponName != "诸葛连弩" && name == "诸葛连弩" && !player.hasActiveSkill("咆哮");
             return flag;
         }
-        // The current weapon already has an effect, so it is kept unless it is 诸葛连弩. action.source
+        // The current weapon already has an effect, so it is kept unless it is 诸葛连弩. action.target
         // below comes from this trial.
-        if (controller.skills.tryWeaponEffect(player, false, action)) {
+        if (controller.skills.chooseStrikeTarget(player, false, action)) {
             if (weaponName != "诸葛连弩") {
                 flag = false;
                 return flag;
             }
-            if (action.source.describeUnder(player) == "八卦阵" && name == "青釭剑") {
+            if (action.target.describeAgainst(player) == "八卦阵" && name == "青釭剑") {
                 // 以青釭剑试算效果
-                player.armorLevel = weaponCard;
-                if (controller.skills.tryWeaponEffect(player, false, action)) {
-                    player.armorLevel = 0;
+                player.spareWeaponCard = weaponCard;
+                if (controller.skills.chooseStrikeTarget(player, false, action)) {
+                    player.spareWeaponCard = 0;
                     flag = true;
                     return flag;
                 } else {
-                    player.armorLevel = 0;
+                    player.spareWeaponCard = 0;
                     flag = false;
                     return flag;
                 }
             }
-            if (player.title != action.source.title && name == "雌雄双股剑") {
+            if (player.title != action.target.title && name == "雌雄双股剑") {
                 // 以雌雄双股剑试算效果
-                player.armorLevel = weaponCard;
-                if (controller.skills.tryWeaponEffect(player, false, action)) {
-                    player.armorLevel = 0;
+                player.spareWeaponCard = weaponCard;
+                if (controller.skills.chooseStrikeTarget(player, false, action)) {
+                    player.spareWeaponCard = 0;
                     flag = true;
                     return flag;
                 } else {
-                    player.armorLevel = 0;
+                    player.spareWeaponCard = 0;
                     flag = false;
                     return flag;
                 }
@@ -274,13 +274,13 @@ public final class EquipHandler {
             return flag;
         }
         // The current weapon has no effect, so the candidate is taken if its own trial succeeds.
-        player.armorLevel = weaponCard;
-        if (controller.skills.tryWeaponEffect(player, false, action)) {
-            player.armorLevel = 0;
+        player.spareWeaponCard = weaponCard;
+        if (controller.skills.chooseStrikeTarget(player, false, action)) {
+            player.spareWeaponCard = 0;
             flag = true;
             return flag;
         } else {
-            player.armorLevel = 0;
+            player.spareWeaponCard = 0;
         }
         flag = false;
         return flag;
@@ -290,13 +290,13 @@ public final class EquipHandler {
      * 装备武器；丈八蛇矛另外载入其牌模板。
      */
     public final boolean equipWeapon(Player player, Action action) {
-        state.actions.add("装备武器");
-        // slotIndexes[0] is the hand slot and cardIds[0] is the card id. Both lists must be
+        state.actionLog.add("装备武器");
+        // slots[0] is the hand slot and cardIds[0] is the card id. Both lists must be
         // non-empty.
-        int index = (int) (action.slotIndexes.get(0));
+        int index = (int) (action.slots.get(0));
         int cardId = (int) (action.cardIds.get(0));
 
-        controller.logActionWithTarget(player.seat, 0, "装备武器", false, cardId, "装备", "");
+        controller.logDetailed(player.seat, 0, "装备武器", false, cardId, "装备", "");
 
         // The card leaves the hand and the old weapon is removed before the slot and owner are
         // set.
@@ -320,13 +320,13 @@ public final class EquipHandler {
     public final boolean equipArmor(Player player, Action action) {
         boolean result = false;
         // The action is recorded even when the computer then keeps its armor.
-        state.actions.add("装备防具");
-        int index = (int) (action.slotIndexes.get(0));
+        state.actionLog.add("装备防具");
+        int index = (int) (action.slots.get(0));
         int cardId = (int) (action.cardIds.get(0));
         String name = (GameData.heroes[cardId].name);
         int id = player.armorSlot2;
         // The human at seat 1 outside auto mode skips every check and always equips.
-        if (player.seat != 1 || state.autoMode) {
+        if (player.seat != 1 || state.autoPlay) {
             // 有【八阵】、【毅重】、【仁王】、【镜铠】、【藤甲】技能时不装备防具
             if (player.hasActiveSkill("八阵") || player.triggerSkill("毅重") || player.hasActiveSkill("仁王") || player.hasActiveSkill("镜铠") || player.hasActiveSkill("藤甲")) {
                 return result;
@@ -352,7 +352,7 @@ public final class EquipHandler {
             }
         }
 
-        controller.logActionWithTarget(player.seat, 0, "装备防具", false, cardId, "装备", "");
+        controller.logDetailed(player.seat, 0, "装备防具", false, cardId, "装备", "");
 
         player.loseCard(index, "装备");
         player.unequipArmor("装备");
@@ -368,13 +368,13 @@ public final class EquipHandler {
     public final boolean equipOffenseHorse(Player player, Action action) {
         boolean result = false;
         // The action is recorded even if nothing is equipped.
-        state.actions.add("装备攻击马");
-        int index = (int) (action.slotIndexes.get(0));
+        state.actionLog.add("装备攻击马");
+        int index = (int) (action.slots.get(0));
         int cardId = (int) (action.cardIds.get(0));
-        int id = player.offenseHorseSlot;
+        int id = player.armorLevel;
         // The horse is equipped for the human, when no horse is equipped, for 枭姬 or 连营, or by the
         // suit rule. Here 雷击 only accepts 黑桃.
-        if (player.seat == 1 && !state.autoMode || id <= 0 || player.hasActiveSkill("枭姬") || player.hasActiveSkill("连营")
+        if (player.seat == 1 && !state.autoPlay || id <= 0 || player.hasActiveSkill("枭姬") || player.hasActiveSkill("连营")
                 || player.calcSafeHandCount() > 0
                 && (!player.hasActiveSkill("克己") || player.healCount != 0)
                 && (player.hasActiveSkill("雷击") && (GameData.heroes[cardId].suit) == "黑桃"
@@ -383,11 +383,11 @@ public final class EquipHandler {
                 && ((GameData.heroes[cardId].suit) == "方块" || (GameData.heroes[cardId].suit) == "红桃")
                 && (GameData.heroes[id].suit) != (GameData.heroes[cardId].suit))) {
 
-            controller.logActionWithTarget(player.seat, 0, "装备攻击马", false, cardId, "装备", "");
+            controller.logDetailed(player.seat, 0, "装备攻击马", false, cardId, "装备", "");
 
             player.loseCard(index, "装备");
             player.unequipMount("装备");
-            player.offenseHorseSlot = cardId;
+            player.armorLevel = cardId;
             GameData.heroes[cardId].owner = player.seat;
             controller.cache.pause(1000L);
             result = true;
@@ -400,12 +400,12 @@ public final class EquipHandler {
      */
     public final boolean equipDefenseHorse(Player player, Action action) {
         boolean result = false;
-        state.actions.add("装备防御马");
-        int index = (int) (action.slotIndexes.get(0));
+        state.actionLog.add("装备防御马");
+        int index = (int) (action.slots.get(0));
         int cardId = (int) (action.cardIds.get(0));
         // armorCount holds the equipped defense horse's card id, and is 0 when there is none.
         int id = player.armorCount;
-        if (player.seat == 1 && !state.autoMode || id <= 0 || player.hasActiveSkill("枭姬") || player.hasActiveSkill("连营")
+        if (player.seat == 1 && !state.autoPlay || id <= 0 || player.hasActiveSkill("枭姬") || player.hasActiveSkill("连营")
                 || player.calcSafeHandCount() > 0
                 && (!player.hasActiveSkill("克己") || player.healCount != 0)
                 && (player.hasActiveSkill("雷击") && (GameData.heroes[cardId].suit) == "黑桃"
@@ -414,7 +414,7 @@ public final class EquipHandler {
                 && ((GameData.heroes[cardId].suit) == "方块" || (GameData.heroes[cardId].suit) == "红桃")
                 && (GameData.heroes[id].suit) != (GameData.heroes[cardId].suit))) {
 
-            controller.logActionWithTarget(player.seat, 0, "装备防御马", false, cardId, "装备", "");
+            controller.logDetailed(player.seat, 0, "装备防御马", false, cardId, "装备", "");
 
             player.loseCard(index, "装备");
             player.discardWeapon("装备");

@@ -20,12 +20,12 @@ public final class GameFlow {
 	BoardView view;
 	ExcelSGS config;
 	SharedPreferences prefs = null;
-	public Combat cache = null;
-	public SkillHelper skills = null;
+	public CardResolver cache = null;
+	public ActionPlanner skills = null;
 	public BattleLogic events = null;
 	public EquipHandler tactics = null;
 	public TurnFlow rounds = null;
-	public Controller shuffler = null;
+	public SkillHandler shuffler = null;
 
 	/**
 	 * The view is assigned before its game settings are read. Every helper shares this flow and
@@ -34,16 +34,16 @@ public final class GameFlow {
 	public GameFlow(BoardView bv, GameState st) {
 		config = (view = bv).game;
 		state = st;
-		cache = new Combat(this);
+		cache = new CardResolver(this);
 		rounds = new TurnFlow(this);
-		shuffler = new Controller(this);
-		skills = new SkillHelper(this);
+		shuffler = new SkillHandler(this);
+		skills = new ActionPlanner(this);
 		tactics = new EquipHandler(this);
 		events = new BattleLogic(this);
 		prefs = config.getSharedPreferences("ExcelSGS.Setting", 0);
-		state.mode = config.modeCode;
+		state.mode = config.gameMode;
 		if (config.demoMode)
-			state.auto = true;
+			state.autoPlay = true;
 		switch (state.mode) {
 		case 5:
 			state.modeName = "\u4E94\u4EBA\u5C40";
@@ -75,15 +75,15 @@ public final class GameFlow {
 			break;
 		}
 		// Seats are numbered 1..8 everywhere. Index 0 is never filled here.
-		state.seats[1] = new Player(this, 1);
-		state.seats[2] = new Player(this, 2);
-		state.seats[3] = new Player(this, 3);
-		state.seats[4] = new Player(this, 4);
-		state.seats[5] = new Player(this, 5);
-		state.seats[6] = new Player(this, 6);
-		state.seats[7] = new Player(this, 7);
-		state.seats[8] = new Player(this, 8);
-		state.current = state.seats[1];
+		state.players[1] = new Player(this, 1);
+		state.players[2] = new Player(this, 2);
+		state.players[3] = new Player(this, 3);
+		state.players[4] = new Player(this, 4);
+		state.players[5] = new Player(this, 5);
+		state.players[6] = new Player(this, 6);
+		state.players[7] = new Player(this, 7);
+		state.players[8] = new Player(this, 8);
+		state.current = state.players[1];
 		state.logLines.clear();
 		state.logCodes.clear();
 		if (config.demoMode)
@@ -100,7 +100,7 @@ public final class GameFlow {
 		state.crashed = false;
 		config.paused = false;
 		state.leaderSeat = 0;
-		state.activeSeat = 0;
+		state.actingSeat = 0;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public final class GameFlow {
 		int count = pool.size();
 		for (int i = 0; i < count; i++) {
 			int code = ((Integer) pool.get(i)).intValue();
-			if (CardTable.heroes[code].available && !CardTable.heroes[code].locked)
+			if (GameData.heroes2[code].available && !GameData.heroes2[code].locked)
 				avail.add(Integer.valueOf(code));
 		}
 
@@ -131,7 +131,7 @@ public final class GameFlow {
 	private int countSeats(boolean includeNeutral) {
 		int seats = 0;
 		for (int i = 1; i <= 107; i++)
-			if (CardTable.heroes[i].available)
+			if (GameData.heroes2[i].available)
 				seats++;
 
 		if (state.mode == 8) {
@@ -163,7 +163,7 @@ public final class GameFlow {
 	}
 
 	private static void setGeneralSeat(int seat, int hero) {
-		CardTable.heroes[hero].seat = seat;
+		GameData.heroes2[hero].seat = seat;
 	}
 	
 	private void logAction(int heroSeat, int targetSeat, String msg,
@@ -180,7 +180,7 @@ public final class GameFlow {
 		if (state.logCodes.size() > 9999)
 			state.logCodes.remove(0);
 		if (heroSeat > 0 && heroSeat <= 8) {
-			heroName = state.seats[heroSeat].name;
+			heroName = state.players[heroSeat].name;
 			state.lastSeat = heroSeat;
 			if (targetSeat > 0)
 				state.lastTarget = targetSeat;
@@ -210,7 +210,7 @@ public final class GameFlow {
 		@SuppressWarnings("unused")
 		boolean spectating = state.spectate;
 		if (shouldSleep)
-			cache.pause((long) config.pauseMs);
+			cache.pause((long) config.aiWaitCycle);
 		else
 			cache.pause(200L);
 	}
@@ -255,7 +255,7 @@ public final class GameFlow {
 			name = role;
 		}
 		// Every seat filled this way gets the same title pair, whatever name it draws.
-		state.seats[seat].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
+		state.players[seat].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
 		seatGeneralByName(seat, name);
 	}
 
@@ -276,9 +276,9 @@ public final class GameFlow {
 			view.skillName = "\u9009\u5C06";
 			state.pickIndex = 0;
 			promptTimed((new StringBuilder("\u8BF7\u4E3A")).append(seat).append("\u53F7\u4F4D")
-					.append(state.seats[seat].activeName).append("\u9009\u5C06").toString());
+					.append(state.players[seat].activeName).append("\u9009\u5C06").toString());
 			
-			if (state.pickConfirmed)
+			if (state.confirmed)
 				selectedHero = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 		}
 		state.candidates.clear();
@@ -292,22 +292,22 @@ public final class GameFlow {
 		}
 		seatGeneral(seat, selectedHero);
 		logMessage((new StringBuilder("\u60A8\u4E3A")).append(seat)
-				.append("\u53F7\u4F4D(").append(state.seats[seat].activeName)
-				.append(")\u9009\u62E9\u4E86").append(CardTable.heroes[selectedHero].name).toString());
+				.append("\u53F7\u4F4D(").append(state.players[seat].activeName)
+				.append(")\u9009\u62E9\u4E86").append(GameData.heroes2[selectedHero].name).toString());
 	}
 
 	static void answerProtect(GameFlow flow) {
 		Action action = new Action();
 		Player player = flow.state.current;
-		Player requester = flow.state.seats[flow.state.requestSeat];
+		Player requester = flow.state.players[flow.state.requestSeat];
 		String label = flow.view.skillName;
 		// On success the selections are cleared and clearPrompt ends the pending wait. Otherwise
 		// the options are rebuilt so the player can answer again.
-		if (player.askSkill("\u62a4\u9a7e", requester, action)) {
+		if (player.useSkillOnTarget("\u62a4\u9a7e", requester, action)) {
 			flow.view.selectedCards.clear();
 			flow.view.chosenIds.clear();
 			flow.view.disabledIndexes.clear();
-			flow.state.pickConfirmed = true;
+			flow.state.confirmed = true;
 			flow.view.subName = "";
 			flow.clearPrompt();
 		} else {
@@ -320,8 +320,8 @@ public final class GameFlow {
 	 * Keeps the Player's general and the hero's seat marker in step.
 	 */
 	private void seatGeneral(int seat, int hero) {
-		state.seats[seat].assignGeneral(hero);
-		CardTable.heroes[hero].seat = seat;
+		state.players[seat].loadCard(hero);
+		GameData.heroes2[hero].seat = seat;
 	}
 
 	/**
@@ -330,9 +330,9 @@ public final class GameFlow {
 	 */
 	private void seatGeneralByName(int seat, String name) {
 		for (int i = 1; i <= 107; i++) {
-			if (CardTable.heroes[i].name.equals(name)) {
-				state.seats[seat].assignGeneral(i);
-				CardTable.heroes[i].seat = seat;
+			if (GameData.heroes2[i].name.equals(name)) {
+				state.players[seat].loadCard(i);
+				GameData.heroes2[i].seat = seat;
 				break;
 			}
 		}
@@ -349,19 +349,19 @@ public final class GameFlow {
 				action.forced = true;
 				action.optional = false;
 				action.skill = "\u501f\u5200";
-				target = flow.state.seats[flow.state.borrowerSeat];
+				target = flow.state.players[flow.state.borrowerSeat];
 			}
 		} else {
 			action.forced = false;
 			action.optional = false;
-			target = flow.state.seats[flow.state.requestSeat];
+			target = flow.state.players[flow.state.requestSeat];
 		}
 		flow.state.selectedCards.clear();
-		if (flow.state.current.invokeSkill("\u6fc0\u5c06", target, action)) {
-			flow.state.pickConfirmed = true;
+		if (flow.state.current.activateSkill("\u6fc0\u5c06", target, action)) {
+			flow.state.confirmed = true;
 			flow.view.subName = "";
-			for (int i = 0; i < action.chosen.size(); i++)
-				flow.state.selectedCards.add((Integer) action.chosen.get(i));
+			for (int i = 0; i < action.cardIds.size(); i++)
+				flow.state.selectedCards.add((Integer) action.cardIds.get(i));
 			flow.clearPrompt();
 			return;
 		}
@@ -389,7 +389,7 @@ public final class GameFlow {
 			if (config.stage < 5) {
 				promptDecision((new StringBuilder("\u662F\u5426\u70B9\u5C06(\u4F59"))
 								.append(remain).append("\u6B21)\uFF1F").toString());
-				if (!state.pickConfirmed)
+				if (!state.confirmed)
 					return false;
 			}
 			// The same guard is repeated after each blocking prompt, so a settings change made
@@ -404,13 +404,13 @@ public final class GameFlow {
 			// Offers every available unseated hero. The restricted packs and special heroes are
 			// offered only above stage 0 with lockFlag 0.
 			for (int i = 1; i <= 107; i++)
-				if (CardTable.heroes[i].available
-						&& CardTable.heroes[i].seat == 0) {
-					String pack = CardTable.heroes[i].pack;
+				if (GameData.heroes2[i].available
+						&& GameData.heroes2[i].seat == 0) {
+					String pack = GameData.heroes2[i].pack;
 					if ((pack == "\u4E00\u5C06\u6210\u540D")
 							|| (pack == "SP\u4E13\u5C5E")
 							|| (pack == "\u65B0\u5C06")
-							|| CardTable.heroes[i].special)
+							|| GameData.heroes2[i].special)
 					{
 						if ((config.stage > 0) && (config.lockFlag == 0))
 						{
@@ -441,14 +441,14 @@ public final class GameFlow {
 				return false;
 			verifyChecksum();
 			boolean chosen;
-			if (state.pickConfirmed) {
+			if (state.confirmed) {
 				// A use is counted only on a confirmed pick. pickIndex is 1-based into candidates.
 				config.lordUsed = config.lordUsed + 1;
 				int selectedHero = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 				state.candidateOwners.set(state.pickIndex - 1, Integer.valueOf(1));
 				seatGeneral(seat, selectedHero);
 				logMessage((new StringBuilder("\u73A9\u5BB6")).append(seat).append(
-										"\u9009\u62E9\u4E86\u6B66\u5C06:").append(CardTable.heroes[selectedHero].name)
+										"\u9009\u62E9\u4E86\u6B66\u5C06:").append(GameData.heroes2[selectedHero].name)
 								.toString());
 				state.pickedGeneral = selectedHero;
 				state.fullPick = true;
@@ -465,13 +465,13 @@ public final class GameFlow {
 						promptTimed("\u8BF7\u60A8\u9009\u5C06\u526F\u5C06^_^");
 					view.skillName = "";
 					view.labelK = "";
-					if (state.pickConfirmed) {
+					if (state.confirmed) {
 						int pickedDeputy = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 						state.candidateOwners.set(state.pickIndex - 1, Integer.valueOf(1));
 						setDeputy(seat, pickedDeputy);
 						logMessage((new StringBuilder("\u73A9\u5BB6"))
 										.append(seat).append("\u9009\u62E9\u4E86\u6B66\u5C06:").append(
-												CardTable.heroes[pickedDeputy].name).append("\u4F5C\u4E3A\u526F\u5C06")
+												GameData.heroes2[pickedDeputy].name).append("\u4F5C\u4E3A\u526F\u5C06")
 										.toString());
 						state.pickedDeputy = pickedDeputy;
 					}
@@ -505,41 +505,41 @@ public final class GameFlow {
 		// the ones not kept.
 		if (state.mode == 5 || state.mode == 8) {
 			// the lord candidates are always offered when available
-			if (CardTable.heroes[1].available
-					&& CardTable.heroes[1].seat == 0) {
+			if (GameData.heroes2[1].available
+					&& GameData.heroes2[1].seat == 0) {
 				awarePool.add(Integer.valueOf(1));
 				setGeneralSeat(masterSeat, 1);
 				poolCount++;
 			}
-			if (CardTable.heroes[10].available
-					&& CardTable.heroes[10].seat == 0) {
+			if (GameData.heroes2[10].available
+					&& GameData.heroes2[10].seat == 0) {
 				awarePool.add(Integer.valueOf(10));
 				setGeneralSeat(masterSeat, 10);
 				poolCount++;
 			}
-			if (CardTable.heroes[16].available
-					&& CardTable.heroes[16].seat == 0) {
+			if (GameData.heroes2[16].available
+					&& GameData.heroes2[16].seat == 0) {
 				awarePool.add(Integer.valueOf(16));
 				setGeneralSeat(masterSeat, 16);
 				poolCount++;
 			}
-			if (config.windPack
-					&& CardTable.heroes[43].available
-					&& CardTable.heroes[43].seat == 0) {
+			if (config.fengOn
+					&& GameData.heroes2[43].available
+					&& GameData.heroes2[43].seat == 0) {
 				awarePool.add(Integer.valueOf(43));
 				setGeneralSeat(masterSeat, 43);
 				poolCount++;
 			}
-			if (config.firePack
-					&& CardTable.heroes[51].available
-					&& CardTable.heroes[51].seat == 0) {
+			if (config.huoOn
+					&& GameData.heroes2[51].available
+					&& GameData.heroes2[51].seat == 0) {
 				awarePool.add(Integer.valueOf(51));
 				setGeneralSeat(masterSeat, 51);
 				poolCount++;
 			}
-			if (config.forestPack
-					&& CardTable.heroes[53].available
-					&& CardTable.heroes[53].seat == 0) {
+			if (config.linOn
+					&& GameData.heroes2[53].available
+					&& GameData.heroes2[53].seat == 0) {
 				awarePool.add(Integer.valueOf(53));
 				setGeneralSeat(masterSeat, 53);
 				poolCount++;
@@ -574,7 +574,7 @@ public final class GameFlow {
 				promptTimed("\u60A8\u662F\u4E3B\u516C\uFF0C\u8BF7\u9009\u5C06");
 			else
 				promptTimed("\u8BF7\u9009\u62E9\u60A8\u7684\u5BF9\u624B\uFF01");
-			if (state.pickConfirmed)
+			if (state.confirmed)
 				pickedMaster = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 			// Returns at once if the game was restarted during the wait.
 			if (state.phase != 0)
@@ -592,10 +592,10 @@ public final class GameFlow {
 	
 		if (masterSeat == 1)
 			logMessage((new StringBuilder("\u60A8(\u4E3B\u516C)\u9009\u62E9\u4E86"))
-							.append(CardTable.heroes[pickedMaster].name).toString());
+							.append(GameData.heroes2[pickedMaster].name).toString());
 		else
 			logMessage((new StringBuilder("\u4E3B\u516C\u9009\u62E9\u4E86"))
-							.append(CardTable.heroes[pickedMaster].name).toString());
+							.append(GameData.heroes2[pickedMaster].name).toString());
 		for (int i = 0; i < awarePool.size(); i++)
 			if (((Integer) awarePool.get(i)).intValue() != pickedMaster)
 				obliviousPool.add((Integer) awarePool.get(i));
@@ -610,7 +610,7 @@ public final class GameFlow {
 					promptTimed("\u8BF7\u9009\u62E9\u60A8\u7684\u526F\u5C06\uFF01");
 				else
 					promptTimed("\u8BF7\u9009\u62E9\u5BF9\u624B\u526F\u5C06\uFF01");
-				if (state.pickConfirmed) 
+				if (state.confirmed) 
 					pickedDeputy = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 				
 				if (state.phase != 0)
@@ -629,11 +629,11 @@ public final class GameFlow {
 				setDeputy(masterSeat, pickedDeputy);
 				if (masterSeat == 1)
 					logMessage((new StringBuilder("\u60A8(\u4E3B\u516C)\u9009\u62E9\u4E86"))
-									.append(CardTable.heroes[pickedDeputy].name)
+									.append(GameData.heroes2[pickedDeputy].name)
 									.append("\u4F5C\u4E3A\u526F\u5C06").toString());
 				else
 					logMessage((new StringBuilder("\u4E3B\u516C\u9009\u62E9\u4E86"))
-									.append(CardTable.heroes[pickedDeputy].name)
+									.append(GameData.heroes2[pickedDeputy].name)
 									.append("\u4F5C\u4E3A\u526F\u5C06").toString());
 			}
 		}
@@ -642,15 +642,15 @@ public final class GameFlow {
 		view.labelK = "";
 		// release every offered hero that was not taken
 		for (int i = 1; i <= 107; i++)
-			if (CardTable.heroes[i].available
+			if (GameData.heroes2[i].available
 					&& ((i != pickedMaster && i != pickedDeputy
 							&& i != state.pickedGeneral && i != state.pickedDeputy)))
-				CardTable.heroes[i].seat = 0;
+				GameData.heroes2[i].seat = 0;
 	}
 
 	private void setDeputy(int seat, int deputyHero) {
-		state.seats[seat].loadGeneral(deputyHero);
-		CardTable.heroes[deputyHero].seat = seat;
+		state.players[seat].loadGeneral(deputyHero);
+		GameData.heroes2[deputyHero].seat = seat;
 	}
 
 	private void chooseDeputy(int seat, String role) {
@@ -673,7 +673,7 @@ public final class GameFlow {
 					view.skillName = "\u9009\u526F\u5C06";
 					promptWithWait((new StringBuilder("\u8BF7\u9009\u526F\u5C06(\u4F4D\u7F6E:")).append(seat).append(
 							"\u53F7\u4F4D)").toString());
-					if (state.pickConfirmed) {
+					if (state.confirmed) {
 						int i = state.pickIndex - 1;
 						choice = ((Integer) state.candidates.get(i)).intValue();
 						state.candidateOwners.set(i, Integer.valueOf(seat));
@@ -700,7 +700,7 @@ public final class GameFlow {
 						}
 					}
 				}
-				faction = CardTable.heroes[choice].name;
+				faction = GameData.heroes2[choice].name;
 				logMessage((new StringBuilder("\u60A8\u9009\u62E9\u4E86\u95EF\u5173\u526F\u5C06"))
 								.append(faction).toString());
 			}
@@ -709,15 +709,15 @@ public final class GameFlow {
 		}
 		// Seat 1 gets one title and every other seat gets the other.
 		if (seat == 1) {
-			state.seats[seat].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
+			state.players[seat].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
 		} else {
-			state.seats[seat].setTitle("\u5FE0\u81E3", "\u5FE0\u81E3");
+			state.players[seat].setTitle("\u5FE0\u81E3", "\u5FE0\u81E3");
 		}
 		seatGeneralByName(seat, faction);
 	}
 
 	static void answerWinePoem(GameFlow flow) {
-		flow.state.pickConfirmed = true;
+		flow.state.confirmed = true;
 		flow.view.subName = "";
 		flow.state.chosenSkill = "\u9152\u8bd7";
 		flow.clearPrompt();
@@ -758,10 +758,10 @@ public final class GameFlow {
 				state.pickIndex = 0;
 				if (seat == 1)
 					promptTimed((new StringBuilder("\u60A8\u662F")).append(
-									state.seats[seat].faction).append("\uFF0C\u8BF7\u9009\u5C06").toString());
+									state.players[seat].faction).append("\uFF0C\u8BF7\u9009\u5C06").toString());
 				else
 					promptTimed("\u8BF7\u9009\u62E9\u60A8\u7684\u5BF9\u624B\uFF01");
-				if (state.pickConfirmed)
+				if (state.confirmed)
 					picked = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 				if (state.phase != 0)
 					return;
@@ -777,13 +777,13 @@ public final class GameFlow {
 	
 			if (seat == 1)
 				logMessage((new StringBuilder("\u60A8("))
-								.append(state.seats[seat].faction)
+								.append(state.players[seat].faction)
 								.append(")\u9009\u62E9\u4E86").append(
-										CardTable.heroes[picked].name).toString());
+										GameData.heroes2[picked].name).toString());
 			else
 				logMessage((new StringBuilder("\u73A9\u5BB6"))
 								.append(seat).append("\u9009\u62E9\u4E86")
-								.append(CardTable.heroes[picked].name).toString());
+								.append(GameData.heroes2[picked].name).toString());
 			for (int i = 0; i < awarePool.size(); i++)
 				if (((Integer) awarePool.get(i)).intValue() != picked)
 					obliviousPool.add((Integer) awarePool.get(i));
@@ -797,7 +797,7 @@ public final class GameFlow {
 						promptTimed("\u8BF7\u9009\u62E9\u60A8\u7684\u526F\u5C06\uFF01");
 					else
 						promptTimed("\u8BF7\u9009\u62E9\u5BF9\u624B\u526F\u5C06\uFF01");
-					if (state.pickConfirmed)
+					if (state.confirmed)
 						deputy = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 					if (state.phase != 0)
 						return;
@@ -811,14 +811,14 @@ public final class GameFlow {
 					setDeputy(seat, deputy);
 					if (seat == 1)
 						logMessage((new StringBuilder("\u60A8("))
-										.append(state.seats[seat].faction)
+										.append(state.players[seat].faction)
 										.append(")\u9009\u62E9\u4E86").append(
-												CardTable.heroes[deputy].name).append(
+												GameData.heroes2[deputy].name).append(
 												"\u4F5C\u4E3A\u526F\u5C06").toString());
 					else
 						logMessage((new StringBuilder("\u73A9\u5BB6"))
 										.append(seat).append("\u9009\u62E9\u4E86")
-										.append(CardTable.heroes[deputy].name)
+										.append(GameData.heroes2[deputy].name)
 										.append("\u4F5C\u4E3A\u526F\u5C06").toString());
 				}
 			}
@@ -862,7 +862,7 @@ public final class GameFlow {
 				if (!state.noManual) {
 					view.skillName = view.labelK;
 					promptTimed("\u8BF7\u9009\u7B2C" + round + "\u4F4D\u6B66\u5C06");
-					if (state.pickConfirmed)
+					if (state.confirmed)
 						pick = ((Integer) state.candidates.get(state.pickIndex - 1)).intValue();
 				}
 				state.pickPool.add(Integer.valueOf(pick));
@@ -879,26 +879,26 @@ public final class GameFlow {
 		if (state.mode == 22) {
 			if (seat == 1) {
 				logMessage((new StringBuilder("\u60A8\u9009\u62E9\u4E86"))
-							.append(CardTable.heroes[pick].name).toString());
+							.append(GameData.heroes2[pick].name).toString());
 			} else {
 				logMessage((new StringBuilder("\u5BF9\u65B9\u9009\u62E9\u4E86"))
-							.append(CardTable.heroes[pick].name).toString());
+							.append(GameData.heroes2[pick].name).toString());
 			}
 		} else {
 			if (seat == 1) {
 				logMessage((new StringBuilder("\u60A8(\u6696\u8272\u65B9)\u9009\u62E9\u4E86"))
-							.append(CardTable.heroes[pick].name).toString());
+							.append(GameData.heroes2[pick].name).toString());
 			} else {
 				logMessage((new StringBuilder("\u51B7\u8272\u65B9\u9009\u62E9\u4E86"))
-							.append(CardTable.heroes[pick].name).toString());
+							.append(GameData.heroes2[pick].name).toString());
 			}
 		}
 	}
 
 	private void fillCandidates(int stage) {
-		String stageHero1 = CardTable.stages[stage].seat1Hero;
-		String stageHero2 = CardTable.stages[stage].seat2Hero;
-		String stageHero8 = CardTable.stages[stage].seat8Hero;
+		String stageHero1 = GameData.stages[stage].seat1Hero;
+		String stageHero2 = GameData.stages[stage].seat2Hero;
+		String stageHero8 = GameData.stages[stage].seat8Hero;
 		ArrayList pool = new ArrayList();
 		state.candidates.clear();
 		state.candidateOwners.clear();
@@ -907,8 +907,8 @@ public final class GameFlow {
 		int guojia = prefs.getInt("GuojiaDie", 0);
 		// Wei heroes that may join at this stage
 		for (int i = 1; i <= 107; i++)
-			if (CardTable.heroes[i].kingdom == "\u9B4F" && CardTable.heroes[i].available) {
-				String name = CardTable.heroes[i].name;
+			if (GameData.heroes2[i].kingdom == "\u9B4F" && GameData.heroes2[i].available) {
+				String name = GameData.heroes2[i].name;
 				if (name != stageHero1 && name != stageHero2 && name != stageHero8) {
 					boolean qualified = true;
 					if (name == "\u66F9\u64CD") {
@@ -1002,12 +1002,12 @@ public final class GameFlow {
 			}
 			// pickIndex is 1-based and indexes the whole pickPool, not the undeployed subset that
 			// the random default uses.
-			if (state.pickConfirmed)
+			if (state.confirmed)
 				pick = ((Integer) state.pickPool.get(state.pickIndex - 1)).intValue();
 		}
 		// Marking pickTaken with the round removes this hero from later deploy offers for the same
 		// side.
-		CardTable.heroes[pick].seat = seat;
+		GameData.heroes2[pick].seat = seat;
 		if (seat == 1)
 		{
 			for (int i = 0; i < state.pickPool.size(); i++)
@@ -1022,7 +1022,7 @@ public final class GameFlow {
 			if(seat == 1) {
 				if (round == 1) {
 					logMessage((new StringBuilder("\u6211\u65B9\u6D3E\u51FA"))
-										.append(CardTable.heroes[pick].name)
+										.append(GameData.heroes2[pick].name)
 										.append("\u4F5C\u4E3A\u7B2C\u4E00\u6B66\u5C06")
 										.toString());
 					seatGeneral(round, pick);
@@ -1030,7 +1030,7 @@ public final class GameFlow {
 			} else {
 				if (round == 5) {
 					logMessage((new StringBuilder("\u5BF9\u65B9\u6D3E\u51FA"))
-							.append(CardTable.heroes[pick].name)
+							.append(GameData.heroes2[pick].name)
 							.append("\u4F5C\u4E3A\u7B2C\u4E00\u6B66\u5C06")
 							.toString());
 					seatGeneral(round, pick);
@@ -1039,8 +1039,8 @@ public final class GameFlow {
 			// In mode 22 only the first hero of each side (round 1 or 5) is seated here. Every
 			// deployed hero is queued in the seat's buffers, and the release loop in prepareRound
 			// keeps exactly those.
-			state.seats[seat].buffers.add(Integer.valueOf(pick));
-			state.seats[seat].extras.add(Integer.valueOf(0));
+			state.players[seat].buffers.add(Integer.valueOf(pick));
+			state.players[seat].extras.add(Integer.valueOf(0));
 			if (seat == 1) {
 				// Rounds 1, 8 and 2 come in that order from deployAllGenerals, so the thumbnails
 				// fill slots 0, 1 and 2 in deployment order.
@@ -1063,19 +1063,19 @@ public final class GameFlow {
 			if (seat == 1) {
 				if (round == 1)
 					logMessage((new StringBuilder("\u6696\u8272\u65B9\u6D3E\u51FA"))
-										.append(CardTable.heroes[pick].name)
+										.append(GameData.heroes2[pick].name)
 										.append("\u5F53\u4E3B\u516C").toString());
 				else
 					logMessage((new StringBuilder("\u6696\u8272\u65B9\u6D3E\u51FA"))
-										.append(CardTable.heroes[pick].name)
+										.append(GameData.heroes2[pick].name)
 										.append("\u5F53\u524D\u950B").toString());
 			} else if (round == 5) {
 				logMessage((new StringBuilder("\u51B7\u8272\u65B9\u6D3E\u51FA"))
-									.append(CardTable.heroes[pick].name)
+									.append(GameData.heroes2[pick].name)
 									.append("\u5F53\u4E3B\u516C").toString());
 			} else {
 				logMessage((new StringBuilder("\u51B7\u8272\u65B9\u6D3E\u51FA"))
-									.append(CardTable.heroes[pick].name)
+									.append(GameData.heroes2[pick].name)
 									.append("\u5F53\u524D\u950B").toString());
 			}
 			// In mode 33 the round is the table seat: 1, 8 and 2 on one side, 5, 4 and 6 on the
@@ -1088,7 +1088,7 @@ public final class GameFlow {
 	private void claimSeat(String faction) {
 		int quota = 0;
 		for (int seat = 1; seat <= 8; seat++)
-			if (!state.seats[seat].excluded && state.seats[seat].faction.equals(""))
+			if (!state.players[seat].dead && state.players[seat].faction.equals(""))
 				quota++;
 
 		Random rand = new Random();
@@ -1098,12 +1098,12 @@ public final class GameFlow {
 		int target = rand.nextInt(quota) + 1;
 		int count = 0;
 		for (int seat = 1; seat <= 8; seat++)
-			if (!state.seats[seat].excluded && state.seats[seat].faction.equals("")) {
+			if (!state.players[seat].dead && state.players[seat].faction.equals("")) {
 				count++;
 				if (count == target) {
 					if (faction.equals("\u4E3B\u516C"))
 						state.leaderSeat = seat;
-					state.seats[seat].faction = faction;
+					state.players[seat].faction = faction;
 					break;
 				}
 			}
@@ -1123,11 +1123,11 @@ public final class GameFlow {
 		// the loop.
 		for (; state.waitSecs > 0 && state.phase == 0; ) {
 			try {
-				view.labelO = view.message;
+				view.savedMessage = view.message;
 				while (config.paused)
 					view.message = "\u6E38\u620F\u6682\u505C\u4E2D\u2026\u2026";
 				if (view.message.equals("\u6E38\u620F\u6682\u505C\u4E2D\u2026\u2026"))
-					view.message = view.labelO;
+					view.message = view.savedMessage;
 				Thread.sleep(100L);
 				ticks++;
 				// count down one second every ten ticks unless waiting without limit
@@ -1146,22 +1146,22 @@ public final class GameFlow {
 		for (int i = 1; i <= 166; i++)
 		{
 			// Every card's location is reset, enabled or not. deckSize counts only enabled cards.
-			boolean on = CardTable.cards[i].pack.equals("\u6807\u51C6\u5305");
-			if (CardTable.cards[i].pack.equals("\u8682\u8681\u5305") && config.antPack)
+			boolean on = GameData.heroes[i].pack.equals("\u6807\u51C6\u5305");
+			if (GameData.heroes[i].pack.equals("\u8682\u8681\u5305") && config.mayiOn)
 				on = true;
-			if (CardTable.cards[i].pack.equals("\u519B\u4E89\u5305") && config.warPack)
+			if (GameData.heroes[i].pack.equals("\u519B\u4E89\u5305") && config.junOn)
 				on = true;
 			if (state.spectate)
 				on = true;
 			// This comes after the spectate override, so the card stays off in modes 33 and 90
 			// even when spectating.
-			if (CardTable.cards[i].name.equals("\u95EA\u7535")
+			if (GameData.heroes[i].name.equals("\u95EA\u7535")
 				&& (state.mode == 33 || state.mode == 90))
 				on = false;
-			CardTable.cards[i].enabled = on;
+			GameData.heroes[i].enabled = on;
 			if (on)
 				enabledCount++;
-			CardTable.cards[i].location = 0;
+			GameData.heroes[i].owner = 0;
 		}
 
 		state.deckSize = enabledCount;
@@ -1175,31 +1175,31 @@ public final class GameFlow {
 	private void assignIdentities() {
 		if (state.spectate) {
 			if (state.mode == 8) {
-				state.seats[2].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
-				state.seats[1].setTitle("\u5FE0\u81E3", "\uFF1F");
-				state.seats[3].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
-				state.seats[4].setTitle("\u5185\u5978", "\uFF1F");
-				state.seats[5].setTitle("\u5FE0\u81E3", "\uFF1F");
-				state.seats[7].setTitle("\u53CD\u8D3C", "\uFF1F");
-				state.seats[6].setTitle("\u53CD\u8D3C", "\uFF1F");
-				state.seats[8].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
+				state.players[2].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
+				state.players[1].setTitle("\u5FE0\u81E3", "\uFF1F");
+				state.players[3].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
+				state.players[4].setTitle("\u5185\u5978", "\uFF1F");
+				state.players[5].setTitle("\u5FE0\u81E3", "\uFF1F");
+				state.players[7].setTitle("\u53CD\u8D3C", "\uFF1F");
+				state.players[6].setTitle("\u53CD\u8D3C", "\uFF1F");
+				state.players[8].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
 				state.leaderSeat = 2;
 			} else if (state.mode == 5) {
-				state.seats[1].setTitle("\u53CD\u8D3C", "\uFF1F");
-				state.seats[2].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
-				state.seats[3].setTitle("\u5185\u5978", "\uFF1F");
-				state.seats[7].setTitle("\u5FE0\u81E3", "\uFF1F");
-				state.seats[8].setTitle("\u53CD\u8D3C", "\uFF1F");
+				state.players[1].setTitle("\u53CD\u8D3C", "\uFF1F");
+				state.players[2].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
+				state.players[3].setTitle("\u5185\u5978", "\uFF1F");
+				state.players[7].setTitle("\u5FE0\u81E3", "\uFF1F");
+				state.players[8].setTitle("\u53CD\u8D3C", "\uFF1F");
 				state.leaderSeat = 2;
 			} else if (state.mode == 11 || state.mode == 22) {
-				state.seats[1].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
-				state.seats[5].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
+				state.players[1].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
+				state.players[5].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
 				state.leaderSeat = 5;
 			} else if (state.mode == 90) {
-				state.seats[1].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
-				state.seats[2].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
-				state.seats[3].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
-				state.seats[5].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
+				state.players[1].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
+				state.players[2].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
+				state.players[3].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
+				state.players[5].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
 				state.leaderSeat = 1;
 			}
 		} else if (state.mode == 8) {
@@ -1227,16 +1227,16 @@ public final class GameFlow {
 			claimSeat("\u53CD\u8D3C");
 		}
 		if (state.mode == 33) {
-			state.seats[8].setTitle("\u5FE0\u81E3", "\u5FE0\u81E3");
-			state.seats[1].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
-			state.seats[2].setTitle("\u5FE0\u81E3", "\u5FE0\u81E3");
-			state.seats[4].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
-			state.seats[5].setTitle("\u5185\u5978", "\u5185\u5978");
-			state.seats[6].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
+			state.players[8].setTitle("\u5FE0\u81E3", "\u5FE0\u81E3");
+			state.players[1].setTitle("\u4E3B\u516C", "\u4E3B\u516C");
+			state.players[2].setTitle("\u5FE0\u81E3", "\u5FE0\u81E3");
+			state.players[4].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
+			state.players[5].setTitle("\u5185\u5978", "\u5185\u5978");
+			state.players[6].setTitle("\u53CD\u8D3C", "\u53CD\u8D3C");
 			state.leaderSeat = 1;
 		} else if (state.mode == 90) {
-			state.seats[state.leaderSeat].activeName = "\u5415\u5E03";
-			state.seats[state.leaderSeat].gender = "\u4E3B\u516C";
+			state.players[state.leaderSeat].activeName = "\u5415\u5E03";
+			state.players[state.leaderSeat].gender = "\u4E3B\u516C";
 			// The other seats are named in turn order starting after the leader and wrapping after
 			// 8. In mode 90 seats 3, 4, 6 and 7 are excluded, so with leader 5, seat 8 gets the
 			// first name, seat 1 the second and seat 2 the third.
@@ -1246,16 +1246,16 @@ public final class GameFlow {
 				j = 1;
 			// the other seats become vanguard, center and commander in turn order
 			while (j != state.leaderSeat)  {
-				if (!state.seats[j].excluded) {
+				if (!state.players[j].dead) {
 					count++;
-					state.seats[j].gender = "\u53CD\u8D3C";
+					state.players[j].gender = "\u53CD\u8D3C";
 					if (count == 1)
-						state.seats[j].activeName = "\u5148\u950B";
+						state.players[j].activeName = "\u5148\u950B";
 					else
 					if (count == 2)
-						state.seats[j].activeName = "\u4E2D\u575A";
+						state.players[j].activeName = "\u4E2D\u575A";
 					else
-						state.seats[j].activeName = "\u5927\u5C06";
+						state.players[j].activeName = "\u5927\u5C06";
 				}
 				j++;
 				if (j > 8)
@@ -1268,7 +1268,7 @@ public final class GameFlow {
 		if (state.leaderSeat == 0)
 			logMessage("\u4E3B\u516C\u672A\u77E5\uFF1F\u7A0B\u5E8F\u9519\u8BEF\u4E86\uFF01");
 		else
-			state.seats[state.leaderSeat].revealRole("\u4E3B\u516C");
+			state.players[state.leaderSeat].setTitle("\u4E3B\u516C");
 	}
 
 	// quits when the play settings no longer match the round's checksum
@@ -1294,39 +1294,39 @@ public final class GameFlow {
 		// at the end forces every hero on whatever came before. seat and tally are reset for every
 		// hero, active or not.
 		for (int i = 1; i <= 107; i++) {
-			boolean active = CardTable.heroes[i].pack == "\u6807\u51C6\u5305";
-			if (CardTable.heroes[i].pack == "DIY" && config.diyEnabled
-					&& CardTable.loaded)
+			boolean active = GameData.heroes2[i].pack == "\u6807\u51C6\u5305";
+			if (GameData.heroes2[i].pack == "DIY" && config.diyFlag
+					&& GameData.loaded)
 				active = true;
-			if (CardTable.heroes[i].pack == "\u6797\u6269\u5C55"
-					&& config.forestPack)
+			if (GameData.heroes2[i].pack == "\u6797\u6269\u5C55"
+					&& config.linOn)
 				active = true;
-			if (CardTable.heroes[i].pack == "\u706B\u6269\u5C55"
-					&& config.firePack)
+			if (GameData.heroes2[i].pack == "\u706B\u6269\u5C55"
+					&& config.huoOn)
 				active = true;
-			if (CardTable.heroes[i].pack == "\u98CE\u6269\u5C55"
-					&& config.windPack)
+			if (GameData.heroes2[i].pack == "\u98CE\u6269\u5C55"
+					&& config.fengOn)
 				active = true;
-			if (CardTable.heroes[i].pack == "\u5C71\u6269\u5C55"
-					&& config.mountainPack)
+			if (GameData.heroes2[i].pack == "\u5C71\u6269\u5C55"
+					&& config.shanOn)
 				active = true;
-			if (CardTable.heroes[i].pack == "\u66F9\u64CD\u4F20" && config.caoPack)
+			if (GameData.heroes2[i].pack == "\u66F9\u64CD\u4F20" && config.caoPack)
 				active = true;
-			if (CardTable.heroes[i].pack == "SP\u4E13\u5C5E"
-					&& config.spPack)
+			if (GameData.heroes2[i].pack == "SP\u4E13\u5C5E"
+					&& config.spWujiangOn)
 				active = true;
-			if (CardTable.heroes[i].pack == "\u7279\u522B\u6B66\u5C06" && config.spPack)
+			if (GameData.heroes2[i].pack == "\u7279\u522B\u6B66\u5C06" && config.spWujiangOn)
 				active = true;
-			if (CardTable.heroes[i].pack == "\u4E00\u5C06\u6210\u540D" && config.newHeroPack)
+			if (GameData.heroes2[i].pack == "\u4E00\u5C06\u6210\u540D" && config.yijiangOn)
 				active = true;
-			if (CardTable.heroes[i].pack == "\u65B0\u5C06" && config.newHeroPack)
+			if (GameData.heroes2[i].pack == "\u65B0\u5C06" && config.yijiangOn)
 				active = true;
-			if (CardTable.heroes[i].pack == "E\u9E23\u60CA\u4EBA" && config.eventPack)
+			if (GameData.heroes2[i].pack == "E\u9E23\u60CA\u4EBA" && config.emingOn)
 				active = true;
-			if (CardTable.heroes[i].skillA == 170
-					|| CardTable.heroes[i].skillA == 171
-					|| CardTable.heroes[i].skillB == 170
-					|| (CardTable.heroes[i].skillB == 171))
+			if (GameData.heroes2[i].skill1 == 170
+					|| GameData.heroes2[i].skill1 == 171
+					|| GameData.heroes2[i].skill2 == 170
+					|| (GameData.heroes2[i].skill2 == 171))
 			{
 				if (config.lockFlag != 0)
 					active = false;
@@ -1335,10 +1335,10 @@ public final class GameFlow {
 						active = false;
 				}
 			}
-			if (CardTable.heroes[i].skillA >= 178
-					&& CardTable.heroes[i].skillA <= 180
-					|| CardTable.heroes[i].skillB >= 178
-					&& CardTable.heroes[i].skillB <= 180)
+			if (GameData.heroes2[i].skill1 >= 178
+					&& GameData.heroes2[i].skill1 <= 180
+					|| GameData.heroes2[i].skill2 >= 178
+					&& GameData.heroes2[i].skill2 <= 180)
 			{
 				if (config.lockFlag != 0)
 					active = false;
@@ -1347,7 +1347,7 @@ public final class GameFlow {
 						active = false;
 				}
 			}
-			if (CardTable.heroes[i].code == 107 || CardTable.heroes[i].pack == "DIY") {
+			if (GameData.heroes2[i].code == 107 || GameData.heroes2[i].pack == "DIY") {
 				if (state.mode != 11 && state.mode != 5 && state.mode != 8)
 					active = false;
 				if (config.deputyMode == 1)
@@ -1358,7 +1358,7 @@ public final class GameFlow {
 				} else
 					active = false;
 			}
-			if (CardTable.heroes[i].special) {
+			if (GameData.heroes2[i].special) {
 				if (!config.spAllowed || config.stage < 0)
 					active = false;
 				if(config.stage == 0) {
@@ -1368,7 +1368,7 @@ public final class GameFlow {
 				if (!state.versionOk || config.lockFlag != 0)
 					active = false;
 			}
-			if (CardTable.heroes[i].pack == "SP\u4E13\u5C5E") {
+			if (GameData.heroes2[i].pack == "SP\u4E13\u5C5E") {
 				if (config.stage < 0 || !state.versionOk || config.lockFlag != 0)
 					active = false;
 				if (config.stage == 0) {
@@ -1376,8 +1376,8 @@ public final class GameFlow {
 						active = false;
 				}
 			}
-			if (CardTable.heroes[i].pack == "\u65B0\u5C06" ||
-					CardTable.heroes[i].name.equals("\u9648\u7433")) {
+			if (GameData.heroes2[i].pack == "\u65B0\u5C06" ||
+					GameData.heroes2[i].name.equals("\u9648\u7433")) {
 				if (config.stage < 0 || !state.versionOk || config.lockFlag != 0)
 					active = false;
 				if (config.stage == 0) {
@@ -1385,25 +1385,25 @@ public final class GameFlow {
 						active = false;
 				}
 				if (config.deputyMode == 1
-					&& (config.modeCode == 5 || config.modeCode == 8 || config.modeCode == 11)
+					&& (config.gameMode == 5 || config.gameMode == 8 || config.gameMode == 11)
 					&& config.stage < 2)
 					active = false;
 			}
-			if (state.mode == 22 && CardTable.heroes[i].pack.equals("\u4E00\u5C06\u6210\u540D")
+			if (state.mode == 22 && GameData.heroes2[i].pack.equals("\u4E00\u5C06\u6210\u540D")
 				&& (config.stage <= 0 || !state.versionOk || config.lockFlag != 0))
 				active = false;
-			if (state.mode == 22 && (CardTable.heroes[i].name.equals("\u534E\u4F57")
-					|| CardTable.heroes[i].name.equals("\u4E8E\u5409")))
+			if (state.mode == 22 && (GameData.heroes2[i].name.equals("\u534E\u4F57")
+					|| GameData.heroes2[i].name.equals("\u4E8E\u5409")))
 				active = false;
-			if (state.mode == 88 && CardTable.heroes[i].special)
+			if (state.mode == 88 && GameData.heroes2[i].special)
 				active = false;
-			if (state.mode == 90 && CardTable.heroes[i].special)
+			if (state.mode == 90 && GameData.heroes2[i].special)
 				active = false;
 			if (state.spectate)
 				active = true;
-			CardTable.heroes[i].available = active;
-			CardTable.heroes[i].seat = 0;
-			CardTable.heroes[i].tally = 0;
+			GameData.heroes2[i].available = active;
+			GameData.heroes2[i].seat = 0;
+			GameData.heroes2[i].tally = 0;
 		}
 		
 		state.allowPick = false;
@@ -1411,7 +1411,7 @@ public final class GameFlow {
 		view.skillName = "";
 		// Free picking needs manual play, playMode 1 and mode 11, 5 or 8. Below stage 5 it also
 		// needs uses left, and no deputy mode before stage 6.
-		if (!state.auto && config.playMode == 1
+		if (!state.autoPlay && config.playMode == 1
 				&& (state.mode == 11 || state.mode == 5 || state.mode == 8))
 		{
 			state.allowPick = true;
@@ -1424,7 +1424,7 @@ public final class GameFlow {
 		}
 		if (state.allowPick && config.stage > 7) {
 			promptDecision("\u662F\u5426\u542F\u52A8\u5168\u70B9\u5C06\uFF1F");
-			if (state.pickConfirmed)
+			if (state.confirmed)
 				state.fullPickAll = true;
 		}
 		if (state.spectate && state.mode != 88) {
@@ -1463,7 +1463,7 @@ public final class GameFlow {
 							view.pageIndex = 0;
 							view.skillName = "\u95EF\u5173";
 							promptWithWait("\u9009\u5173\u6A21\u5F0F\uFF0C\u8BF7\u9009\u5173");
-							if(state.pickConfirmed)
+							if(state.confirmed)
 								state.stageNo = state.pickIndex;
 							view.pageIndex = 0;
 						}
@@ -1477,42 +1477,42 @@ public final class GameFlow {
 						prefs.edit().putInt("GuojiaDie", 0).commit();
 					}
 					logMessage("\u66F9\u64CD\u4F20\u7B2C" + state.stageNo+ "\u5173:"
-							+ CardTable.stages[state.stageNo].stageName);
+							+ GameData.stages[state.stageNo].label);
 					logMessage("\u80DC\u5229\u6761\u4EF6:"
-							+ CardTable.stages[state.stageNo].winRule);
+							+ GameData.stages[state.stageNo].winRule);
 					logMessage("\u5931\u8D25\u6761\u4EF6:"
-							+ CardTable.stages[state.stageNo].loseRule);
-					if(CardTable.stages[state.stageNo].specialRule != "")
+							+ GameData.stages[state.stageNo].loseRule);
+					if(GameData.stages[state.stageNo].specialRule != "")
 					{ 
 						logMessage("\u7279\u6B8A\u4E8B\u4EF6:"
-								+ CardTable.stages[state.stageNo].specialRule); 
+								+ GameData.stages[state.stageNo].specialRule); 
 					}
-					state.stageType = CardTable.stages[state.stageNo].layout;
+					state.stageType = GameData.stages[state.stageNo].layout;
 					int	z = state.stageNo;
-					assignRole(5, CardTable.stages[z].seat5Hero);
-					assignRole(4, CardTable.stages[z].seat4Hero);
-					assignRole(6, CardTable.stages[z].seat6Hero);
+					assignRole(5, GameData.stages[z].seat5Hero);
+					assignRole(4, GameData.stages[z].seat4Hero);
+					assignRole(6, GameData.stages[z].seat6Hero);
 					// A 2V3 layout never seats 3 or 7, and seat 8 is used only on stage 7.
-					if(!CardTable.stages[z].layout.equals("2V3")) {
-						assignRole(3, CardTable.stages[z].seat3Hero);
-						assignRole(7, CardTable.stages[z].seat7Hero);
+					if(!GameData.stages[z].layout.equals("2V3")) {
+						assignRole(3, GameData.stages[z].seat3Hero);
+						assignRole(7, GameData.stages[z].seat7Hero);
 					}
 					fillCandidates(z);
-					chooseDeputy(1, CardTable.stages[z].seat1Hero);
-					if(CardTable.stages[z].layout.equals("2V3"))
+					chooseDeputy(1, GameData.stages[z].seat1Hero);
+					if(GameData.stages[z].layout.equals("2V3"))
 					{
-						state.seats[3].excluded = true;
-						state.seats[7].excluded = true;
+						state.players[3].dead = true;
+						state.players[7].dead = true;
 						if(z == 7)
 							chooseDeputy(8, "\u732E\u5E1D");
 						else
-							state.seats[8].excluded = true;
+							state.players[8].dead = true;
 					} else {
-						chooseDeputy(8, CardTable.stages[z].seat8Hero);
+						chooseDeputy(8, GameData.stages[z].seat8Hero);
 					}
-					chooseDeputy(2, CardTable.stages[z].seat2Hero);
+					chooseDeputy(2, GameData.stages[z].seat2Hero);
 					if(z == 1)
-						state.seats[2].faction2 = "\u9B4F";
+						state.players[2].faction2 = "\u9B4F";
 				} else if(state.mode == 90) {
 					// The leader always gets hero 74. The other seats are dealt in turn order
 					// after the leader.
@@ -1522,7 +1522,7 @@ public final class GameFlow {
 						j = 1;
 					while (j != state.leaderSeat && state.phase == 0)
 					{
-						if(!state.seats[j].excluded)
+						if(!state.players[j].dead)
 							distributeRemaining(j);
 						j++;
 						if(j > 8)
@@ -1533,7 +1533,7 @@ public final class GameFlow {
 					// draw. Dealing stops once phase leaves 0.
 					distributeSeats(state.leaderSeat);
 					for (int i = 1; i <= 8 && state.phase == 0; i++)
-						if (i != state.leaderSeat && !state.seats[i].excluded)
+						if (i != state.leaderSeat && !state.players[i].dead)
 							distributeRemaining(i);
 				}
 			}
@@ -1548,26 +1548,26 @@ public final class GameFlow {
 			// Keeps seat 1 or 5 only for heroes in that seat's deploy queue; drafted but
 			// undeployed heroes go back to 0.
 			for (int i = 1; i <= 107; i++) {
-				int seat = CardTable.heroes[i].seat;
+				int seat = GameData.heroes2[i].seat;
 				if (seat == 1 || seat == 5) {
 					int found = 0;
-					for (int j = 0; j < state.seats[seat].buffers.size(); j++)
-						if (i == ((Integer) state.seats[seat].buffers.get(j)).intValue())
+					for (int j = 0; j < state.players[seat].buffers.size(); j++)
+						if (i == ((Integer) state.players[seat].buffers.get(j)).intValue())
 							found = 1;
 	
 					if (found == 0)
-						CardTable.heroes[i].seat = 0;
+						GameData.heroes2[i].seat = 0;
 				}
 			}
 
 		} else {
 			for (int i = 1; i <= 107; i++)
-				if (CardTable.heroes[i].seat > 0)
+				if (GameData.heroes2[i].seat > 0)
 					for (int pos = 1; pos <= 8; pos++) {
 						// A hero keeps its seat only when it matches that seat's rank or level
 						// field.
-						if (pos == CardTable.heroes[i].seat && state.seats[pos].rank != i && state.seats[CardTable.heroes[i].seat].level != i)
-							CardTable.heroes[i].seat = 0;
+						if (pos == GameData.heroes2[i].seat && state.players[pos].rank != i && state.players[GameData.heroes2[i].seat].level != i)
+							GameData.heroes2[i].seat = 0;
 					}
 
 		}
@@ -1575,19 +1575,19 @@ public final class GameFlow {
 		// and stage 3 draws until drawGeneral returns 0.
 		if (state.mode == 22 && state.kofStage > 0) {
 			state.kofExtra = 0;
-			state.seats[1].graveyard.clear();
-			state.seats[5].graveyard.clear();
+			state.players[1].graveyard.clear();
+			state.players[5].graveyard.clear();
 			for (int i = 0; i < 12; i++) {
 				int g = drawGeneral(5);
 				if (g > 0) {
-					state.seats[5].graveyard.add(Integer.valueOf(g));
+					state.players[5].graveyard.add(Integer.valueOf(g));
 					state.reservedCards.add(Integer.valueOf(g));
 				}
 			}
 			if (state.kofStage == 1) {
 				int g = drawGeneral(5);
 				if (g > 0) {
-					state.seats[5].graveyard.add(Integer.valueOf(g));
+					state.players[5].graveyard.add(Integer.valueOf(g));
 					state.reservedCards.add(Integer.valueOf(g));
 				}
 				g = drawGeneral(5);
@@ -1596,14 +1596,14 @@ public final class GameFlow {
 			}
 			if (state.kofStage == 3) {
 				for (int g = drawGeneral(5); g > 0; g = drawGeneral(5)) {
-					state.seats[5].graveyard.add(Integer.valueOf(g));
+					state.players[5].graveyard.add(Integer.valueOf(g));
 					state.reservedCards.add(Integer.valueOf(g));
 				}
 
 			}
 			// For example, 12 reserved heroes give 12/3+1 = 5 groups, and 14 give 4+1+1 = 6.
-			state.kofGroups = (state.seats[5].graveyard.size() / 3) + 1;
-			if (state.seats[5].graveyard.size() % 3 > 0)
+			state.kofGroups = (state.players[5].graveyard.size() / 3) + 1;
+			if (state.players[5].graveyard.size() % 3 > 0)
 				state.kofGroups++;
 			state.groupMode = 1;
 			logWithFlag("\u60A8\u5C06\u8981\u5BF9\u51b3"
@@ -1611,27 +1611,27 @@ public final class GameFlow {
 					true);
 		}
 		for (int seat = 1; seat <= 8; seat++)
-			if (!state.seats[seat].excluded) {
-				if (state.seats[seat].hasActiveSkill("\u5316\u8eab")) {
-					state.seats[seat].addHuaShenCard();
-					state.seats[seat].addHuaShenCard();
-					state.seats[seat].chooseDisguise(2);
+			if (!state.players[seat].dead) {
+				if (state.players[seat].hasActiveSkill("\u5316\u8eab")) {
+					state.players[seat].addHuaShenCard();
+					state.players[seat].addHuaShenCard();
+					state.players[seat].chooseDisguise(2);
 				}
-				state.seats[seat].setSkillMark("\u72c2\u66b4", 2);
+				state.players[seat].triggerSkill("\u72c2\u66b4", 2);
 			}
 
 	}
 
 	private void setupKofRound() {
-		state.seats[1].buffers.clear();
-		state.seats[1].extras.clear();
-		state.seats[5].buffers.clear();
-		state.seats[5].extras.clear();
+		state.players[1].buffers.clear();
+		state.players[1].extras.clear();
+		state.players[5].buffers.clear();
+		state.players[5].extras.clear();
 		state.reservedCards.clear();
-		state.seats[1].level = 0;
-		state.seats[1].avatarSmall = null;
-		state.seats[5].level = 0;
-		state.seats[5].avatarSmall = null;
+		state.players[1].level = 0;
+		state.players[1].avatarSmall = null;
+		state.players[5].level = 0;
+		state.players[5].avatarSmall = null;
 		state.candidates.clear();
 		state.candidateOwners.clear();
 		state.pickPool.clear();
@@ -1732,21 +1732,21 @@ public final class GameFlow {
 
 	private void startRound() {
 		GameState st = state;
-		st.seats[1].reset();
-		st.seats[2].reset();
-		st.seats[3].reset();
-		st.seats[4].reset();
-		st.seats[5].reset();
-		st.seats[6].reset();
-		st.seats[7].reset();
-		st.seats[8].reset();
-		view.player = state.seats[1];
+		st.players[1].reset();
+		st.players[2].reset();
+		st.players[3].reset();
+		st.players[4].reset();
+		st.players[5].reset();
+		st.players[6].reset();
+		st.players[7].reset();
+		st.players[8].reset();
+		view.player = state.players[1];
 		state.phase = 0;
 		state.turnCounter = 0;
 		state.crashed = false;
 		state.gameOver = false;
 		state.leaderSeat = 0;
-		state.activeSeat = 0;
+		state.actingSeat = 0;
 		state.rescueCount = 0;
 		state.rescueLimit = 0;
 		state.rescueSaved = 0;
@@ -1765,8 +1765,8 @@ public final class GameFlow {
 		// confirmed again each round. Stage 2 also skips the first KOF prompt.
 		if (state.kofStage == 3)
 			state.kofStage = 2;
-		state.turnIndex = 0;
-		if (state.auto) {
+		state.lastActor = 0;
+		if (state.autoPlay) {
 			state.noManual = true;
 			if (state.spectateOnAuto)
 				state.spectate = true;
@@ -1777,8 +1777,8 @@ public final class GameFlow {
 		state.paused = false;
 		state.wantExit = false;
 		view.message = "";
-		view.flagE = false;
-		view.flagF = false;
+		view.showPractice = false;
+		view.showStandard = false;
 		state.lastAction = "";
 		view.hint = "";
 		state.lastActionArg = "";
@@ -1838,51 +1838,51 @@ public final class GameFlow {
 		if (state.mode == 8) {
 			// all eight seats play
 		} else if (state.mode == 5) {
-			state.seats[4].excluded = true;
-			state.seats[5].excluded = true;
-			state.seats[6].excluded = true;
+			state.players[4].dead = true;
+			state.players[5].dead = true;
+			state.players[6].dead = true;
 		} else if (state.mode == 11 || state.mode == 22) {
-			state.seats[2].excluded = true;
-			state.seats[3].excluded = true;
-			state.seats[4].excluded = true;
-			state.seats[6].excluded = true;
-			state.seats[7].excluded = true;
-			state.seats[8].excluded = true;
+			state.players[2].dead = true;
+			state.players[3].dead = true;
+			state.players[4].dead = true;
+			state.players[6].dead = true;
+			state.players[7].dead = true;
+			state.players[8].dead = true;
 		} else if (state.mode == 33) {
-			state.seats[3].excluded = true;
-			state.seats[7].excluded = true;
+			state.players[3].dead = true;
+			state.players[7].dead = true;
 		} else if (state.mode == 88)
 			state.leaderSeat = 1;
 		else if (state.mode == 90) {
-			state.seats[3].excluded = true;
-			state.seats[4].excluded = true;
-			state.seats[6].excluded = true;
-			state.seats[7].excluded = true;
+			state.players[3].dead = true;
+			state.players[4].dead = true;
+			state.players[6].dead = true;
+			state.players[7].dead = true;
 		} else {
 			logMessage((new StringBuilder("\u8be5\u6a21\u5f0f\u5c1a\u672a\u542f\u52A8[")).append(state.mode).append("]").toString());
 			return;
 		}
 		if (state.mode == 22 && state.kofStage != 2) {
 			view.skillName = "\u51b3\u5b9a";
-			state.pickConfirmed = false;
+			state.confirmed = false;
 			view.message = "\u8BF7\u9009\u62e9KOF\u6a21\u5f0f";
-			view.flagE = true;
-			view.flagF = true;
+			view.showPractice = true;
+			view.showStandard = true;
 			waitSeconds(5);
 			clearPrompt();
-			view.flagE = false;
-			view.flagF = false;
+			view.showPractice = false;
+			view.showStandard = false;
 			// This is a five-second decision. With no confirmation kofStage becomes 1, and with
 			// confirmation it becomes 0.
 			state.kofStage = 1;
-			if (state.pickConfirmed)
+			if (state.confirmed)
 				state.kofStage = 0;
 		}
 		if (state.mode == 22 && state.kofStage == 2 && config.stage > 1) {
 			if (config.isUnlimited())
 			{
 				promptDecision("\u662F\u5426\u542F\u52A8\u3010\u65E0\u5C3D\u70BC\u72F1\u3011\u6A21\u5F0F\uFF1F");
-				if (state.pickConfirmed)
+				if (state.confirmed)
 					state.kofStage = 3;
 			}
 		}
@@ -1895,33 +1895,33 @@ public final class GameFlow {
 		prepareRound();
 		verifyChecksum();
 		if (state.phase == 0) {
-			state.skipInit = false;
+			state.stage2Started = false;
 			// In mode 90 the leader draws 8 cards, and the first, second and third named seats
 			// draw 3, 4 and 5. The first named seat also starts the turn. Every other mode gives 4
 			// each.
 			for (int i = 1; i <= 8 && state.phase == 0; i++) {
-				if (!state.seats[i].excluded) {
+				if (!state.players[i].dead) {
 					if (state.mode == 90) {
 						if (i == state.leaderSeat) {
-							cache.drawCards(state.seats[i], 8);
-						} else if (state.seats[i].activeName.equals("\u5148\u950B")) {
-							state.activeSeat = i;
-							state.turnIndex = i;
-							state.vanguardSeat = i;
-							cache.drawCards(state.seats[i], 3);
-						} else if (state.seats[i].activeName.equals("\u4E2D\u575A")) {
-							cache.drawCards(state.seats[i], 4);
-							state.centerSeat = i;
-						} else if (state.seats[i].activeName.equals("\u5927\u5C06")) {
-							cache.drawCards(state.seats[i], 5);
-							state.commanderSeat = i;
+							cache.drawCards(state.players[i], 8);
+						} else if (state.players[i].activeName.equals("\u5148\u950B")) {
+							state.actingSeat = i;
+							state.lastActor = i;
+							state.gateSeatA = i;
+							cache.drawCards(state.players[i], 3);
+						} else if (state.players[i].activeName.equals("\u4E2D\u575A")) {
+							cache.drawCards(state.players[i], 4);
+							state.gateSeatB = i;
+						} else if (state.players[i].activeName.equals("\u5927\u5C06")) {
+							cache.drawCards(state.players[i], 5);
+							state.gateSeatC = i;
 						}
 					} else {
-						cache.drawCards(state.seats[i], 4);
+						cache.drawCards(state.players[i], 4);
 					}
-					if (state.seats[i].hasActiveSkill("\u4e03\u661f")) {
-						cache.drawCards(state.seats[i], 7);
-						state.seats[i].setSkillMark("\u4e03\u661f", 0);
+					if (state.players[i].hasActiveSkill("\u4e03\u661f")) {
+						cache.drawCards(state.players[i], 7);
+						state.players[i].triggerSkill("\u4e03\u661f", 0);
 					}
 				}
 			}
@@ -1930,22 +1930,22 @@ public final class GameFlow {
 				// Later lines win: the leader first, then seat 1 when spectating without auto,
 				// then seat 8 in mode 88 when it plays.
 				if (state.mode != 90)
-					state.activeSeat = state.leaderSeat;
-				if (!state.auto && state.spectate)
-					state.activeSeat = 1;
-				if (state.mode == 88 && !state.seats[8].excluded)
-					state.activeSeat = 8;
-				if (state.auto)
+					state.actingSeat = state.leaderSeat;
+				if (!state.autoPlay && state.spectate)
+					state.actingSeat = 1;
+				if (state.mode == 88 && !state.players[8].dead)
+					state.actingSeat = 8;
+				if (state.autoPlay)
 					state.spectate = true;
 				if (state.spectate)
 					config.autoRun = true;
 				if (state.mode == 33) {
-					state.firstSide = "Warm";
+					state.lastSide = "Warm";
 					logMessage("3V3\u7b2c1\u56de\u5408");
 				} else if (state.mode == 90) {
 					logMessage("\u864e\u7262\u5173\u7b2c1\u56de\u5408");
 				}
-				rounds.beginFirstRound();
+				rounds.runTurnLoop();
 			}
 		}
 	}
@@ -1957,16 +1957,16 @@ public final class GameFlow {
 	public final int drawGeneral(int seat) {
 		ArrayList pool = new ArrayList();
 		for (int i = 1; i <= 107; i++)
-			if (CardTable.heroes[i].available && CardTable.heroes[i].seat == 0)
+			if (GameData.heroes2[i].available && GameData.heroes2[i].seat == 0)
 			{
-				String pack = CardTable.heroes[i].pack;
+				String pack = GameData.heroes2[i].pack;
 				// Locked heroes are dealt only to seat 1. For seat 1 the pack gates below apply,
 				// while any other seat may get any available, unseated, unlocked hero.
-				if (!CardTable.heroes[i].locked || seat == 1)
+				if (!GameData.heroes2[i].locked || seat == 1)
 					if (seat == 1) {
 						if ((pack == "\u65b0\u5c06")
 								|| (pack == "SP\u4E13\u5C5E")
-								|| CardTable.heroes[i].special)
+								|| GameData.heroes2[i].special)
 						{ 
 							if (state.versionOk && config.lockFlag == 0)
 							{
@@ -2020,14 +2020,14 @@ public final class GameFlow {
 			pick = ((Integer) pool.get(rand.nextInt(total))).intValue();
 			// Setting the seat at once is what stops later draws from returning this hero again.
 			// Any caller that only offers the hero must set its seat back to 0 to release it.
-			CardTable.heroes[pick].seat = seat;
+			GameData.heroes2[pick].seat = seat;
 		}
 		return pick;
 	}
 
 	public final void runGame() {
 		state.retryCount = 0;
-		if (state.auto && !config.demoMode) {
+		if (state.autoPlay && !config.demoMode) {
 			config.autoRun = true;
 			// Auto play outside demo mode replays rounds until one ends the game, one crashes, or
 			// 2000 rounds have run.
@@ -2074,10 +2074,10 @@ public final class GameFlow {
 			String actionLabel) {
 		view.selectedIndex3 = 0;
 		view.selectedIndex2 = heroSeat;
-		if (state.seats[heroSeat].title == "\u5973")
+		if (state.players[heroSeat].title == "\u5973")
 			view.selectedIndex3 = 1;
 		// The view indexes update even when the entry is dropped. heroSeat must index a filled
-		// seat, because the constructor fills only 1..8 and seats[heroSeat] is read before any
+		// seat, because the constructor fills only 1..8 and players[heroSeat] is read before any
 		// check.
 		if (state.phase != 0)
 			return;
@@ -2100,7 +2100,7 @@ public final class GameFlow {
 		state.crashed = true;
 		// count is taken before logging. Because logMessage records only in phase 0, a report in
 		// any other phase leaves no lines but still sets crashed and resets the prompt.
-		int count = state.messages.size();
+		int count = state.actionLog.size();
 		if (err != null) {
 			logMessage((new StringBuilder("\u7a0b\u5e8f\u51fa\u9519\uff1a")).append(
 					err.getMessage()).toString());
@@ -2108,7 +2108,7 @@ public final class GameFlow {
 					Arrays.toString(err.getStackTrace())).toString());
 		}
 		logMessage((new StringBuilder("\u5F53\u524D\u73A9\u5BB6ID:")).append(
-				state.activeSeat).toString());
+				state.actingSeat).toString());
 		logMessage((new StringBuilder("\u5F53\u524D\u52A8\u4F5C:")).append(
 				view.skillName).toString());
 		logMessage((new StringBuilder("\u5F53\u524D\u6280\u80FD:")).append(
@@ -2119,7 +2119,7 @@ public final class GameFlow {
 				state.cardCol).toString());
 		for (int i = 0; i < count; i++) {
 			logMessage((new StringBuilder("\u5F53\u524D\u8FC7\u7A0B:")).append(
-					(String) state.messages.get(i)).toString());
+					(String) state.actionLog.get(i)).toString());
 		}
 		resetPrompt();
 	}
@@ -2163,7 +2163,7 @@ public final class GameFlow {
 				} else 
 				if (card == "\u9152") {
 					if (view.skillName != "\u6551\u547D"
-						|| state.wineLevel != 1)
+						|| state.dyingState != 1)
 						playable = false;
 				} else 
 				if (card == "\u65E0\u61C8\u53EF\u51FB") {
@@ -2212,7 +2212,7 @@ public final class GameFlow {
 		state.lastSub = view.subName;
 		view.skillName = "";
 		view.subName = "";
-		state.seats[1].resetCardFlags();
+		state.players[1].resetCardFlags();
 		if (mainAction.equals("\u9009\u4e94\u8c37\u724c")
 				|| mainAction.equals("3V3\u9009\u5c06")
 				|| mainAction.equals("3V3\u9009\u4e3b\u516c")
@@ -2234,41 +2234,41 @@ public final class GameFlow {
 			// Walks hand slots from the highest down to 1, adding each slot key and its card code.
 			// chosenCard and handIndex stay 0.
 			for (int i = state.current.getHandCount(); i > 0; i--) {
-				action.keys.add(Integer.valueOf(i));
-				action.chosen.add(Integer.valueOf(state.current.getSlotCard(i)));
+				action.slots.add(Integer.valueOf(i));
+				action.cardIds.add(Integer.valueOf(state.current.getSlotCard(i)));
 			}
 			state.current.incrementCardCount("\u5947\u7b56");
 			chosenCard = 0;
 			handIndex = 0;
 		} else {
-			action.setChosen(state.selectedCards);
+			action.setSlots(state.selectedCards);
 			// selectedCards holds hand slot indexes, and each is turned into its card code through
 			// getSlotCard.
 			for (int i = 0; i < state.selectedCards.size(); i++) {
 				int idx = ((Integer) state.selectedCards.get(i)).intValue();
 				int code = state.current.getSlotCard(idx);
-				action.chosen.add(Integer.valueOf(code));
+				action.cardIds.add(Integer.valueOf(code));
 			}
 			handIndex = state.selectedIndex;
 			if (subAction == "\u6025\u88ad" && mainAction.equals("\u987a")) {
-				chosenCard = ((Integer) state.current.ankCards.get(handIndex)).intValue();
-				action.keys.clear();
-				action.chosen.clear();
-				action.keys.add(Integer.valueOf(handIndex));
-				action.chosen.add(Integer.valueOf(chosenCard));
+				chosenCard = ((Integer) state.current.discardCards.get(handIndex)).intValue();
+				action.slots.clear();
+				action.cardIds.clear();
+				action.slots.add(Integer.valueOf(handIndex));
+				action.cardIds.add(Integer.valueOf(chosenCard));
 			} else 
 			if (subAction == "\u6392\u5f02")
-				chosenCard = ((Integer) state.current.discards.get(handIndex)).intValue();
+				chosenCard = ((Integer) state.current.bonusIds.get(handIndex)).intValue();
 			else
 				chosenCard = state.current.getSlotCard(handIndex);
 		}
 		if (mainAction != "") {
-			Player owner = state.seats[state.pickIndex];
-			Player player = state.seats[1];
+			Player owner = state.players[state.pickIndex];
+			Player player = state.players[1];
 			int heroSeat = state.selectedIndex;
 			for (int i = 1; i <= 8; i++)
-				if (!state.seats[i].excluded)
-					state.seats[i].tempValue = 0;
+				if (!state.players[i].dead)
+					state.players[i].tempValue = 0;
 			if(mainAction == "\u76f4\u8c0f")
 				player.playSkill("\u76f4\u8c0f", owner, heroSeat);
 			else if(mainAction == "\u5492\u7f1a")
@@ -2283,14 +2283,14 @@ public final class GameFlow {
 				player.activateSkill("\u5830\u5b88", owner);
 			else if (mainAction.equals("\u5de7\u53d8\u79fb\u724c"))
 				player.useSkillTwoTargets("\u5de7\u53d8", 
-						state.seats[state.firstTarget], state.seats[state.secondTarget], 
+						state.players[state.firstTarget], state.players[state.secondTarget], 
 						state.cardCol);
 			else if(mainAction == "\u7f14\u76df")
 				player.activateTargetSkill("\u7f14\u76df", 
-						state.seats[state.firstTarget], state.seats[state.secondTarget]);
+						state.players[state.firstTarget], state.players[state.secondTarget]);
 			else if(mainAction == "\u6311\u62e8")
 				player.activateTargetSkill("\u6311\u62e8", 
-						state.seats[state.firstTarget], state.seats[state.secondTarget]);
+						state.players[state.firstTarget], state.players[state.secondTarget]);
 			else if(mainAction == "\u9ec4\u5929")
 				player.playSkill("\u9ec4\u5929", owner, heroSeat);
 			else if(mainAction == "\u5236\u9738")
@@ -2303,9 +2303,9 @@ public final class GameFlow {
 				player.triggerSkill("\u4e71\u6b66");
 			else if(!mainAction.equals("\u88ab\u96cc\u96c4") && mainAction != "\u9e92\u9e9f\u5f13") {
 				if(mainAction == "\u501f\u5200") {
-					action.reason = subAction;
-					action.source = state.seats[state.firstTarget];
-					action.target = state.seats[state.secondTarget];
+					action.skillName = subAction;
+					action.target = state.players[state.firstTarget];
+					action.secondTarget = state.players[state.secondTarget];
 					cache.applyAction(19, player, action);
 				} else if(mainAction == "\u4ec1\u5fb7")
 					player.useSkillWithCards("\u4ec1\u5fb7", owner, state.selectedCards);
@@ -2315,8 +2315,8 @@ public final class GameFlow {
 				{
 					if(subAction == "\u6781\u7565")
 					{
-						action.mode = 4;
-						action.setChosen(state.selectedCards);
+						action.modeCode = 4;
+						action.setSlots(state.selectedCards);
 						player.useSkill("\u6781\u7565", action);
 					} else {
 						player.useSkillOnCards("\u5236\u8861", state.selectedCards);
@@ -2325,7 +2325,7 @@ public final class GameFlow {
 					player.playSkill("\u9752\u56ca", owner, heroSeat);
 				else if(mainAction == "\u79bb\u95f4")
 					player.useSkillTwoTargets("\u79bb\u95f4", 
-							state.seats[state.firstTarget], state.seats[state.secondTarget], 
+							state.players[state.firstTarget], state.players[state.secondTarget], 
 							heroSeat);
 				else if(mainAction == "\u53cd\u95f4")
 					player.activateSkill("\u53cd\u95f4", owner);
@@ -2345,67 +2345,67 @@ public final class GameFlow {
 					player.playSkill("\u660E\u7B56", owner, heroSeat);
 				else if(mainAction == "\u6740") {
 					if(subAction == "\u6fc0\u5c06") {
-						action.clear();
+						action.reset();
 						action.forced = true;
 						action.optional = false;
 						action.skill = "\u6740";
-						player.invokeSkill("\u6fc0\u5c06", owner, action);
+						player.activateSkill("\u6fc0\u5c06", owner, action);
 					} else {
 						if (state.firstTarget > 0)
-							action.source = state.seats[state.firstTarget];
+							action.target = state.players[state.firstTarget];
 						if (state.secondTarget > 0)
-							action.target = state.seats[state.secondTarget];
+							action.secondTarget = state.players[state.secondTarget];
 						if (state.thirdTarget > 0)
-							action.target3 = state.seats[state.thirdTarget];
+							action.thirdTarget = state.players[state.thirdTarget];
 						if (state.fourthTarget > 0)
-							action.target4 = state.seats[state.fourthTarget];
-						action.reason = subAction;
+							action.fourthTarget = state.players[state.fourthTarget];
+						action.skillName = subAction;
 						cache.applyAction(1, player, action);
 					}
 				} else if(mainAction == "\u4e1a\u708e") {
 					if (state.firstTarget > 0)
-						action.source = state.seats[state.firstTarget];
+						action.target = state.players[state.firstTarget];
 					if (state.secondTarget > 0)
-						action.target = state.seats[state.secondTarget];
+						action.secondTarget = state.players[state.secondTarget];
 					if (state.thirdTarget > 0)
-						action.target3 = state.seats[state.thirdTarget];
-					action.bonus1 = state.bonusA;
-					action.bonus2 = state.bonusB;
-					action.bonus3 = state.bonusC;
-					action.reason = subAction;
+						action.thirdTarget = state.players[state.thirdTarget];
+					action.damage1 = state.firstTargetCount;
+					action.damage2 = state.secondTargetCount;
+					action.damage3 = state.thirdTargetCount;
+					action.skillName = subAction;
 					player.useSkill(subAction, action);
 				} else if(mainAction == "\u51b3\u6597") {
-					action.source = owner;
-					action.reason = subAction;
+					action.target = owner;
+					action.skillName = subAction;
 					cache.applyAction(18, player, action);
 				} else if(mainAction == "\u4e50") {
-					action.source = owner;
-					action.reason = subAction;
+					action.target = owner;
+					action.skillName = subAction;
 					cache.applyAction(11, player, action);
 				} else if(mainAction == "\u65ad") {
-					action.source = owner;
-					action.reason = subAction;
+					action.target = owner;
+					action.skillName = subAction;
 					cache.applyAction(10, player, action);
 				} else if(mainAction == "\u987a") {
-					action.source = owner;
-					action.col = state.cardCol;
-					action.reason = subAction;
+					action.target = owner;
+					action.actionCode = state.cardCol;
+					action.skillName = subAction;
 					cache.applyAction(13, player, action);
 				} else if(mainAction == "\u62c6") {
-					action.source = owner;
-					action.col = state.cardCol;
-					action.reason = subAction;
+					action.target = owner;
+					action.actionCode = state.cardCol;
+					action.skillName = subAction;
 					cache.applyAction(14, player, action);
 				} else if(mainAction == "\u706b\u653b") {
-					action.source = owner;
-					action.reason = subAction;
+					action.target = owner;
+					action.skillName = subAction;
 					cache.applyAction(8, player, action);
 				} else if(mainAction == "\u8fde\u73af") {
 					if(state.firstTarget > 0)
-						action.source = state.seats[state.firstTarget];
+						action.target = state.players[state.firstTarget];
 					if(state.secondTarget > 0)
-						action.target = state.seats[state.secondTarget];
-					action.reason = subAction;
+						action.secondTarget = state.players[state.secondTarget];
+					action.skillName = subAction;
 					cache.applyAction(9, player, action);
 				} else if(mainAction == "\u5929\u4e49")
 					player.playSkill("\u5929\u4E49", owner, heroSeat);
@@ -2417,14 +2417,14 @@ public final class GameFlow {
 					player.useSkillOnCards("\u4e71\u51fb", state.selectedCards);
 				else if(mainAction == "\u559d\u9152")
 				{
-					action.reason = subAction;
+					action.skillName = subAction;
 					cache.applyAction(4, player, action);
 				} else if(mainAction == "\u7518\u9732")
 					player.activateTargetSkill("\u7518\u9732", 
-							state.seats[state.firstTarget], state.seats[state.secondTarget]);
+							state.players[state.firstTarget], state.players[state.secondTarget]);
 				else if(mainAction == "\u5b89\u6064")
 					player.activateTargetSkill("\u5b89\u6064", 
-							state.seats[state.firstTarget], state.seats[state.secondTarget]);
+							state.players[state.firstTarget], state.players[state.secondTarget]);
 				else if(mainAction == "\u79bb\u9b42")
 					player.playSkill("\u79bb\u9b42", owner, heroSeat);
 				else if(mainAction == "\u72c2\u98ce")
@@ -2451,19 +2451,19 @@ public final class GameFlow {
 			String cardName;
 			String kind;
 			if(subAction == "\u9f99\u9b42") {
-				cardName = state.dragonCard;
+				cardName = state.dragonSoulCard;
 				kind = "";
 			} else 
 			if(subAction == "\u5947\u7b56") {
-				cardName = state.strategyCard;
+				cardName = state.conversionCard;
 				kind = "";
 			} else {
 				cardName = state.current.resolveCardName(handIndex, subAction);
-				kind = CardTable.cards[chosenCard].kind;
+				kind = GameData.heroes[chosenCard].type;
 			}
 			if (subAction == "\u86ca\u60d1")
 				kind = "";
-			action.reason = subAction;
+			action.skillName = subAction;
 			if (kind.equals("\u6b66\u5668")) {
 				tactics.equipWeapon(state.current, action);
 			} else
@@ -2505,24 +2505,24 @@ public final class GameFlow {
 		// above.
 		if (state.phase == 8 
 			&& state.mode == 22
-			&& (state.kofWaitA || state.kofWaitB))
+			&& (state.swapSelfPending || state.swapOpponentPending))
 			rounds.handleGateBattle();
 		cache.refreshTableView();
 		view.computeOptions("", "");
 		if (state.mode == 90
 			&& state.phase == 9
-			&& !state.skipInit)
+			&& !state.stage2Started)
 			rounds.startSecondStage();
 	}
 
 	/**
-	 * pickConfirmed starts false and stays false unless an input handler sets it within waitBase
+	 * confirmed starts false and stays false unless an input handler sets it within meWaitCycle
 	 * seconds. Callers treat false as declined.
 	 */
 	public final void promptDecision(String confirmTitle) {
 		view.skillName = "\u51b3\u5b9a";
-		state.pickConfirmed = false;
-		int wait_time = config.waitBase;
+		state.confirmed = false;
+		int wait_time = config.meWaitCycle;
 		view.message = confirmTitle;
 		waitSeconds(wait_time);
 		clearPrompt();
@@ -2539,14 +2539,14 @@ public final class GameFlow {
 		view.autoEnd = false;
 		view.skillName = "";
 		view.subName = "";
-		state.seats[1].resetCardFlags();
+		state.players[1].resetCardFlags();
 		tactics.recastWeapon(state.current, state.selectedIndex);
 		clearPrompt();
 		view.computeOptions("", "");
 	}
 
 	public final void promptWithWait(String actionTitle) {
-		state.pickConfirmed = false;
+		state.confirmed = false;
 		view.message = actionTitle;
 		view.active = true;
 		view.waiting = false;
@@ -2554,8 +2554,8 @@ public final class GameFlow {
 		view.cancelSelected = true;
 		view.autoPlay = false;
 		view.autoEnd = false;
-		// For example, waitBase 10 gives 10 seconds, or 20 seconds for the listed skill names.
-		int wait_time = config.waitBase;
+		// For example, meWaitCycle 10 gives 10 seconds, or 20 seconds for the listed skill names.
+		int wait_time = config.meWaitCycle;
 		// card-arranging prompts get twice the time
 		if (view.skillName.equals("\u5f03\u724c")
 			|| (view.skillName == "\u89c2\u661f")
@@ -2571,7 +2571,7 @@ public final class GameFlow {
 		clearPrompt();
 		view.waiting = false;
 		// The controls stay enabled afterwards only when seat 1 is the active seat.
-		if (state.activeSeat != 1) {
+		if (state.actingSeat != 1) {
 			view.active = false;
 			view.armed = false;
 			view.autoPlay = false;
@@ -2583,7 +2583,7 @@ public final class GameFlow {
 		// Phase 1 makes every waitSeconds and dealing loop stop, since they run only while phase
 		// is 0. startRound sets it back to 0 after the three-second sleep.
 		state.phase = 1;
-		Handler handler = config.uiHandler;
+		Handler handler = config.handler;
 		handler.sendEmptyMessage(44);
 		clearPrompt();
 		try {
@@ -2594,11 +2594,11 @@ public final class GameFlow {
 	}
 	
 	public final void promptTimed(String promptMessage) {
-		state.pickConfirmed = false;
+		state.confirmed = false;
 		view.message = promptMessage;
-		// For example, waitBase 10 gives 20 seconds, and 40 seconds for the one skill name used by
+		// For example, meWaitCycle 10 gives 20 seconds, and 40 seconds for the one skill name used by
 		// free picking.
-		int wait_time = config.waitBase * 2;
+		int wait_time = config.meWaitCycle * 2;
 		if (view.skillName.equals("\u70b9\u5c06"))
 			wait_time *= 2;
 		waitSeconds(wait_time);
@@ -2623,7 +2623,7 @@ public final class GameFlow {
 		view.skillName = "";
 		view.subName = "";
 		state.toolFlag = 0;
-		Player player = state.seats[1];
+		Player player = state.players[1];
 		player.resetCardFlags();
 		state.toolFlag = 0;
 		view.active = false;
@@ -2633,8 +2633,8 @@ public final class GameFlow {
 		view.autoEnd = false;
 		view.cancelSelected = false;
 		for (int i = 1; i <= 8; i++)
-			if (!state.seats[i].excluded)
-				state.seats[i].tempValue = 0;
+			if (!state.players[i].dead)
+				state.players[i].tempValue = 0;
 
 	}
 
@@ -2645,8 +2645,36 @@ public final class GameFlow {
 	public final void resetPrompt() {
 		view.message = "";
 		for (int i = 1; i <= 8; i++)
-			if (!state.seats[i].excluded)
-				state.seats[i].tempValue = 0;
+			if (!state.players[i].dead)
+				state.players[i].tempValue = 0;
 
+	}
+
+	/**
+	 * Called when the 缔盟 card is put down while answering: the two targets picked so far are
+	 * dropped, so the skill starts again from no target.
+	 */
+	public final void cancelDimeng() {
+		state.firstTarget = 0;
+		state.secondTarget = 0;
+		resetPrompt();
+	}
+
+	/** Puts a line into the game log. */
+	public final void postMessage(String msg) {
+		logMessage(msg);
+	}
+
+	/** Rebuilds the board's options at once, as after a play. */
+	public final void refresh() {
+		view.computeOptions("", "");
+	}
+
+	/**
+	 * Hands the choice to the board: the options are rebuilt for the current skill and the player
+	 * picks there.
+	 */
+	public final void startSelection() {
+		view.computeOptions(view.skillName, view.subName);
 	}
 }

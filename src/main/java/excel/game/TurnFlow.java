@@ -5,7 +5,7 @@ import excel.ui.ExcelSGS;
 import java.util.Random;
 
 /**
- * Runs turns, phases and seat order for the eight seats 1..8 held in board.seats. Phase 0 means
+ * Runs turns, phases and seat order for the eight seats 1..8 held in board.players. Phase 0 means
  * play is ongoing, and most steps stop as soon as it changes.
  */
 public final class TurnFlow {
@@ -35,7 +35,7 @@ public final class TurnFlow {
         }
         // Skips dead seats, seats already holding a lightning card, and 帷幕 seats when the suit is
         // black. The loop ends only when some seat qualifies.
-        while ((board.seats[probe].dead) || (board.seats[probe].armorBonus != 0) || (board.seats[probe].hasActiveSkill("帷幕") && ((cardSuit == "梅花") || (cardSuit == "黑桃")))) {
+        while ((board.players[probe].dead) || (board.players[probe].armorBonus != 0) || (board.players[probe].hasActiveSkill("帷幕") && ((cardSuit == "梅花") || (cardSuit == "黑桃")))) {
             // 座位已死亡，或判定区已有闪电，或因帷幕技能闪电无法传递到该座位
             probe++;
             if (probe > 8) {
@@ -44,17 +44,17 @@ public final class TurnFlow {
         }
         // The judge slot and the card's owner field are kept in step. The owner holds the seat
         // number.
-        board.seats[probe].armorBonus = cardId;
+        board.players[probe].armorBonus = cardId;
         GameData.heroes[cardId].owner = probe;
-        engine.logEvent(probe, 0, "安装了【闪电】，杯具了", true, cardId);
+        engine.logCard(probe, 0, "安装了【闪电】，杯具了", true, cardId);
     }
 
     //------------------------------------------------------- 随机判定是否可以攻击 -------------------------------------------------------
 
     private boolean canAttack(int aSeat, int bSeat) {
         boolean result = true;
-        Player pa = board.seats[aSeat];
-        Player pb = board.seats[bSeat];
+        Player pa = board.players[aSeat];
+        Player pb = board.players[bSeat];
         final int rndVal = new Random().nextInt(100);
         // If aSeat has already acted or is dead, bSeat is sent. If only bSeat is out, the result
         // stays true.
@@ -91,11 +91,11 @@ public final class TurnFlow {
             generalA = 4;
             generalB = 6;
         }
-        boolean flag1 = board.seats[generalSeat].fixed;                     // 主公已行动
-        boolean flag2 = board.seats[generalA].dead;                         // 左翼阵亡
-        boolean flag3 = board.seats[generalA].fixed;                        // 左翼已行动
-        boolean flag4 = board.seats[generalB].dead;                         // 右翼阵亡
-        boolean flag5 = board.seats[generalB].fixed;                        // 右翼已行动
+        boolean flag1 = board.players[generalSeat].fixed;                     // 主公已行动
+        boolean flag2 = board.players[generalA].dead;                         // 左翼阵亡
+        boolean flag3 = board.players[generalA].fixed;                        // 左翼已行动
+        boolean flag4 = board.players[generalB].dead;                         // 右翼阵亡
+        boolean flag5 = board.players[generalB].fixed;                        // 右翼已行动
         if (flag1 && (flag2 || flag3) && (flag4 || flag5)) {
             result = false;
         }
@@ -109,13 +109,13 @@ public final class TurnFlow {
         if (seat == board.gateSeatA) {            // 轮到第一个座位时开始新的一轮
             board.roundCount++;
             engine.logMessage("虎牢关第" + board.roundCount + "回合");
-            board.seats[board.gateSeatA].reforge();
-            board.seats[board.gateSeatB].reforge();
-            board.seats[board.gateSeatC].reforge();
+            board.players[board.gateSeatA].reforge();
+            board.players[board.gateSeatB].reforge();
+            board.players[board.gateSeatC].reforge();
             result = true;
         }
         // A dead boss seat is still made the actor. Only dead non-boss seats are skipped.
-        if ((board.seats[seat].dead) && (seat != board.bossSeat)) {               // 该座位已阵亡，找下一个存活的非BOSS座位
+        if ((board.players[seat].dead) && (seat != board.leaderSeat)) {               // 该座位已阵亡，找下一个存活的非BOSS座位
             int probe = seat + 1;
             if (probe > 8) {
                 probe = 1;
@@ -127,13 +127,13 @@ public final class TurnFlow {
                 if (probe == board.gateSeatA) {
                     board.roundCount++;
                     engine.logMessage("虎牢关第" + board.roundCount + "回合");
-                    board.seats[board.gateSeatA].reforge();
-                    board.seats[board.gateSeatB].reforge();
-                    board.seats[board.gateSeatC].reforge();
+                    board.players[board.gateSeatA].reforge();
+                    board.players[board.gateSeatB].reforge();
+                    board.players[board.gateSeatC].reforge();
                     result = true;
                 }
 
-                if (board.seats[probe].dead || probe == board.bossSeat) {
+                if (board.players[probe].dead || probe == board.leaderSeat) {
                     probe++;
                     if (probe > 8) {
                         probe = 1;
@@ -162,12 +162,12 @@ public final class TurnFlow {
             if (probe == board.gateSeatA) {
                 board.roundCount++;
                 engine.logMessage("虎牢关第" + board.roundCount + "回合");
-                board.seats[board.gateSeatA].reforge();
-                board.seats[board.gateSeatB].reforge();
-                board.seats[board.gateSeatC].reforge();
+                board.players[board.gateSeatA].reforge();
+                board.players[board.gateSeatB].reforge();
+                board.players[board.gateSeatC].reforge();
                 result = true;
             }
-            if (board.seats[probe].dead) {
+            if (board.players[probe].dead) {
                 probe++;
                 if (probe > 8) {
                     probe = 1;
@@ -195,20 +195,20 @@ public final class TurnFlow {
         Action action = new Action();
         if (board.phase == 0) {
             for (p1 = 1; p1 <= 8; p1++) {
-                if (!board.seats[p1].dead) {
-                    board.seats[p1].threatLevel = 0;
+                if (!board.players[p1].dead) {
+                    board.players[p1].threatLevel = 0;
                 }
             }
             board.selectedA.clear();
             board.selectedB.clear();
-            engine.logEvent(player.seat, 0, "判定阶段");
+            engine.log(player.seat, 0, "判定阶段");
             player.triggerSkill("修罗");
 
             // 巧变 with 1 replaces the whole judge step.
             if (!player.triggerSkill("巧变", 1)) {
                 if (player.armorBonus > 0) {    // 闪电
                     // A successful response passes lightning on without a judgment.
-                    if (engine.events.tryResponse(player, player, "解闪", false)) {     // 闪电移动到下家
+                    if (engine.events.runChainResponses(player, player, "解闪", false)) {     // 闪电移动到下家
                         installLightning(player, player.armorBonus);
                     } else if (engine.cache.resolveClaim(player, "闪电", player)) {
                         installLightning(player, player.armorBonus);
@@ -220,15 +220,15 @@ public final class TurnFlow {
                         action.reason = "闪电";
                         player.armorBonus = 0;
                         if (player.describeAgainst(player) == "黄金铠") {
-                            engine.logEvent(player.seat, 0, "身穿黄金铠，不受任何属性伤害！", true);
+                            engine.logFlagged(player.seat, 0, "身穿黄金铠，不受任何属性伤害！", true);
                         } else if (!engine.cache.attackWithPlan(player, null, 3, action)) {
                             return false;
                         }
                     }
                 }
                 if (player.attackBonus3 > 0) {    // 兵粮寸断
-                    if (engine.events.tryResponse(player, player, "解断", false)) {
-                        engine.logEvent(player.seat, 0, "断粮解除，可以摸牌", true);
+                    if (engine.events.runChainResponses(player, player, "解断", false)) {
+                        engine.logFlagged(player.seat, 0, "断粮解除，可以摸牌", true);
                     } else {
                         if (!engine.cache.resolveClaim(player, "断", player)) {
                             // hasTriggered makes playTurn skip the draw phase.
@@ -241,8 +241,8 @@ public final class TurnFlow {
                 }
                 if (player.attackBonus > 0) {    // 乐不思蜀
 
-                    if (engine.events.tryResponse(player, player, "解乐", false)) {
-                        engine.logEvent(player.seat, 0, "乐解除，可以出牌", true);
+                    if (engine.events.runChainResponses(player, player, "解乐", false)) {
+                        engine.logFlagged(player.seat, 0, "乐解除，可以出牌", true);
                     } else {
                         if (!engine.cache.resolveClaim(player, "乐", player)) {
                             // hasArmorSkill makes playTurn skip the play phase.
@@ -254,8 +254,8 @@ public final class TurnFlow {
                     player.attackBonus = 0;
                 }
                 if (player.attackedThisTurn) {    // 中毒
-                    if (engine.events.tryResponse(player, player, "解毒", false)) {
-                        engine.logEvent(player.seat, 0, "中毒解除，没事了！", true);
+                    if (engine.events.runChainResponses(player, player, "解毒", false)) {
+                        engine.logFlagged(player.seat, 0, "中毒解除，没事了！", true);
                     } else {
                         if (!engine.cache.resolveClaim(player, "毒", player)) {
                             action.reason = "中毒";
@@ -279,8 +279,8 @@ public final class TurnFlow {
     private boolean drawPhase(Player player) {
         boolean result = true;
         for (int p1 = 1; p1 <= 8; p1++) {
-            if (!board.seats[p1].dead) {
-                board.seats[p1].threatLevel = 0;
+            if (!board.players[p1].dead) {
+                board.players[p1].threatLevel = 0;
             }
         }
         board.selectedA.clear();
@@ -290,11 +290,11 @@ public final class TurnFlow {
         // from this play phase, and it is used as a seat number.
         player.chains = 0;
         engine.logMessage(player.name + "出牌阶段");
-        engine.view.tipTitle = "";
-        engine.view.tipSubtitle = "";
+        engine.view.skillName = "";
+        engine.view.subName = "";
         board.hintA = "";
         board.hintB = "";
-        engine.view.tipText = "";
+        engine.view.message = "";
         player.listEquipNames();
 
         if (!player.triggerSkill("巧变", 3)) {
@@ -309,14 +309,14 @@ public final class TurnFlow {
                     // 放权 needs at least one hand card.
                     if (player.getHandCount() == 0) {
                         flag = false;
-                    } else if ((player.seat == 1) && (!player.skills.auto)) {
+                    } else if ((player.seat == 1) && (!player.skills.autoPlay)) {
                         player.controller.promptDecision("是否发动【放权】？");
-                        // humanControlled carries the answer to the prompt: true confirms.
-                        if (!player.skills.humanControlled) {
+                        // confirmed carries the answer to the prompt: true confirms.
+                        if (!player.skills.confirmed) {
                             flag = false;
                         } else {
                             player.actionFlag = true;
-                            player.controller.logEvent(player.seat, 0, "发动技能【放权】,跳过出牌阶段了");
+                            player.controller.log(player.seat, 0, "发动技能【放权】,跳过出牌阶段了");
                             flag = true;
                         }
                     } else {
@@ -335,10 +335,10 @@ public final class TurnFlow {
                         // The AI keeps the play phase while a useful card can still be played.
                         // Each test stops at the first card that can be used.
                         if ((player.countSuitForActionSlot("过河拆桥", action, 0) > 0) && player.canAct()
-                                && player.controller.events.tryUseCard(player, "拆", action) && player.controller.cache.canHelp(player, action.target)) {
+                                && player.controller.events.chooseAttackTarget(player, "拆", action) && player.controller.cache.canHelp(player, action.target)) {
                             flag = false;
                         } else if ((player.countSuitForActionSlot("顺手牵羊", action, 0) > 0) && player.canAct()
-                                && player.controller.events.tryUseCard(player, "顺", action) && player.controller.cache.canHelp(player, action.target)) {
+                                && player.controller.events.chooseAttackTarget(player, "顺", action) && player.controller.cache.canHelp(player, action.target)) {
                             flag = false;
                         } else if ((player.countSuitForActionSlot("万箭齐发", action, 0) > 0) && player.canAct()
                                 && (player.controller.cache.shouldUseAreaAttack(player, "万箭齐发"))) {
@@ -350,7 +350,7 @@ public final class TurnFlow {
                             flag = false;
                         } else if (player.getHandCount() > (player.hp + 1)) {
                             flag = false;
-                        } else if ((player.getHandCount() > (player.hp - 1)) && !player.rollChance("放权")) {
+                        } else if ((player.getHandCount() > (player.hp - 1)) && !player.shouldUse("放权")) {
                             flag = false;
                         } else if (!player.chooseTarget(action)) {
                             flag = false;
@@ -358,46 +358,46 @@ public final class TurnFlow {
                             // actionFlag is read after the end phase to hand the chosen target an
                             // extra turn.
                             player.actionFlag = true;
-                            player.controller.logEvent(player.seat, 0, "发动技能【放权】,跳过出牌阶段了");
+                            player.controller.log(player.seat, 0, "发动技能【放权】,跳过出牌阶段了");
                             flag = true;
                         }
                     }
                 }
             }
             if (!flag) {
-                if (!board.auto) {
+                if (!board.autoPlay) {
                     engine.showPrompt("", "");
                 }
-                if ((player.seat == 1) && (!board.auto)) {
-                    engine.view.tipText = "您的出牌阶段，请出牌";
+                if ((player.seat == 1) && (!board.autoPlay)) {
+                    engine.view.message = "您的出牌阶段，请出牌";
                     result = false;
                 } else {
                     boolean done = engine.cache.playCards(player);
 
                     // A KOF swap is settled after each play batch so the next batch sees the new
                     // general.
-                    if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+                    if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
                         handleGateBattle();
                     }
 
                     // playCards is repeated until it reports done or the phase leaves 0.
                     // threatLevel is reset before each pass, as at the start of every phase.
                     while ((!done) && (board.phase == 0)) {
-                        engine.view.tipText = "";
+                        engine.view.message = "";
                         for (int p1 = 1; p1 <= 8; p1++) {
-                            if (!board.seats[p1].dead) {
-                                board.seats[p1].threatLevel = 0;
+                            if (!board.players[p1].dead) {
+                                board.players[p1].threatLevel = 0;
                             }
                         }
                         done = engine.cache.playCards(player);
 
-                        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+                        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
                             handleGateBattle();
                         }
                     }
 
                     if ((player.getCardCount("离魂") > 0) && (player.chains > 0)) {
-                        player.handOverCards(board.seats[player.chains]);
+                        player.handOverCards(board.players[player.chains]);
                     }
                 }
             }
@@ -411,17 +411,17 @@ public final class TurnFlow {
         boolean result = true;
         final int drop = player.calcSafeHandCount();
         if (drop > 0) {
-            if ((player.seat == 1) && (!board.auto)) {
-                engine.view.tipTitle = "弃牌";
+            if ((player.seat == 1) && (!board.autoPlay)) {
+                engine.view.skillName = "弃牌";
                 engine.promptWithWait("您需要丢弃" + drop + "张牌");
-                if (board.humanControlled) {
+                if (board.confirmed) {
                     // The human's choice is applied with the board's discard limit.
                     player.triggerSkill("弃牌", board.discardLimit);
                 } else {
-                    engine.cache.drawCards(player, drop);
+                    engine.cache.discardCards(player, drop);
                 }
             } else {
-                engine.cache.drawCards(player, drop);
+                engine.cache.discardCards(player, drop);
                 engine.cache.pause(500);
             }
             board.selectedA.clear();
@@ -440,7 +440,7 @@ public final class TurnFlow {
             k = 1;
         }
         while (k != e) {
-            if (!board.seats[k].dead) {
+            if (!board.players[k].dead) {
                 return k;
             }
             k = k + 1;
@@ -465,11 +465,11 @@ public final class TurnFlow {
             generalB = 6;
         }
 
-        boolean flag1 = board.seats[generalSeat].fixed;               // 主公已行动
-        boolean flag2 = board.seats[generalA].dead;                   // 左翼阵亡
-        boolean flag3 = board.seats[generalA].fixed;                  // 左翼已行动
-        boolean flag4 = board.seats[generalB].dead;                   // 右翼阵亡
-        boolean flag5 = board.seats[generalB].fixed;                  // 右翼已行动
+        boolean flag1 = board.players[generalSeat].fixed;               // 主公已行动
+        boolean flag2 = board.players[generalA].dead;                   // 左翼阵亡
+        boolean flag3 = board.players[generalA].fixed;                  // 左翼已行动
+        boolean flag4 = board.players[generalB].dead;                   // 右翼阵亡
+        boolean flag5 = board.players[generalB].fixed;                  // 右翼已行动
         int result = generalA;
 
         if (flag1 || flag3 || flag5) {
@@ -486,9 +486,9 @@ public final class TurnFlow {
                         if (flag2) {
                             result = generalB;
                         } else if (!flag4) {
-                            if ((side == "Warm") && (!board.auto)) {
+                            if ((side == "Warm") && (!board.autoPlay)) {
                                 engine.promptDecision("出战(确定:左将 取消:右将)");
-                                if (!board.humanControlled) {
+                                if (!board.confirmed) {
                                     result = generalB;
                                 }
                             } else if (!canAttack(generalA, generalB)) {
@@ -530,14 +530,14 @@ public final class TurnFlow {
                 result = 0;
             }
         } else if (!flag2 || !flag4) {                                          // 三人都未行动
-            if ((side == "Warm") && (!board.auto)) {
+            if ((side == "Warm") && (!board.autoPlay)) {
                 // Confirm sends the general. Cancel leads to a second prompt for the wing, unless
                 // only one wing lives.
                 engine.promptDecision("出战(确定:主公 取消:前锋)");
-                if (!board.humanControlled) {
+                if (!board.confirmed) {
                     if (!flag2 && !flag4) {
                         engine.promptDecision("出战(确定:左将 取消:右将)");
-                        if (!board.humanControlled) {
+                        if (!board.confirmed) {
                             result = generalB;
                         }
                     } else if (flag2) {
@@ -547,9 +547,9 @@ public final class TurnFlow {
                     result = generalSeat;
                 }
             } else {
-                final Player pjg = board.seats[generalSeat];
-                final Player pzc = board.seats[generalA];
-                final Player pgy = board.seats[generalB];
+                final Player pjg = board.players[generalSeat];
+                final Player pzc = board.players[generalA];
+                final Player pgy = board.players[generalB];
                 final int p1 = new Random().nextInt(100);
                 // && binds tighter than ||. A wing is sent whenever the general holds a delayed
                 // card. Otherwise a wing is sent only if the three wing tests pass and the roll is
@@ -580,21 +580,21 @@ public final class TurnFlow {
     //------------------------------------------------------- 依次进行各玩家的回合 -------------------------------------------------------
 
     public final void runTurnLoop() {
-        while ((board.phase == 0) && ((board.actingSeat != 1) || ((board.actingSeat == 1) && (board.auto)))) {
-            playTurn(board.seats[board.actingSeat]);
+        while ((board.phase == 0) && ((board.actingSeat != 1) || ((board.actingSeat == 1) && (board.autoPlay)))) {
+            playTurn(board.players[board.actingSeat]);
             if (board.phase == 0) {
                 advanceState();
             }
         }
         // playTurn returns false while the human must play. Control then goes back to the UI
         // without advancing.
-        if ((board.phase == 0) && (board.actingSeat == 1) && (!board.auto) && playTurn(board.seats[1])) {
+        if ((board.phase == 0) && (board.actingSeat == 1) && (!board.autoPlay) && playTurn(board.players[1])) {
             advanceState();
             runTurnLoop();
         }
-        // The stage-one end in 虎牢关 (stage 90, phase 9) starts stage two once. stage2Started stops
+        // The stage-one end in 虎牢关 (mode 90, phase 9) starts stage two once. stage2Started stops
         // a rerun.
-        if ((board.stage == 90) && (board.phase == 9) && (!board.stage2Started)) {
+        if ((board.mode == 90) && (board.phase == 9) && (!board.stage2Started)) {
             startSecondStage();
         }
     }
@@ -622,24 +622,24 @@ public final class TurnFlow {
             return true;
         }
         for (int p1 = 1; p1 <= 8; p1++) {
-            if (!board.seats[p1].dead) {
-                board.seats[p1].threatLevel = 0;
+            if (!board.players[p1].dead) {
+                board.players[p1].threatLevel = 0;
                 if (player.hasActiveSkill("狂风")) {
                     for (int p2 = 1; p2 <= 8; p2++) {
-                        board.seats[p2].clearWindMark(p1);
+                        board.players[p2].clearWindMark(p1);
                     }
                 }
                 if (player.hasActiveSkill("大雾")) {
                     for (int p2 = 1; p2 <= 8; p2++) {
-                        board.seats[p2].clearFogMark(p1);
+                        board.players[p2].clearFogMark(p1);
                     }
                 }
             }
             // These per-seat flags are cleared for dead seats too.
-            board.seats[p1].canRespond = false;
-            board.seats[p1].resetTurnFlags();
-            board.seats[p1].clearAttackFlags();
-            board.seats[p1].clearGuardSlot();
+            board.players[p1].canRespond = false;
+            board.players[p1].resetTurnFlags();
+            board.players[p1].clearAttackFlags();
+            board.players[p1].resetHuwuCounter();
         }
 
         // --------------开始阶段----------------
@@ -659,7 +659,7 @@ public final class TurnFlow {
         player.healCount = 0;
         player.turnCount = 0;
         player.resetTurn();
-        board.seats[board.actingSeat].resetTurn();
+        board.players[board.actingSeat].resetTurn();
         player.bonusCounter = 0;
         player.guardCounter = 0;
         player.isInitialized = false;
@@ -689,17 +689,17 @@ public final class TurnFlow {
         if (player.delayed2 > 0) {
             // The 伏杀 card id is in delayed2 and the source seat is in discardCount. Both are
             // cleared before the outcome is decided.
-            final PlayerContext context = player.context;
+            final Match context = player.context;
             final int sourceSeat = player.discardCount;
             final int cardId = player.delayed2;
             final String cardSuit = GameData.heroes[cardId].suit;
-            final Player source = context.state.seats[sourceSeat];
+            final Player source = context.state.players[sourceSeat];
             int choice = -1;
-            context.engine.logEvent(player.seat, 0, "被伏杀【有埋伏！】", false);
-            if ((player.seat == 1) && (!context.state.auto)) {
-                context.engine.view.tipTitle = "被伏杀";
-                context.engine.promptTimed("请选择您要的花色");
-                if (context.state.humanControlled) {
+            context.battle.logFlagged(player.seat, 0, "被伏杀【有埋伏！】", false);
+            if ((player.seat == 1) && (!context.state.autoPlay)) {
+                context.battle.view.skillName = "被伏杀";
+                context.battle.promptTimed("请选择您要的花色");
+                if (context.state.confirmed) {
                     // chosenSuit is 1-based and suitNames is 0-based, so choosing 2 reads
                     // suitNames[1]. Any other outcome leaves -1 and a random suit 0..3 is used.
                     choice = context.state.chosenSuit - 1;
@@ -707,58 +707,58 @@ public final class TurnFlow {
             }
             final int chosenSuit = choice < 0 ? new Random().nextInt(4) : choice;
             final String chosenName = context.state.suitNames[chosenSuit];
-            context.engine.logEvent(player.seat, 0, "选择了" + chosenName, true);
-            context.engine.logEvent(source.seat, 0, "的伏杀牌置入弃牌堆", false, cardId, "", "");
+            context.battle.logFlagged(player.seat, 0, "选择了" + chosenName, true);
+            context.battle.logDetailed(source.seat, 0, "的伏杀牌置入弃牌堆", false, cardId, "", "");
             GameData.heroes[cardId].owner = -1;
             player.discardCount = 0;
             player.delayed2 = 0;
             // A matching suit ends the ambush. 空城 with an empty hand, or a dead source, also stops
             // the strike.
             if (cardSuit.equals(chosenName)) {
-                context.engine.logMessage("花色相同，我的伏兵啊……");
+                context.battle.logMessage("花色相同，我的伏兵啊……");
             } else if (player.hasActiveSkill("空城") && (player.getHandCount() == 0)) {
-                context.engine.logEvent(player.seat, 0, "空城了，花色不同也杀不得！", false, 0, "", "");
+                context.battle.logDetailed(player.seat, 0, "空城了，花色不同也杀不得！", false, 0, "", "");
             } else if (source.dead) {
-                context.engine.logEvent(source.seat, 0, "已死，伏兵散去……", false, 0, "", "");
+                context.battle.logDetailed(source.seat, 0, "已死，伏兵散去……", false, 0, "", "");
             } else {
-                context.engine.logMessage("花色不同，" + source.name + "对" + player.name + "出无影【杀】");
+                context.battle.logMessage("花色不同，" + source.name + "对" + player.name + "出无影【杀】");
                 final Action strike = new Action();
-                strike.kind = "伏杀";
+                strike.skillName = "伏杀";
                 strike.reason = "杀";
                 strike.target = source;
                 // The strike is declared by the source before it is resolved against the player.
-                context.engine.combat.declare(source, strike);
-                context.engine.combat.resolve(player, source, strike);
+                context.battle.skills.prepareAction(source, strike);
+                context.battle.skills.resolveStrike(player, source, strike);
             }
         }
 
         // 笔伐判定
         if (player.drawBonus > 0) {
-            final PlayerContext context = player.context;
+            final Match context = player.context;
             // The 笔伐 card id is in drawBonus and its source seat is in healStacks.
-            final Player source = player.skills.seats[player.healStacks];
+            final Player source = player.skills.players[player.healStacks];
             final Action cardAction = new Action();
             if (player.drawBonus != 0) {
                 String cardType = GameData.heroes[player.drawBonus].type;           // 笔伐牌类型
-                final String cardSubtype = GameData.heroes[player.drawBonus].subtype;
+                final String cardSubtype = GameData.heroes[player.drawBonus].name;
                 // All four equipment types count as one type when matching a hand card.
                 if ((cardType.equals("武器")) || (cardType.equals("防具")) || (cardType.equals("攻击马")) || (cardType.equals("防御马"))) {
                     cardType = "装备牌";
                 }
                 final int matchIndex = player.findCardIndex(cardType, cardAction);
-                context.engine.logEvent(player.seat, 0, "被笔伐的牌为：", false, player.drawBonus);
+                context.battle.logCard(player.seat, 0, "被笔伐的牌为：", false, player.drawBonus);
                 boolean give;
                 int cardIndex;
                 // A matchIndex of 0 means no hand card of that type. Giving needs a living source
                 // and a match.
                 if (!source.dead && matchIndex != 0) {
-                    if ((player.seat == 1) && (!context.state.auto)) {
-                        context.engine.promptDecision("被笔伐，确认:给牌  / 取消:失去体力");
-                        if (context.state.humanControlled) {
+                    if ((player.seat == 1) && (!context.state.autoPlay)) {
+                        context.battle.promptDecision("被笔伐，确认:给牌  / 取消:失去体力");
+                        if (context.state.confirmed) {
                             give = true;
-                            context.engine.view.tipTitle = "被笔伐";
-                            context.engine.promptWithWait("请选择给对方的手牌");
-                            if (context.state.humanControlled) {
+                            context.battle.view.skillName = "被笔伐";
+                            context.battle.promptWithWait("请选择给对方的手牌");
+                            if (context.state.confirmed) {
                                 cardIndex = context.state.selectedCard;
                             } else {
                                 give = false;
@@ -768,7 +768,7 @@ public final class TurnFlow {
                             give = false;
                             cardIndex = 0;
                         }
-                    } else if (context.engine.cache.canReach(player, source)) {
+                    } else if (context.battle.cache.canReach(player, source)) {
                         give = true;
                         cardIndex = matchIndex;
                     } else if ((player.hp + player.countSkillTokens("桃") >= player.maxHp)
@@ -799,26 +799,26 @@ public final class TurnFlow {
                     player.addCard(player.drawBonus);
                     // Card faces are shown only when seat 1 takes part in the swap.
                     if ((player.seat != 1) && (source.seat != 1)) {
-                        context.engine.logEvent(player.seat, source.seat, "还给" + source.name + "一张与笔伐牌相同类型的牌");
-                        context.engine.logEvent(player.seat, 0, "获得该笔伐牌");
+                        context.battle.log(player.seat, source.seat, "还给" + source.name + "一张与笔伐牌相同类型的牌");
+                        context.battle.log(player.seat, 0, "获得该笔伐牌");
                     } else {
-                        context.engine.logEvent(player.seat, source.seat, "还给" + source.name + "一张与笔伐牌相同类型的牌", false, card);
-                        context.engine.logEvent(player.seat, 0, "获得该笔伐牌", false, player.drawBonus);
+                        context.battle.logCard(player.seat, source.seat, "还给" + source.name + "一张与笔伐牌相同类型的牌", false, card);
+                        context.battle.logCard(player.seat, 0, "获得该笔伐牌", false, player.drawBonus);
                     }
                     player.drawBonus = 0;
                     player.healStacks = 0;
                 } else {
                     GameData.heroes[player.drawBonus].owner = -1;
-                    context.engine.logEvent(player.seat, 0, "弃置了笔伐牌，并失去1体力", false, player.drawBonus);
+                    context.battle.logCard(player.seat, 0, "弃置了笔伐牌，并失去1体力", false, player.drawBonus);
                     player.drawBonus = 0;
                     player.healStacks = 0;
-                    context.engine.cache.attackWithText(player, null, 1, "笔伐");
+                    context.battle.cache.attackWithText(player, null, 1, "笔伐");
                 }
             }
         }
 
         // 处理阵亡的武将
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
         if (player.dead) {
@@ -833,7 +833,7 @@ public final class TurnFlow {
 
         player.triggerSkill("图守");
 
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
 
@@ -853,7 +853,7 @@ public final class TurnFlow {
             player.triggerSkill2("拜印");
         }
 
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
 
@@ -868,7 +868,7 @@ public final class TurnFlow {
             player.triggerSkill2("凿险");
         }
 
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
 
@@ -883,7 +883,7 @@ public final class TurnFlow {
             player.triggerSkill2("自立");
         }
 
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
 
@@ -898,7 +898,7 @@ public final class TurnFlow {
             player.triggerSkill2("志继");
         }
 
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
 
@@ -913,7 +913,7 @@ public final class TurnFlow {
             player.triggerSkill2("魂姿");
         }
 
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
 
@@ -933,8 +933,8 @@ public final class TurnFlow {
         board.pendingTrick = 0;
         board.extraTurns = 0;
         board.damageCounter = 0;
-        engine.view.tipTitle = "";
-        engine.view.tipSubtitle = "";
+        engine.view.skillName = "";
+        engine.view.subName = "";
         board.hintA = "";
         board.hintB = "";
         board.hintC = "";
@@ -951,10 +951,10 @@ public final class TurnFlow {
         player.isStarted = false;
 
         if (player.seat == 1) {
-            final boolean autoPlay = board.auto;
+            final boolean autoPlay = board.autoPlay;
         }
         if (player.seat != 1) {
-            final boolean humanDead = board.seats[1].dead;
+            final boolean humanDead = board.players[1].dead;
         }
 
         player.triggerSkill("观星");
@@ -963,7 +963,7 @@ public final class TurnFlow {
 
         // A 神速 use can set isStarted, which skips the judge and draw phases below.
         if (player.triggerSkill("神速", 1)) {
-            if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+            if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
                 handleGateBattle();
             }
 
@@ -979,7 +979,7 @@ public final class TurnFlow {
 
             judgePhase(player);
 
-            if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+            if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
                 handleGateBattle();
             }
 
@@ -1013,7 +1013,7 @@ public final class TurnFlow {
 
                         // The standard draw of 2 is made only if no skill above drew.
                         if (!player.drewThisTurn) {
-                            engine.cache.applyRecovery(player, 2);
+                            engine.cache.drawCards(player, 2);
                         }
 
                         if (board.phase == 0) {
@@ -1032,15 +1032,15 @@ public final class TurnFlow {
                 }
                 // Other living seats get a 郄縠 window after the draw (1) and after the discard (2).
                 for (int e = 1; e <= 8; e++) {
-                    if ((e != player.seat) && (!board.seats[e].dead)) {
-                        board.seats[e].playSkill("郄縠", player, 1);
+                    if ((e != player.seat) && (!board.players[e].dead)) {
+                        board.players[e].playSkill("郄縠", player, 1);
                     }
                 }
             }
         }
 
         // ==== 出牌阶段 ====
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
         if (player.dead) {
@@ -1052,7 +1052,7 @@ public final class TurnFlow {
         // isStarted is cleared so that 神速 stage 2 alone decides whether the play phase is skipped.
         player.isStarted = false;
         if (player.triggerSkill("神速", 2)) {
-            if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+            if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
                 handleGateBattle();
             }
             if (player.dead) {
@@ -1072,7 +1072,7 @@ public final class TurnFlow {
             return false;
         }
 
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
         if (player.dead) {
@@ -1086,14 +1086,14 @@ public final class TurnFlow {
         discardPhase(player);
         engine.logMessage(player.name + "弃牌阶段结束");
         for (int e = 1; e <= 8; e++) {
-            if ((e != player.seat) && (!board.seats[e].dead)) {
-                board.seats[e].playSkill("郄縠", player, 2);
+            if ((e != player.seat) && (!board.players[e].dead)) {
+                board.players[e].playSkill("郄縠", player, 2);
             }
         }
         // discardMode is 1 only during the discard phase.
         board.discardMode = 0;
 
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
         if (player.dead) {
@@ -1106,7 +1106,7 @@ public final class TurnFlow {
         // ==== 结束阶段 ====
         endTurn(player);
 
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
 
@@ -1117,7 +1117,7 @@ public final class TurnFlow {
             }
         }
 
-        if ((board.phase == 8) && (board.stage == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
+        if ((board.phase == 8) && (board.mode == 22) && ((board.swapSelfPending) || (board.swapOpponentPending))) {
             handleGateBattle();
         }
 
@@ -1146,7 +1146,7 @@ public final class TurnFlow {
             k = 8;
         }
         while (k != e) {
-            if (!board.seats[k].dead) {
+            if (!board.players[k].dead) {
                 return k;
             }
             k = k - 1;
@@ -1164,22 +1164,22 @@ public final class TurnFlow {
         board.selectedB.clear();
 
         if (board.swapSelfPending) {
-            for (int p2 = 0; p2 < board.seats[1].buffers.size(); p2++) {
+            for (int p2 = 0; p2 < board.players[1].buffers.size(); p2++) {
                 // extras runs parallel to buffers. A 0 entry marks a general in the roster that is
                 // still available, and the first such entry is loaded.
-                if (((Integer) board.seats[1].extras.get(p2)).intValue() == 0) {
+                if (((Integer) board.players[1].extras.get(p2)).intValue() == 0) {
                     board.phase = 0;
-                    final int generalId = (Integer) board.seats[1].buffers.get(p2);
-                    board.seats[1].loadCard(generalId);
+                    final int generalId = (Integer) board.players[1].buffers.get(p2);
+                    board.players[1].loadCard(generalId);
 
-                    engine.cache.applyRecovery(board.seats[1], 4);
-                    board.seats[1].dead = false;
-                    board.seats[1].active = true;
-                    board.seats[1].cannotAttack = false;
+                    engine.cache.drawCards(board.players[1], 4);
+                    board.players[1].dead = false;
+                    board.players[1].active = true;
+                    board.players[1].cannotAttack = false;
                     board.swapSelfPending = false;
 
-                    engine.logMessage("玩家武将阵亡，换人！" + board.seats[1].name + "上！");
-                    if (board.seats[1].seat == 1) {
+                    engine.logMessage("玩家武将阵亡，换人！" + board.players[1].name + "上！");
+                    if (board.players[1].seat == 1) {
                         board.swapSeatFlag = false;
                     }
                     break;
@@ -1191,32 +1191,32 @@ public final class TurnFlow {
         if (board.swapOpponentPending) {
             boolean swapped = false;
 
-            for (int p2 = 0; p2 < board.seats[5].buffers.size(); p2++) {
-                if (((Integer) board.seats[5].extras.get(p2)).intValue() == 0) {
+            for (int p2 = 0; p2 < board.players[5].buffers.size(); p2++) {
+                if (((Integer) board.players[5].extras.get(p2)).intValue() == 0) {
                     board.phase = 0;
-                    final int generalId = (Integer) board.seats[5].buffers.get(p2);
-                    board.seats[5].loadCard(generalId);
+                    final int generalId = (Integer) board.players[5].buffers.get(p2);
+                    board.players[5].loadCard(generalId);
 
-                    engine.cache.applyRecovery(board.seats[5], 4);
-                    board.seats[5].dead = false;
-                    board.seats[5].active = true;
-                    board.seats[5].cannotAttack = false;
+                    engine.cache.drawCards(board.players[5], 4);
+                    board.players[5].dead = false;
+                    board.players[5].active = true;
+                    board.players[5].cannotAttack = false;
                     board.swapOpponentPending = false;
 
-                    engine.logMessage("对手武将阵亡，换人！" + board.seats[5].name + "上！");
-                    if (!board.seats[1].dead) {
-                        if (board.seats[1].hp < board.seats[1].maxHp) {
+                    engine.logMessage("对手武将阵亡，换人！" + board.players[5].name + "上！");
+                    if (!board.players[1].dead) {
+                        if (board.players[1].hp < board.players[1].maxHp) {
                             engine.promptDecision("回1血或摸2牌？ 确认:回血 / 取消:摸牌");
-                            if (board.humanControlled) {
-                                board.seats[1].heal(board.seats[1], 1, false);
-                                engine.logMessage(board.seats[1].name + "击退对手，回血1点");
+                            if (board.confirmed) {
+                                board.players[1].heal(board.players[1], 1, false);
+                                engine.logMessage(board.players[1].name + "击退对手，回血1点");
                             } else {
-                                engine.cache.applyRecovery(board.seats[1], 2);
-                                engine.logMessage(board.seats[1].name + "击退对手，摸2张牌");
+                                engine.cache.drawCards(board.players[1], 2);
+                                engine.logMessage(board.players[1].name + "击退对手，摸2张牌");
                             }
                         } else {
-                            engine.cache.applyRecovery(board.seats[1], 2);
-                            engine.logMessage(board.seats[1].name + "击退对手，摸2张牌");
+                            engine.cache.drawCards(board.players[1], 2);
+                            engine.logMessage(board.players[1].name + "击退对手，摸2张牌");
                         }
                     }
                     swapped = true;
@@ -1226,59 +1226,59 @@ public final class TurnFlow {
 
             // With no available general left, the next group of up to three is taken from the
             // front of the graveyard. If the graveyard is empty the swap stays pending.
-            if ((!swapped) && (board.seats[5].graveyard.size() > 0)) {
+            if ((!swapped) && (board.players[5].graveyard.size() > 0)) {
                 // 对方换组，或进入终极BOSS战
-                board.seats[5].cardSlots[0] = null;
-                board.seats[5].cardSlots[1] = null;
-                board.seats[5].cardSlots[2] = null;
-                board.seats[5].buffers.clear();
-                board.seats[5].extras.clear();
+                board.players[5].heroCards[0] = null;
+                board.players[5].heroCards[1] = null;
+                board.players[5].heroCards[2] = null;
+                board.players[5].buffers.clear();
+                board.players[5].extras.clear();
                 int i;
                 // At most 3 ids move, and i counts them.
-                for (i = 0; i < 3 && board.seats[5].graveyard.size() > 0; i++) {
-                    final int generalId = (Integer) board.seats[5].graveyard.get(0);
-                    board.seats[5].graveyard.remove(0);
-                    board.seats[5].buffers.add(Integer.valueOf(generalId));
-                    board.seats[5].extras.add(Integer.valueOf(0));
+                for (i = 0; i < 3 && board.players[5].graveyard.size() > 0; i++) {
+                    final int generalId = (Integer) board.players[5].graveyard.get(0);
+                    board.players[5].graveyard.remove(0);
+                    board.players[5].buffers.add(Integer.valueOf(generalId));
+                    board.players[5].extras.add(Integer.valueOf(0));
                 }
 
                 if (i > 0) {
-                    final int size = board.seats[5].buffers.size();
+                    final int size = board.players[5].buffers.size();
                     for (int k = 0; k < size; k++) {
-                        engine.view.highlightSeat(5, k);
+                        engine.view.loadThumbnail(5, k);
                     }
 
                     board.phase = 0;
-                    final int generalId = (Integer) board.seats[5].buffers.get(0);
-                    board.seats[5].loadCard(generalId);
+                    final int generalId = (Integer) board.players[5].buffers.get(0);
+                    board.players[5].loadCard(generalId);
 
-                    engine.cache.applyRecovery(board.seats[5], 4);
-                    board.seats[5].dead = false;
-                    board.seats[5].active = true;
-                    board.seats[5].cannotAttack = false;
+                    engine.cache.drawCards(board.players[5], 4);
+                    board.players[5].dead = false;
+                    board.players[5].active = true;
+                    board.players[5].cannotAttack = false;
                     board.swapOpponentPending = false;
 
                     // A group of one is replaced by the final boss when a boss level is set.
                     if ((size == 1) && (board.bossLevel > 0)) {    // 只剩一人时换成终极BOSS
-                        board.seats[5].loadGeneral(board.bossLevel);
-                        engine.logMessage("对手武将阵亡，终极BOSS" + board.seats[5].name + "出来了！");
+                        board.players[5].loadGeneral(board.bossLevel);
+                        engine.logMessage("对手武将阵亡，终极BOSS" + board.players[5].name + "出来了！");
                     } else {
-                        engine.logMessage("对手武将阵亡，换组！" + board.seats[5].name + "先上！");
+                        engine.logMessage("对手武将阵亡，换组！" + board.players[5].name + "先上！");
                     }
 
-                    if (!board.seats[1].dead) {
-                        if (board.seats[1].hp < board.seats[1].maxHp) {
+                    if (!board.players[1].dead) {
+                        if (board.players[1].hp < board.players[1].maxHp) {
                             engine.promptDecision("回1血或摸2牌？ 确认:回血/取消:摸牌");
-                            if (board.humanControlled) {
-                                board.seats[1].heal(board.seats[1], 1, false);
-                                engine.logMessage(board.seats[1].name + "击退对手，回血1点");
+                            if (board.confirmed) {
+                                board.players[1].heal(board.players[1], 1, false);
+                                engine.logMessage(board.players[1].name + "击退对手，回血1点");
                             } else {
-                                engine.cache.applyRecovery(board.seats[1], 2);
-                                engine.logMessage(board.seats[1].name + "击退对手，摸2张牌");
+                                engine.cache.drawCards(board.players[1], 2);
+                                engine.logMessage(board.players[1].name + "击退对手，摸2张牌");
                             }
                         } else {
-                            engine.cache.applyRecovery(board.seats[1], 2);
-                            engine.logMessage(board.seats[1].name + "击退对手，摸2张牌");
+                            engine.cache.drawCards(board.players[1], 2);
+                            engine.logMessage(board.players[1].name + "击退对手，摸2张牌");
                         }
                     }
 
@@ -1286,21 +1286,21 @@ public final class TurnFlow {
                     // is refilled to maxHp and to maxHp cards; for example, maxHp 4 with 1 card
                     // draws 3.
                     if (board.survivalMode == 1) {
-                        board.seats[1].active = true;
-                        board.seats[1].cannotAttack = false;
+                        board.players[1].active = true;
+                        board.players[1].cannotAttack = false;
 
-                        for (int k = 0; k < board.seats[1].extras.size(); k++) {
-                            board.seats[1].extras.set(k, 0);
+                        for (int k = 0; k < board.players[1].extras.size(); k++) {
+                            board.players[1].extras.set(k, 0);
                         }
 
                         engine.logMessage("我方成功击退对手，全员复活！");
-                    } else if (!board.seats[1].dead) {
+                    } else if (!board.players[1].dead) {
                         // 补满体力和手牌
-                        board.seats[1].hp = board.seats[1].maxHp;
+                        board.players[1].hp = board.players[1].maxHp;
 
-                        final int missing = board.seats[1].maxHp - board.seats[1].getHandCount();
+                        final int missing = board.players[1].maxHp - board.players[1].getHandCount();
                         if (missing > 0) {
-                            engine.cache.applyRecovery(board.seats[1], missing);
+                            engine.cache.drawCards(board.players[1], missing);
                         }
                         engine.logMessage("我方击退对手奖励，满血满手牌！");
                     }
@@ -1326,8 +1326,8 @@ public final class TurnFlow {
             return true;
         }
         for (int p1 = 1; p1 <= 8; p1++) {
-            if (!board.seats[p1].dead) {
-                board.seats[p1].threatLevel = 0;
+            if (!board.players[p1].dead) {
+                board.players[p1].threatLevel = 0;
             }
         }
         board.selectedA.clear();
@@ -1340,7 +1340,7 @@ public final class TurnFlow {
         // 克己 applies only if healCount is still 0 from turn start and there is something to
         // discard.
         if ((player.hasActiveSkill("克己")) && (player.healCount == 0) && (drop > 0)) {
-            engine.logEvent(player.seat, 0, "发动技能【克己】", true, 0, "克己", "克己");
+            engine.logDetailed(player.seat, 0, "发动技能【克己】", true, 0, "克己", "克己");
             return true;
         }
         if ((player.triggerSkill("巧变", 4)) == true) {
@@ -1374,8 +1374,8 @@ public final class TurnFlow {
                 }
             }
             for (int p1 = 1; p1 <= 8; p1++) {
-                if (!board.seats[p1].dead && p1 != player.seat) {
-                    board.seats[p1].useSkillWithCards("固政", player, board.pickedIds);
+                if (!board.players[p1].dead && p1 != player.seat) {
+                    board.players[p1].useSkillWithCards("固政", player, board.pickedIds);
                 }
             }
         }
@@ -1388,7 +1388,7 @@ public final class TurnFlow {
         board.phase = 0;
         board.roundEnded = false;
         board.skipped = false;
-        engine.view.tipText = "";
+        engine.view.message = "";
         board.hintC = "";
         board.hintD = "";
         engine.view.statusText = "";
@@ -1401,7 +1401,7 @@ public final class TurnFlow {
         view.refresh();
         engine.logMessage("虎牢关，战斗进入第二阶段。");
         board.stage2Started = true;
-        board.actingSeat = board.bossSeat;
+        board.actingSeat = board.leaderSeat;
         board.lastActor = 0;
         runTurnLoop();
     }
@@ -1414,12 +1414,12 @@ public final class TurnFlow {
         }
         engine.logWithFlag(player.name + "回合结束", false);
         for (int p1 = 1; p1 <= 8; p1++) {
-            if (!board.seats[p1].dead) {
-                board.seats[p1].threatLevel = 0;
+            if (!board.players[p1].dead) {
+                board.players[p1].threatLevel = 0;
             }
-            board.seats[p1].canRespond = false;
-            board.seats[p1].resetTurnFlags();
-            board.seats[p1].clearAttackFlags();
+            board.players[p1].canRespond = false;
+            board.players[p1].resetTurnFlags();
+            board.players[p1].clearAttackFlags();
         }
 
         board.judgeQueue.clear();
@@ -1457,7 +1457,7 @@ public final class TurnFlow {
 
         if (player.bindCard > 0) {
             // The bound card is cleared only if the holding seat takes it back.
-            if ((player.currentSeat > 0) && (board.seats[player.currentSeat].recycleCard(player.bindCard))) {
+            if ((player.currentSeat > 0) && (board.players[player.currentSeat].recycleCard(player.bindCard))) {
                 player.bindCard = 0;
                 player.currentSeat = 0;
             }
@@ -1476,24 +1476,24 @@ public final class TurnFlow {
 
     public final void advanceState() {
         int generalSeat = 0;
-        if (board.stage == 33) {
+        if (board.mode == 33) {
             // fixed marks seats that have acted this round. When none of the six can still act, a
             // new round starts with Warm.
-            board.seats[board.actingSeat].fixed = true;                                        // 标记该座位本轮已行动
-            if ((!board.seats[8].fixed && !board.seats[8].dead) || (!board.seats[1].fixed && !board.seats[1].dead)
-                    || (!board.seats[2].fixed && !board.seats[2].dead) || (!board.seats[4].fixed && !board.seats[4].dead)
-                    || (!board.seats[5].fixed && !board.seats[5].dead) || (!board.seats[6].fixed && !board.seats[6].dead)) {
+            board.players[board.actingSeat].fixed = true;                                        // 标记该座位本轮已行动
+            if ((!board.players[8].fixed && !board.players[8].dead) || (!board.players[1].fixed && !board.players[1].dead)
+                    || (!board.players[2].fixed && !board.players[2].dead) || (!board.players[4].fixed && !board.players[4].dead)
+                    || (!board.players[5].fixed && !board.players[5].dead) || (!board.players[6].fixed && !board.players[6].dead)) {
                 // The turn passes to the other side after its general acts, or after a wing acts
                 // while the other wing is done or dead.
                 if (board.lastSide == "Warm") {
                     if (board.actingSeat == 1) {
                         board.lastSide = "Cold";
                     } else if (board.actingSeat == 8) {
-                        if ((board.seats[2].fixed) || (board.seats[2].dead)) {
+                        if ((board.players[2].fixed) || (board.players[2].dead)) {
                             board.lastSide = "Cold";
                         }
                     } else if (board.actingSeat == 2) {
-                        if ((board.seats[8].fixed) || (board.seats[8].dead)) {
+                        if ((board.players[8].fixed) || (board.players[8].dead)) {
                             board.lastSide = "Cold";
                         }
                     }
@@ -1501,11 +1501,11 @@ public final class TurnFlow {
                     if (board.actingSeat == 5) {
                         board.lastSide = "Warm";
                     } else if (board.actingSeat == 4) {
-                        if ((board.seats[6].fixed) || (board.seats[6].dead)) {
+                        if ((board.players[6].fixed) || (board.players[6].dead)) {
                             board.lastSide = "Warm";
                         }
                     } else if (board.actingSeat == 6) {
-                        if ((board.seats[4].fixed) || (board.seats[4].dead)) {
+                        if ((board.players[4].fixed) || (board.players[4].dead)) {
                             board.lastSide = "Warm";
                         }
                     }
@@ -1514,12 +1514,12 @@ public final class TurnFlow {
                 board.roundCount = (board.roundCount + 1);
                 engine.logMessage("3V3第" + board.roundCount + "回合");
                 board.lastSide = "Warm";
-                board.seats[8].fixed = false;
-                board.seats[1].fixed = false;
-                board.seats[2].fixed = false;
-                board.seats[4].fixed = false;
-                board.seats[5].fixed = false;
-                board.seats[6].fixed = false;
+                board.players[8].fixed = false;
+                board.players[1].fixed = false;
+                board.players[2].fixed = false;
+                board.players[4].fixed = false;
+                board.players[5].fixed = false;
+                board.players[6].fixed = false;
             }
             generalSeat = chooseTarget(board.lastSide);
             // If one side has nobody left, the other side goes. If both return 0, play stops with
@@ -1538,10 +1538,10 @@ public final class TurnFlow {
             } else {
                 board.actingSeat = generalSeat;
             }
-        } else if (board.stage == 90) {
+        } else if (board.mode == 90) {
             if (!board.stage2Started) {
                 // 第一阶段BOSS与三个座位轮流行动
-                if (board.actingSeat == board.bossSeat) {
+                if (board.actingSeat == board.leaderSeat) {
                     // Gate seats take turns with the boss in the order A, B, C, A, following
                     // lastActor. For example, a lastActor of A gives B next.
                     if (board.lastActor == board.gateSeatA) {
@@ -1552,32 +1552,41 @@ public final class TurnFlow {
                         generalSeat = board.gateSeatC;
                     }
                 } else {
-                    generalSeat = board.bossSeat;
+                    generalSeat = board.leaderSeat;
                 }
 
                 final boolean rem = selectActor(generalSeat);
                 // lastActor records only gate seats, so the boss turn never breaks the order.
-                if (board.actingSeat != board.bossSeat) {
+                if (board.actingSeat != board.leaderSeat) {
                     board.lastActor = board.actingSeat;
                 }
 
                 if (rem) {
-                    board.seats[board.gateSeatA].revive();
-                    board.seats[board.gateSeatB].revive();
-                    board.seats[board.gateSeatC].revive();
+                    board.players[board.gateSeatA].revive();
+                    board.players[board.gateSeatB].revive();
+                    board.players[board.gateSeatC].revive();
                 }
             } else if (skipToNextAlive(board.actingSeat)) {
-                board.seats[board.gateSeatA].revive();
-                board.seats[board.gateSeatB].revive();
-                board.seats[board.gateSeatC].revive();
+                board.players[board.gateSeatA].revive();
+                board.players[board.gateSeatB].revive();
+                board.players[board.gateSeatC].revive();
             }
         } else {
             generalSeat = nextAlive(board.actingSeat);
             board.actingSeat = generalSeat;
             // 一轮循环结束
-            if (generalSeat == board.bossSeat) {
+            if (generalSeat == board.leaderSeat) {
                 board.roundCount = (board.roundCount + 1);
             }
         }
+    }
+
+    /**
+     * Clears the selections of the turn that is being left, as a new turn does, before the turn
+     * passes on.
+     */
+    public final void reset() {
+        board.selectedA.clear();
+        board.selectedB.clear();
     }
 }
