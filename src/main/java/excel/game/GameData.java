@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
+import excel.ui.GameSettingsView;
+
 /**
  * The static tables of the game, each indexed from 1 (row 0 is an empty row):
  * heroes = the deck (card id 1..166), heroes2 = the generals (1..107, 107 is the DIY general),
@@ -193,17 +195,6 @@ public final class GameData {
 		return rows;
 	}
 
-	/** 0 for an empty name, the skill id for a known skill name, else -1. */
-	public static int findSkillIndex(String name) {
-		if (name.equals(""))
-			return 0;
-		for (int i = 1; i <= 184; i++) {
-			if (skills[i].name.equals(name))
-				return i;
-		}
-		return -1;
-	}
-
 	/**
 	 * Rebuilds general 107 from the saved DIY settings (name, gender, kingdom, health and up to
 	 * three skills by name). loaded tells whether a DIY general with a name and a skill exists.
@@ -218,7 +209,7 @@ public final class GameData {
 		int count = 0;
 		String[] keys = { "DIYJINENG1", "DIYJINENG2", "DIYJINENG3" };
 		for (int k = 0; k < keys.length; k++) {
-			int id = findSkillIndex(prefs.getString(keys[k], "").trim());
+			int id = GameSettingsView.findGeneralIndex(prefs.getString(keys[k], "").trim());
 			if (id > 0)
 				ids[count++] = id;
 		}

@@ -18,6 +18,6 @@ final class ActSoundToggleListener implements View.OnClickListener
 	{
 		owner.game.actSoundOn = !owner.game.actSoundOn;
 		owner.game.putBoolean("ActSound", owner.game.actSoundOn);
-		GameSettingsView.updateToggle(owner, owner.effectToggle, owner.game.actSoundOn);
+		GameSettingsView.setOnOffImage(owner, owner.effectToggle, owner.game.actSoundOn);
 	}
 }

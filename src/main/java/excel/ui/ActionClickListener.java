@@ -16,7 +16,7 @@ final class ActionClickListener implements View.OnClickListener {
         if (menuView.subMode == 2) {
             menuView.game.handler.sendEmptyMessage(59);
         } else {
-            ExcelMenuView.handleAction(menuView);
+            ExcelMenuView.confirmAccount(menuView);
         }
     }
 }

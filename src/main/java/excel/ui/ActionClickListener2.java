@@ -15,6 +15,6 @@ final class ActionClickListener2 implements android.view.View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Delegates the click to handleAction on the menu view.
-		owner.handleAction();
+		ExcelMenuView.shareStats(owner);
 	}
 }

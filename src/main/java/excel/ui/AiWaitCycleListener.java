@@ -32,7 +32,7 @@ final class AiWaitCycleListener implements View.OnClickListener
         	break;
         }
     	// Saved before refreshSpeedImage so the image reflects the stored value.
-    	owner.game.putInt("iAiWait",owner.game.aiWaitCycle);
+    	owner.game.recordStat("iAiWait",owner.game.aiWaitCycle);
     	owner.refreshSpeedImage();
     }
 }

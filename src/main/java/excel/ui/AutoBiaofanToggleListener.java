@@ -19,6 +19,6 @@ final class AutoBiaofanToggleListener implements View.OnClickListener
 	{
 		owner.game.autoBiaofan = !owner.game.autoBiaofan;
 		owner.game.putBoolean("AutoBiaofan", owner.game.autoBiaofan);
-		GameSettingsView.updateToggle(owner, owner.battleToggle, owner.game.autoBiaofan);
+		GameSettingsView.setOnOffImage(owner, owner.battleToggle, owner.game.autoBiaofan);
 	}
 }

@@ -24,6 +24,6 @@ final class BkSoundToggleListener implements View.OnClickListener
 		else
 			owner.game.handler.sendEmptyMessage(41);
 		// The music toggle image is redrawn last, from the saved value.
-		GameSettingsView.updateToggle(owner, owner.musicToggle, owner.game.bkSoundOn);
+		GameSettingsView.setOnOffImage(owner, owner.musicToggle, owner.game.bkSoundOn);
 	}
 }

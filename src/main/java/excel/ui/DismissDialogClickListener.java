@@ -18,13 +18,13 @@ final class DismissDialogClickListener implements DialogInterface.OnClickListene
 		// dismiss.
 		switch (owner.subMode) {
 			case 1:
-			owner.game.messageHandler.sendEmptyMessage(50);
+			owner.game.handler.sendEmptyMessage(50);
 			return;
 			case 3:
-			owner.game.messageHandler.sendEmptyMessage(51);
+			owner.game.handler.sendEmptyMessage(51);
 			return;
 			case 4:
-			owner.game.messageHandler.sendEmptyMessage(55);
+			owner.game.handler.sendEmptyMessage(55);
 			return;
 			default:
 			return;

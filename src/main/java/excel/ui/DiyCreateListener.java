@@ -67,7 +67,7 @@ final class DiyCreateListener implements View.OnClickListener
 			for (int i = 0; i < jinengs.size(); i++)
 			{
 				String jineng = jinengs.get(i);
-				int jinengpos = GameSettingsView.findSkillIndex(jineng);
+				int jinengpos = GameSettingsView.findGeneralIndex(jineng);
 				// Any unknown skill aborts the whole creation, even when the others are valid.
 				if (jinengpos < 0)
 				{
@@ -97,7 +97,7 @@ final class DiyCreateListener implements View.OnClickListener
 		owner.game.putString("DIYSEX", sex);
 		owner.game.putString("DIYSHILI", shili);
 		int tilival = Integer.parseInt(tili);
-		owner.game.putInt("DIYTILI_INT", tilival);
+		owner.game.recordStat("DIYTILI_INT", tilival);
 		// The raw fields are stored, blanks included, so saved slot numbers can differ from the
 		// compacted diySkill fields.
 		owner.game.putString("DIYJINENG1", jineng1);
@@ -105,9 +105,9 @@ final class DiyCreateListener implements View.OnClickListener
 		owner.game.putString("DIYJINENG3", jineng3);
 
 		owner.game.diyName = name;
-		owner.game.diySex = sex;
-		owner.game.diyShili = shili;
-		owner.game.diyStrength = tilival;
+		owner.game.diyGender = sex;
+		owner.game.diyFaction = shili;
+		owner.game.diyHealth = tilival;
 		// In-memory slots take the compacted list in order.
 		if(jinengs.size()>0) owner.game.diySkill1 = jinengs.get(0);
 		if(jinengs.size()>1) owner.game.diySkill2 = jinengs.get(1);

@@ -18,6 +18,6 @@ final class DiyFlagToggleListener implements View.OnClickListener
 	{
 		owner.game.diyFlag = !owner.game.diyFlag;
 		owner.game.putBoolean("DIYFLAG", owner.game.diyFlag);
-		GameSettingsView.updateToggle(owner, owner.confirmButton, owner.game.diyFlag);
+		GameSettingsView.setOnOffImage(owner, owner.confirmButton, owner.game.diyFlag);
 	}
 }

@@ -15,6 +15,6 @@ final class EMingToggleListener implements View.OnClickListener
     {
     	owner.game.emingOn = !owner.game.emingOn;
     	owner.game.putBoolean("EMing",owner.game.emingOn);
-    	GameSettingsView.updateToggle(owner, owner.cardToggle, owner.game.emingOn);
+    	GameSettingsView.setOnOffImage(owner, owner.cardToggle, owner.game.emingOn);
     }
 }

@@ -222,8 +222,8 @@ public final class ExcelMenuView extends View {
 		scaleX = game.scaleX;
 		scaleY = game.scaleY;
 		iconScale = game.iconScale;
-		originY = game.originY;
-		originX = game.originX;
+		originY = game.offsetY;
+		originX = game.offsetX;
 
 		bitmapX = originX + 160 * scaleX;
 		bitmapY = originY + 2 * scaleY;
@@ -305,7 +305,7 @@ public final class ExcelMenuView extends View {
 		confirmWidth = 60 * scaleX;
 		confirmHeight = 35 * scaleY;
 
-		frameBitmap = game.loadImage(2130837601, bitmapWidth, bitmapHeight);
+		frameBitmap = game.loadResourceBitmap(2130837601, bitmapWidth, bitmapHeight);
 
 		borderPaint = new Paint();
 		borderPaint.setAntiAlias(true);
@@ -563,10 +563,10 @@ public final class ExcelMenuView extends View {
 		// The logo and frame are drawn only when a background bitmap exists.
 		if (game.backgroundBitmap != null) {//画背景
 			canvas.drawBitmap(game.backgroundBitmap, originX, originY, null);
-			canvas.drawBitmap(game.logoBitmap, game.logoX, game.logoY, null);
+			canvas.drawBitmap(game.overlayBitmap, game.overlayX, game.overlayY, null);
 			// dimBackground lays a translucent tint over the background and logo, but under the
 			// frame.
-			if (game.dimBackground) {
+			if (game.nightMode) {
 				canvas.drawColor(0x51006699);
 			}
 			canvas.drawBitmap(frameBitmap, bitmapX, bitmapY, null);
@@ -626,8 +626,8 @@ public final class ExcelMenuView extends View {
 				AlertDialog.Builder builder = new AlertDialog.Builder(view.game);
 				builder.setTitle(title);
 				builder.setMessage(message);
-				builder.setNegativeButton("取消", new CancelDialogListener(view));
-				builder.setPositiveButton("确认", new ConfirmDialogListener(view));
+				builder.setNegativeButton("取消", new EmptyDialogClickListener(view));
+				builder.setPositiveButton("确认", new DismissDialogClickListener(view));
 				builder.create().show();
 			} else {
 				view.game.showMessage("密码长度要求在6~10个字符");
@@ -693,8 +693,8 @@ public final class ExcelMenuView extends View {
 		drawCenteredText(view.game.shareText, view.menuX + view.menuButtonWidth / 2, view.menuY4 + 83 * view.scaleY, canvas, view.centerTextPaint);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		// Sharing only happens when the export reports success.
-		if (BitmapExporter.export(view.game, bitmap, false)) {
-			view.game.shareImage(BitmapExporter.savedFile, "成绩还不错^_^");
+		if (ScreenshotSaver.saveBitmap(view.game, bitmap, false)) {
+			view.game.shareImage(ScreenshotSaver.lastSavedPath, "成绩还不错^_^");
 		}
 	}
 
@@ -895,7 +895,7 @@ public final class ExcelMenuView extends View {
 				int myScore = 0;
 				switch (rankIndex) {
 					case 1:
-						myScore = game.experience;
+						myScore = game.expTotal;
 						break;
 					case 2:
 						myScore = game.lordWins;
@@ -928,16 +928,16 @@ public final class ExcelMenuView extends View {
 				String deviceInfo = "";
 				// Device details are prepended only for vipLevel above 7. The VIP text picks level
 				// 0 for any value up to 0 and level 3 for anything from 3 up.
-				if (game.vipLevel > 7) {
+				if (game.stage > 7) {
 					deviceInfo = "系统版本:" + game.osVersion + "(" + game.deviceSerial + "-" + game.deviceCheckCode
 							+ ")<br>手机型号:" + game.phoneModel + "<br>设备识别码:"
 							+ game.deviceIdentifier + "<br>Mac地址:" + game.macAddress + "<br>";
 				}
-				if (game.vipLevel <= 0) {
+				if (game.stage <= 0) {
 					infoText.setText(Html.fromHtml(deviceInfo + vipTextLevel0));
-				} else if (game.vipLevel == 1) {
+				} else if (game.stage == 1) {
 					infoText.setText(Html.fromHtml(deviceInfo + vipTextLevel1));
-				} else if (game.vipLevel == 2) {
+				} else if (game.stage == 2) {
 					infoText.setText(Html.fromHtml(deviceInfo + vipTextLevel2));
 				} else {
 					infoText.setText(Html.fromHtml(deviceInfo + vipTextLevel3));
@@ -1077,7 +1077,7 @@ public final class ExcelMenuView extends View {
 		// experienceLevel keeps its previous value. GameData.levelExperience must have at least
 		// 101 entries.
 		for(int i=1; i<=100; i++){
-			if(game.experience<GameData.levelExperience[i]){
+			if(game.expTotal<GameData.levelExperience[i]){
 				game.experienceLevel = i - 1;
 				break;
 			}
@@ -1086,7 +1086,7 @@ public final class ExcelMenuView extends View {
 		// below. If no threshold in 1..50 is above the points, cardNum stays empty. cardCounts and
 		// cardNames need at least 51 and 50 entries.
 		for(int i=1; i<=50; i++){
-			if(game.cardPoints<GameData.cardCounts[i]){
+			if(game.meritLow<GameData.cardCounts[i]){
 				cardNum = GameData.cardNames[i-1];
 				break;
 			}
@@ -1094,34 +1094,34 @@ public final class ExcelMenuView extends View {
 		// Key points use the same cardCounts thresholds as card points but take their names from
 		// cardKeys. keyNum stays empty when no threshold matches.
 		for(int i=1; i<=50; i++){
-			if(game.keyPoints<GameData.cardCounts[i]){
+			if(game.meritHigh<GameData.cardCounts[i]){
 				keyNum = GameData.cardKeys[i-1];
 				break;
 			}
 		}
 		// A negative vipLevel is shown as "VIP?" rather than the number.
-		String vip = game.vipLevel<0 ? "(VIP?) " : "(VIP"+game.vipLevel+") ";
+		String vip = game.stage<0 ? "(VIP?) " : "(VIP"+game.stage+") ";
 		drawCenteredText(game.userName.equals("") ? vip+"(尚未注册)" : vip+game.userName, valueX, scrollOffset + 1*rowHeight, canvas, valuePaint);
 		drawCenteredText(game.startDate, valueX, scrollOffset + 2*rowHeight, canvas, valuePaint);
 		// Above VIP 4 the energy limit is shown as unlimited. Otherwise it is energyLimit + 5, so
 		// a limit of 10 shows "x / 15".
-		if(game.vipLevel>4){
-			drawCenteredText(game.energy+" / 无限", valueX, scrollOffset + 4*rowHeight, canvas, valuePaint);
+		if(game.stage>4){
+			drawCenteredText(game.lordUsed+" / 无限", valueX, scrollOffset + 4*rowHeight, canvas, valuePaint);
 		}else{
-			drawCenteredText(game.energy+" / "+(game.energyLimit+5), valueX, scrollOffset + 4*rowHeight, canvas, valuePaint);
+			drawCenteredText(game.lordUsed+" / "+(game.lordLimit+5), valueX, scrollOffset + 4*rowHeight, canvas, valuePaint);
 		}
 		drawCenteredText(game.endDate, valueX, scrollOffset + 3*rowHeight, canvas, valuePaint);
-		drawCenteredText(game.experience+"("+game.experienceLevel+"级)", rightValueX-48*scaleX, scrollOffset + 2*rowHeight, canvas, valuePaint);
-		drawCenteredText(game.cardPoints+"("+cardNum+")", rightValueX-48*scaleX, scrollOffset + 3*rowHeight, canvas, valuePaint);
-		drawCenteredText(game.keyPoints+"("+keyNum+")", rightValueX-48*scaleX, scrollOffset + 4*rowHeight, canvas, valuePaint);
+		drawCenteredText(game.expTotal+"("+game.experienceLevel+"级)", rightValueX-48*scaleX, scrollOffset + 2*rowHeight, canvas, valuePaint);
+		drawCenteredText(game.meritLow+"("+cardNum+")", rightValueX-48*scaleX, scrollOffset + 3*rowHeight, canvas, valuePaint);
+		drawCenteredText(game.meritHigh+"("+keyNum+")", rightValueX-48*scaleX, scrollOffset + 4*rowHeight, canvas, valuePaint);
 		drawCenteredText(game.totalGames+"", valueX, scrollOffset + 5*rowHeight, canvas, valuePaint);
 		drawCenteredText(game.lordWins+"", valueX, scrollOffset + 6*rowHeight, canvas, valuePaint);
 		drawCenteredText(game.rebelWins+"", valueX, scrollOffset + 7*rowHeight, canvas, valuePaint);
-		drawCenteredText(game.drinkGames+"", valueX, scrollOffset + 8*rowHeight, canvas, valuePaint);
-		drawCenteredText(game.totalWins+"", rightValueX, scrollOffset + 5*rowHeight, canvas, valuePaint);
+		drawCenteredText(game.deadWins+"", valueX, scrollOffset + 8*rowHeight, canvas, valuePaint);
+		drawCenteredText(game.winGames+"", rightValueX, scrollOffset + 5*rowHeight, canvas, valuePaint);
 		drawCenteredText(game.loyalWins+"", rightValueX, scrollOffset + 6*rowHeight, canvas, valuePaint);
 		drawCenteredText(game.traitorWins+"", rightValueX, scrollOffset + 7*rowHeight, canvas, valuePaint);
-		drawCenteredText(game.idleGames+"", rightValueX, scrollOffset + 8*rowHeight, canvas, valuePaint);
+		drawCenteredText(game.aliveWins+"", rightValueX, scrollOffset + 8*rowHeight, canvas, valuePaint);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		statsBitmap = bitmap;
 	}

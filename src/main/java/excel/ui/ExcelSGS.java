@@ -3,12 +3,14 @@ package excel.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import excel.game.GameData;
 import excel.sgs.R;
+import java.io.File;
 
 /**
  * The game's Activity. Every screen is a view in rootLayout drawn over a 480x320 design area,
@@ -38,7 +41,8 @@ public class ExcelSGS extends Activity
 	public AbsoluteLayout rootLayout;
 	public SharedPreferences settings;
 
-	// screen geometry, shared bitmaps, screen state (0 splash, 1 main menu)
+	// screen geometry, shared bitmaps, screen state (0 splash, 1 main menu, 2 board, 4 mode menu,
+	// 5 data centre, 6 settings, 7 help, 8 points)
 	public float screenWidth = 480.0F;
 	public float screenHeight = 320.0F;
 	public float offsetX = 0.0F;
@@ -263,6 +267,14 @@ public class ExcelSGS extends Activity
 		rootLayout = new AbsoluteLayout(this);
 		setContentView(rootLayout);
 
+		loadSettings();
+		// The background music loops; code 40 starts it when the music setting is on.
+		bgMusic = MediaPlayer.create(this, R.raw.jinglebells);
+		if (bgMusic != null)
+			bgMusic.setLooping(true);
+		if (bkSoundOn)
+			handler.sendEmptyMessage(40);
+
 		// The tables load in the background; the splash waits for GameData.initialized.
 		new Thread(new Runnable()
 		{
@@ -276,7 +288,9 @@ public class ExcelSGS extends Activity
 	}
 
 	/**
-	 * Shows screen 0 (the splash) or 1 (the main menu) in rootLayout.
+	 * Shows a screen in rootLayout: 0 the splash, 1 the main menu, 4 the mode menu, 5 the data
+	 * centre, 6 the settings, 7 the help, 8 the points screen. Screens 4 to 8 add themselves and
+	 * their controls to rootLayout.
 	 */
 	public void setScreen(int screen)
 	{
@@ -291,9 +305,196 @@ public class ExcelSGS extends Activity
 		}
 		else if (screen == 1)
 		{
+			// the play/pause icon shows whether the music plays
+			playbackState = musicPlaying ? 2 : 1;
 			aboutView = new AboutView(this, this);
 			rootLayout.addView(aboutView, params);
+			handler.post(new HintRunnable(this));
 		}
+		else if (screen == 4)
+			new GameMenuView(this, this);
+		else if (screen == 5)
+			new ExcelMenuView(this, this);
+		else if (screen == 6)
+			new GameSettingsView(this, this);
+		else if (screen == 7)
+			new IntroView(this, this);
+		else if (screen == 8)
+			new TrafficRewardView(this, this);
+	}
+
+	/**
+	 * Code 12, main-menu button 1: the mode menu.
+	 */
+	public void updateView()
+	{
+		setScreen(4);
+	}
+
+	/**
+	 * Code 15, main-menu button 2: the data centre.
+	 */
+	public void saveProgress()
+	{
+		setScreen(5);
+	}
+
+	/**
+	 * Code 16, main-menu button 3: the settings.
+	 */
+	public void showResult()
+	{
+		setScreen(6);
+	}
+
+	/**
+	 * Code 17, main-menu button 4: the help.
+	 */
+	public void closeMenu()
+	{
+		setScreen(7);
+	}
+
+	/**
+	 * Code 14, main-menu button 5: the points screen.
+	 */
+	public void endTurn()
+	{
+		setScreen(8);
+	}
+
+	/**
+	 * Code 11 (before the mode menu opens again): the switches of the last game go back to their
+	 * start values.
+	 */
+	public void reset()
+	{
+		paused = false;
+		demoMode = false;
+		autoRun = false;
+	}
+
+	/**
+	 * Reads the saved settings, DIY general and statistics ("ExcelSGS.Setting").
+	 */
+	private void loadSettings()
+	{
+		bkSoundOn = settings.getBoolean("BKSound", true);
+		actSoundOn = settings.getBoolean("ActSound", true);
+		aiWaitCycle = settings.getInt("iAiWait", 500);
+		meWaitCycle = settings.getInt("iMeWait", 15);
+		nightMode = settings.getBoolean("NightMod", false);
+		autoBiaofan = settings.getBoolean("AutoBiaofan", false);
+		lrsjOn = settings.getBoolean("LRSJ", false);
+		jianjieOn = settings.getBoolean("Jianjie", false);
+		fengOn = settings.getBoolean("Feng", true);
+		huoOn = settings.getBoolean("Huo", true);
+		linOn = settings.getBoolean("Lin", true);
+		shanOn = settings.getBoolean("Shan", true);
+		junOn = settings.getBoolean("Jun", true);
+		mayiOn = settings.getBoolean("Mayi", false);
+		emingOn = settings.getBoolean("EMing", false);
+		yijiangOn = settings.getBoolean("Yijiang", false);
+		spWujiangOn = settings.getBoolean("SPWujiang", false);
+		shenjiangOn = settings.getBoolean("Shenjiang", true);
+		diyFlag = settings.getBoolean("DIYFLAG", false);
+		diyName = settings.getString("DIYNAME", "");
+		diyGender = settings.getString("DIYSEX", "");
+		diyFaction = settings.getString("DIYSHILI", "");
+		diyHealth = settings.getInt("DIYTILI_INT", 4);
+		// the saved skill fields may have blanks; the diySkill slots take them compacted
+		String[] skills = new String[3];
+		int count = 0;
+		for (String key : new String[] { "DIYJINENG1", "DIYJINENG2", "DIYJINENG3" })
+		{
+			String skill = settings.getString(key, "");
+			if (!skill.equals(""))
+				skills[count++] = skill;
+		}
+		diySkill1 = count > 0 ? skills[0] : "";
+		diySkill2 = count > 1 ? skills[1] : "";
+		diySkill3 = count > 2 ? skills[2] : "";
+		totalGames = settings.getInt("Total", 0);
+		winGames = settings.getInt("WinTotal", 0);
+		lordWins = settings.getInt("ZhuWin", 0);
+		loyalWins = settings.getInt("ZhgWin", 0);
+		rebelWins = settings.getInt("FanWin", 0);
+		traitorWins = settings.getInt("NeiWin", 0);
+		deadWins = settings.getInt("Hetang", 0);
+		aliveWins = settings.getInt("Jiangyou", 0);
+		maleWins = settings.getInt("ManWin", 0);
+		femaleWins = settings.getInt("WomanWin", 0);
+		expTotal = settings.getInt("Jingyan", 0);
+		meritLow = settings.getInt("Wengong", 0);
+		meritHigh = settings.getInt("Wuxun", 0);
+		escapeCount = settings.getInt("Escape", 0);
+		lordUsed = settings.getInt("NewDJCount", 0);
+		startDate = settings.getString("BeginDate", "");
+		endDate = settings.getString("EndDate", "");
+	}
+
+	/** Saves a setting. */
+	public void putBoolean(String key, boolean value)
+	{
+		settings.edit().putBoolean(key, value).commit();
+	}
+
+	/** Saves a number (a setting or a statistic). */
+	public void recordStat(String key, int value)
+	{
+		settings.edit().putInt(key, value).commit();
+	}
+
+	/** Saves a text. */
+	public void putString(String key, String value)
+	{
+		settings.edit().putString(key, value).commit();
+	}
+
+	/** A saved text, or def when there is none. */
+	public String loadString(String key, String def)
+	{
+		return settings.getString(key, def);
+	}
+
+	/**
+	 * A pack switch was tapped below the level that opens it: tells which VIP level that is.
+	 */
+	public void setMode(int level)
+	{
+		showMessage("您的权限不够，需要VIP" + level + "权限");
+	}
+
+	/**
+	 * The points screen's donate button. Donating is the payment's job (PayOrderListenerA/B,
+	 * startPayment); until the payment joins, the button does nothing.
+	 */
+	public void consumePoints()
+	{
+	}
+
+	/**
+	 * Shares a text through the apps that take one.
+	 */
+	public void share(String subject, String text)
+	{
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		startActivity(Intent.createChooser(intent, "分享"));
+	}
+
+	/**
+	 * Shares a saved image with a text.
+	 */
+	public void shareImage(String path, String text)
+	{
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("image/*");
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		startActivity(Intent.createChooser(intent, "分享"));
 	}
 
 	/**
@@ -336,6 +537,11 @@ public class ExcelSGS extends Activity
 						.setPositiveButton("退出", new ExitDialogListener(this))
 						.setNegativeButton("取消", new DismissDialogListener(this)).show();
 			}
+			// On the screens the main menu opens it returns to the main menu.
+			else if (screenState >= 4)
+			{
+				setScreen(1);
+			}
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -344,6 +550,18 @@ public class ExcelSGS extends Activity
 	public void exitApp()
 	{
 		finish();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// the music stops with the app
+		if (bgMusic != null)
+		{
+			bgMusic.release();
+			bgMusic = null;
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -18,6 +18,6 @@ final class FengToggleListener implements View.OnClickListener
     {
     	owner.game.fengOn = !owner.game.fengOn;
     	owner.game.putBoolean("Feng",owner.game.fengOn);
-    	GameSettingsView.updateToggle(owner, owner.aiToggle, owner.game.fengOn);
+    	GameSettingsView.setOnOffImage(owner, owner.aiToggle, owner.game.fengOn);
     }
 }

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageButton;
 
+import excel.sgs.R;
+
 /**
  * Main menu. It adds itself to rootLayout and places image buttons at absolute coordinates through
  * the activity.
@@ -96,7 +98,7 @@ public final class GameMenuView extends View {
         this.smallButtonW = 182.0f * this.scaleX;
         this.smallButtonH = 54.0f * this.scaleY;
         // Without progress and date code the first button is centred and the second one is moved off screen
-        if (this.game.progress > 0 || this.game.dateCode != 0) {
+        if (this.game.stage > 0 || this.game.bonusCode != 0) {
             this.startX = this.game.offsetX + 120.0f * this.scaleX;
             this.startXAlt = this.game.offsetX + 221.0f * this.scaleX;
         } else {
@@ -138,28 +140,28 @@ public final class GameMenuView extends View {
         this.logoHeight *= this.scaleY;
         this.bottomX = this.originX;
         this.bottomY = (this.originY + this.screenWidth) - 43.0f * this.scaleY;
-        this.logoBitmap = this.game.loadBitmap(R.drawable.img_gamelogo_cn, this.logoWidth, this.logoHeight);
-        this.soundOnBitmap = this.game.loadBitmap(R.drawable.checkbox_05b, this.toggleW, this.toggleH);
-        this.soundOffBitmap = this.game.loadBitmap(R.drawable.checkbox_04b, this.toggleW, this.toggleH);
-        this.musicOnBitmap = this.game.loadBitmap(R.drawable.btn_game_menu_sound_on, this.toggleW2, this.toggleH2);
-        this.musicOffBitmap = this.game.loadBitmap(R.drawable.btn_game_menu_sound_off, this.toggleW2, this.toggleH2);
+        this.logoBitmap = this.game.loadResourceBitmap(R.drawable.vlongmod, this.logoWidth, this.logoHeight);
+        this.soundOnBitmap = this.game.loadResourceBitmap(R.drawable.bmodedj1, this.toggleW, this.toggleH);
+        this.soundOffBitmap = this.game.loadResourceBitmap(R.drawable.bmodedj2, this.toggleW, this.toggleH);
+        this.musicOnBitmap = this.game.loadResourceBitmap(R.drawable.bmodesj1, this.toggleW2, this.toggleH2);
+        this.musicOffBitmap = this.game.loadResourceBitmap(R.drawable.bmodesj2, this.toggleW2, this.toggleH2);
         this.heartPaint = new Paint();
         this.heartPaint.setAntiAlias(true);
         this.heartPaint.setFlags(1);
         this.heartPaint.setTextAlign(Paint.Align.CENTER);
         this.heartPaint.setTextSize(38.0f * this.game.textScale);
         this.heartPaint.setColor(Color.RED);
-        this.gameButton3 = this.game.createImageButton(R.drawable.img_game_continue, this.buttonW, this.buttonH, this.startX, this.topY);
-        this.gameButton4 = this.game.createImageButton(R.drawable.btn_game_empty_game, this.smallButtonW, this.smallButtonH, this.startXAlt, this.startY);
-        this.gameButton1 = this.game.createImageButton(R.drawable.btn_game_new_game, this.buttonW, this.buttonH, this.button1X, this.button1Y);
-        this.gameButton2 = this.game.createImageButton(R.drawable.btn_game_recover_game, this.buttonW, this.buttonH, this.button2X, this.button2Y);
-        this.gameButton5 = this.game.createImageButton(R.drawable.btn_game_level_game, this.buttonW, this.buttonH, this.button3X, this.button3Y);
-        this.gameButton6 = this.game.createImageButton(R.drawable.btn_game_settings, this.buttonW, this.buttonH, this.button4X, this.button4Y);
-        this.gameButton7 = this.game.createImageButton(R.drawable.img_game_menu_home_normal, this.buttonW, this.buttonH, this.button5X, this.button5Y);
-        this.gameButton8 = this.game.createImageButton(R.drawable.btn_continue_about, this.buttonW, this.buttonH, this.button6X, this.button6Y);
+        this.gameButton3 = this.game.createImageButton(R.drawable.bmodekof, this.buttonW, this.buttonH, this.startX, this.topY);
+        this.gameButton4 = this.game.createImageButton(R.drawable.bmodekof2, this.smallButtonW, this.smallButtonH, this.startXAlt, this.startY);
+        this.gameButton1 = this.game.createImageButton(R.drawable.bmode1v1, this.buttonW, this.buttonH, this.button1X, this.button1Y);
+        this.gameButton2 = this.game.createImageButton(R.drawable.bmode3v3, this.buttonW, this.buttonH, this.button2X, this.button2Y);
+        this.gameButton5 = this.game.createImageButton(R.drawable.bmodep5, this.buttonW, this.buttonH, this.button3X, this.button3Y);
+        this.gameButton6 = this.game.createImageButton(R.drawable.bmodep8, this.buttonW, this.buttonH, this.button4X, this.button4Y);
+        this.gameButton7 = this.game.createImageButton(R.drawable.bmodeccz, this.buttonW, this.buttonH, this.button5X, this.button5Y);
+        this.gameButton8 = this.game.createImageButton(R.drawable.bmodehulg, this.buttonW, this.buttonH, this.button6X, this.button6Y);
         this.soundToggle = this.game.createToggleButton(this.toggleW, this.toggleH, this.toggleX1, this.toggleY1);
         this.musicToggle = this.game.createToggleButton(this.toggleW2, this.toggleH2, this.toggleX2, this.toggleY2);
-        this.bottomButton = this.game.createImageButton(R.drawable.zhu_ye_bo_fang_di_bu_dong_hua_bei_jing1, this.screenHeight, 43.0f * this.scaleY, this.bottomX, this.bottomY);
+        this.bottomButton = this.game.createImageButton(R.drawable.bmoregame, this.screenHeight, 43.0f * this.scaleY, this.bottomX, this.bottomY);
         // Transparent backgrounds leave only the set image visible.
         this.soundToggle.getBackground().setAlpha(0);
         this.musicToggle.getBackground().setAlpha(0);
@@ -198,12 +200,12 @@ public final class GameMenuView extends View {
         if (this.game.backgroundBitmap != null && this.game.screenState == 4) {
             canvas.drawBitmap(this.game.backgroundBitmap, this.originX, this.originY, null);
             canvas.drawBitmap(this.game.overlayBitmap, this.game.overlayX, this.game.overlayY, null);
-            if (this.game.dimmed) {
+            if (this.game.nightMode) {
                 canvas.drawColor(1358980761);
             }
             canvas.drawBitmap(this.logoBitmap, this.heartX, this.heartY, null);
             // The heart is centred 25 units above the top of the bottom bar.
-            if (this.game.dateCode == 1224) {
+            if (this.game.bonusCode == 1224) {
                 float centerY = this.bottomY - 25.0f * this.scaleY;
                 Paint p = this.heartPaint;
                 Paint.FontMetrics fontMetrics = p.getFontMetrics();

@@ -23,6 +23,33 @@ final class GameMessageHandler extends Handler {
 			game.refresh();
 			return;
 
+		case 11:
+			// State is set to 0 before reset and the view update.
+			game.state = 0;
+			game.reset();
+			game.updateView();
+			return;
+
+		case 12:
+			game.updateView();
+			return;
+
+		case 14:
+			game.endTurn();
+			return;
+
+		case 15:
+			game.saveProgress();
+			return;
+
+		case 16:
+			game.showResult();
+			return;
+
+		case 17:
+			game.closeMenu();
+			return;
+
 		case 40:
 			// musicPlaying records the wanted state. Codes 40 and 41 change it, while 42 and 43
 			// only resume or pause when it is set.

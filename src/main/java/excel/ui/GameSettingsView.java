@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import excel.data.GeneralList;
+import excel.game.GameData;
 
 public final class GameSettingsView extends View {
 	Paint textPaint = null;
@@ -150,10 +150,10 @@ public final class GameSettingsView extends View {
 		game = myGame;
 		game.rootLayout.addView(this);
 		// This has to run before rankToggle is created below, because that toggle reads
-		// game.godGeneralsEnabled for its first image; a user level of zero or less always starts
+		// game.shenjiangOn for its first image; a user level of zero or less always starts
 		// with it forced off.
-		if (game.userLevel <= 0)
-			game.godGeneralsEnabled = false;
+		if (game.stage <= 0)
+			game.shenjiangOn = false;
 
 		//设置基本控件
 		scaleX = game.scaleX;
@@ -275,7 +275,7 @@ public final class GameSettingsView extends View {
 		
 		// The bitmap is loaded already at its scaled size, which is why onDraw draws it without
 		// any scaling.
-		backgroundBitmap = game.loadScaledBitmap(2130837605, backgroundWidth, backgroundHeight);
+		backgroundBitmap = game.loadResourceBitmap(2130837605, backgroundWidth, backgroundHeight);
 		
 		//2.设置主体部分		
 		noticeText = game.createTextView(panelWidth - 16*scaleX, panelHeight - 10*scaleY, panelLeftX+8*scaleX, panelTopY+5*scaleY);
@@ -300,18 +300,18 @@ public final class GameSettingsView extends View {
 		helpButton = game.createToggleButton(helpBitmap, helpBitmap, true, (int)toggleSize, (int)toggleSize, helpX, helpY);
 
 		// 版本与用户等级不足时隐藏第四个选项按钮
-		if (game.editionCode == 1224 || game.userLevel >= 4) {
-			if (game.editionCode == 1224 && game.userLevel < 3 || game.accountType != 0)
+		if (game.bonusCode == 1224 || game.stage >= 4) {
+			if (game.bonusCode == 1224 && game.stage < 3 || game.lockFlag != 0)
 				optionButton4.setVisibility(View.INVISIBLE);
 		}
 		else
 			optionButton4.setVisibility(View.INVISIBLE);
 		
-		optionButton1.setOnClickListener(new OptionButton1Listener(this));
-		optionButton2.setOnClickListener(new OptionButton2Listener(this));
-		optionButton3.setOnClickListener(new OptionButton3Listener(this));
-		optionButton4.setOnClickListener(new OptionButton4Listener(this));
-		helpButton.setOnClickListener(new HelpButtonListener(this));
+		optionButton1.setOnClickListener(new ChoiceClickListener(this));
+		optionButton2.setOnClickListener(new Mode2ClickListener(this));
+		optionButton3.setOnClickListener(new Mode3ClickListener(this));
+		optionButton4.setOnClickListener(new Mode4ClickListener(this));
+		helpButton.setOnClickListener(new RefreshClickListener(this));
 		
 		float scaledWidth = 308 * scaleX;
 		float scaledHeight = 220 * scaleY;
@@ -372,26 +372,26 @@ public final class GameSettingsView extends View {
 		trickTwentyFiveBitmap = createTabBitmap("25 ->", true, buttonWidth, buttonHeight);
 		trickNinetyNineBitmap = createTabBitmap("<- 99", true, buttonWidth, buttonHeight);
 		
-		musicToggle = game.createToggleButton(onBitmap, offBitmap, game.musicEnabled, buttonWidth, buttonHeight, rightColumnX, panelY);
-		effectToggle = game.createToggleButton(onBitmap, offBitmap, game.soundEffectsEnabled, buttonWidth, buttonHeight, rightColumnX, panelY+1.0f*rowSpacing);
+		musicToggle = game.createToggleButton(onBitmap, offBitmap, game.bkSoundOn, buttonWidth, buttonHeight, rightColumnX, panelY);
+		effectToggle = game.createToggleButton(onBitmap, offBitmap, game.actSoundOn, buttonWidth, buttonHeight, rightColumnX, panelY+1.0f*rowSpacing);
 		speedButton = game.createToggleButton(speedZeroBitmap, speedZeroBitmap, true, buttonWidth, buttonHeight, rightColumnX, panelY+2.0f*rowSpacing);
 		trickButton = game.createToggleButton(trickFifteenBitmap, trickFifteenBitmap, true, buttonWidth, buttonHeight, rightColumnX, panelY+3.0f*rowSpacing);
-		sleepToggle = game.createToggleButton(onBitmap, offBitmap, game.nightModeEnabled, buttonWidth, buttonHeight, rightColumnX, panelY+4.0f*rowSpacing);
-		battleToggle = game.createToggleButton(onBitmap, offBitmap, game.autoMarkEnabled, buttonWidth, buttonHeight, rightColumnX, panelY+5.0f*rowSpacing);
-		trickToggle = game.createToggleButton(onBitmap, offBitmap, game.sideBySideGenerals, buttonWidth, buttonHeight, rightColumnX2, panelY+0.0f*rowSpacing);
-		heroToggle = game.createToggleButton(onBitmap, offBitmap, game.simpleUiEnabled, buttonWidth, buttonHeight, rightColumnX2, panelY+1.0f*rowSpacing);
+		sleepToggle = game.createToggleButton(onBitmap, offBitmap, game.nightMode, buttonWidth, buttonHeight, rightColumnX, panelY+4.0f*rowSpacing);
+		battleToggle = game.createToggleButton(onBitmap, offBitmap, game.autoBiaofan, buttonWidth, buttonHeight, rightColumnX, panelY+5.0f*rowSpacing);
+		trickToggle = game.createToggleButton(onBitmap, offBitmap, game.lrsjOn, buttonWidth, buttonHeight, rightColumnX2, panelY+0.0f*rowSpacing);
+		heroToggle = game.createToggleButton(onBitmap, offBitmap, game.jianjieOn, buttonWidth, buttonHeight, rightColumnX2, panelY+1.0f*rowSpacing);
 		// This second group shares its positions with the first group of toggles and is shown
 		// instead of it. setPage decides which group is visible.
-		aiToggle = game.createToggleButton(onBitmap, offBitmap, game.windExpansionEnabled, buttonWidth, buttonHeight, rightColumnX, panelY+0.0f*rowSpacing);
-		playerWaitToggle = game.createToggleButton(onBitmap, offBitmap, game.fireExpansionEnabled, buttonWidth, buttonHeight, rightColumnX, panelY+1.0f*rowSpacing);
-		nightModeToggle = game.createToggleButton(onBitmap, offBitmap, game.forestExpansionEnabled, buttonWidth, buttonHeight, rightColumnX, panelY+2.0f*rowSpacing);
-		autoMarkToggle = game.createToggleButton(onBitmap, offBitmap, game.mountainExpansionEnabled, buttonWidth, buttonHeight, rightColumnX, panelY+3.0f*rowSpacing);
-		rankToggle = game.createToggleButton(onBitmap, offBitmap, game.godGeneralsEnabled, buttonWidth, buttonHeight, rightColumnX, panelY+4.0f*rowSpacing);
-		assistToggle = game.createToggleButton(onBitmap, offBitmap, game.spGeneralsEnabled, buttonWidth, buttonHeight, rightColumnX, panelY+5.0f*rowSpacing);
-		cardToggle = game.createToggleButton(onBitmap, offBitmap, game.eMingEnabled, buttonWidth, buttonHeight, rightColumnX2, panelY+0.0f*rowSpacing);
-		bossToggle = game.createToggleButton(onBitmap, offBitmap, game.yiJiangEnabled, buttonWidth, buttonHeight, rightColumnX2, panelY+1.0f*rowSpacing);
-		twoSideToggle = game.createToggleButton(onBitmap, offBitmap, game.junZhengEnabled, buttonWidth, buttonHeight, rightColumnX2, panelY+2.0f*rowSpacing);
-		simpleUiToggle = game.createToggleButton(onBitmap, offBitmap, game.antPackEnabled, buttonWidth, buttonHeight, rightColumnX2, panelY+3.0f*rowSpacing);
+		aiToggle = game.createToggleButton(onBitmap, offBitmap, game.fengOn, buttonWidth, buttonHeight, rightColumnX, panelY+0.0f*rowSpacing);
+		playerWaitToggle = game.createToggleButton(onBitmap, offBitmap, game.huoOn, buttonWidth, buttonHeight, rightColumnX, panelY+1.0f*rowSpacing);
+		nightModeToggle = game.createToggleButton(onBitmap, offBitmap, game.linOn, buttonWidth, buttonHeight, rightColumnX, panelY+2.0f*rowSpacing);
+		autoMarkToggle = game.createToggleButton(onBitmap, offBitmap, game.shanOn, buttonWidth, buttonHeight, rightColumnX, panelY+3.0f*rowSpacing);
+		rankToggle = game.createToggleButton(onBitmap, offBitmap, game.shenjiangOn, buttonWidth, buttonHeight, rightColumnX, panelY+4.0f*rowSpacing);
+		assistToggle = game.createToggleButton(onBitmap, offBitmap, game.spWujiangOn, buttonWidth, buttonHeight, rightColumnX, panelY+5.0f*rowSpacing);
+		cardToggle = game.createToggleButton(onBitmap, offBitmap, game.emingOn, buttonWidth, buttonHeight, rightColumnX2, panelY+0.0f*rowSpacing);
+		bossToggle = game.createToggleButton(onBitmap, offBitmap, game.yijiangOn, buttonWidth, buttonHeight, rightColumnX2, panelY+1.0f*rowSpacing);
+		twoSideToggle = game.createToggleButton(onBitmap, offBitmap, game.junOn, buttonWidth, buttonHeight, rightColumnX2, panelY+2.0f*rowSpacing);
+		simpleUiToggle = game.createToggleButton(onBitmap, offBitmap, game.mayiOn, buttonWidth, buttonHeight, rightColumnX2, panelY+3.0f*rowSpacing);
 		
 		switchPageButton1 = game.createToggleButton(featureOnBitmap, featureOffBitmap, true, switchWidth, switchHeight, switchX, switchY);
 		// The second tab starts 5 units after the first: (300 + 75 + 5) * scaleX = 380 * scaleX.
@@ -403,26 +403,26 @@ public final class GameSettingsView extends View {
 		refreshSpeedImage();
 		refreshTrickImage();
 		
-		switchPageButton1.setOnClickListener(new SwitchPageButton1Listener(this));
-		switchPageButton2.setOnClickListener(new SwitchPageButton2Listener(this));
-		musicToggle.setOnClickListener(new MusicToggleListener(this));
-		effectToggle.setOnClickListener(new EffectToggleListener(this));
-		aiToggle.setOnClickListener(new AiToggleListener(this));
-		playerWaitToggle.setOnClickListener(new PlayerWaitToggleListener(this));
-		nightModeToggle.setOnClickListener(new NightModeToggleListener(this));
-		autoMarkToggle.setOnClickListener(new AutoMarkToggleListener(this));
-		twoSideToggle.setOnClickListener(new TwoSideToggleListener(this));
-		simpleUiToggle.setOnClickListener(new SimpleUiToggleListener(this));
-		sleepToggle.setOnClickListener(new SleepToggleListener(this));
-		battleToggle.setOnClickListener(new BattleToggleListener(this));
-		bossToggle.setOnClickListener(new BossToggleListener(this));
-		assistToggle.setOnClickListener(new AssistToggleListener(this));
-		cardToggle.setOnClickListener(new CardToggleListener(this));
-		rankToggle.setOnClickListener(new RankToggleListener(this));
-		trickToggle.setOnClickListener(new TrickToggleListener(this));
-		heroToggle.setOnClickListener(new HeroToggleListener(this));
-		speedButton.setOnClickListener(new SpeedButtonListener(this));
-		trickButton.setOnClickListener(new TrickButtonListener(this));
+		switchPageButton1.setOnClickListener(new Mode0ClickListener(this));
+		switchPageButton2.setOnClickListener(new Mode1ClickListener(this));
+		musicToggle.setOnClickListener(new BkSoundToggleListener(this));
+		effectToggle.setOnClickListener(new ActSoundToggleListener(this));
+		aiToggle.setOnClickListener(new FengToggleListener(this));
+		playerWaitToggle.setOnClickListener(new HuoToggleListener(this));
+		nightModeToggle.setOnClickListener(new LinToggleListener(this));
+		autoMarkToggle.setOnClickListener(new ShanToggleListener(this));
+		twoSideToggle.setOnClickListener(new JunToggleListener(this));
+		simpleUiToggle.setOnClickListener(new MayiToggleListener(this));
+		sleepToggle.setOnClickListener(new NightModeToggleListener(this));
+		battleToggle.setOnClickListener(new AutoBiaofanToggleListener(this));
+		bossToggle.setOnClickListener(new YijiangToggleListener(this));
+		assistToggle.setOnClickListener(new SpWujiangToggleListener(this));
+		cardToggle.setOnClickListener(new EMingToggleListener(this));
+		rankToggle.setOnClickListener(new ShenjiangToggleListener(this));
+		trickToggle.setOnClickListener(new LrsjToggleListener(this));
+		heroToggle.setOnClickListener(new JianjieToggleListener(this));
+		speedButton.setOnClickListener(new AiWaitCycleListener(this));
+		trickButton.setOnClickListener(new MeWaitCycleListener(this));
 		
 		//3.设置个人信息部分
 		scaledWidth = 308 * scaleX;
@@ -483,11 +483,11 @@ public final class GameSettingsView extends View {
 		randomBitmap = createTabBitmap("随机", true, confirmWidth, confirmHeight);
 		confirmRandomButton = game.createToggleButton(confirmBitmap, confirmBitmap, true, confirmWidth, confirmHeight, randomConfirmX, rowY);
 		randomButton = game.createToggleButton(randomBitmap, randomBitmap, true, confirmWidth, confirmHeight, randomX, rowY);
-		confirmButton = game.createToggleButton(onBitmap, offBitmap, game.diyGeneralEnabled, confirmWidth, 30*scaleY, confirmX, rowY+2*scaleY);		
+		confirmButton = game.createToggleButton(onBitmap, offBitmap, game.diyFlag, confirmWidth, 30*scaleY, confirmX, rowY+2*scaleY);		
 
-		confirmButton.setOnClickListener(new ConfirmButtonListener(this));
-		confirmRandomButton.setOnClickListener(new ConfirmRandomButtonListener(this));
-		randomButton.setOnClickListener(new RandomButtonListener(this));
+		confirmButton.setOnClickListener(new DiyFlagToggleListener(this));
+		confirmRandomButton.setOnClickListener(new DiyCreateListener(this));
+		randomButton.setOnClickListener(new RandomFillListener(this));
 		
 		nameField.setText(game.diyName);
 		genderField.setText(game.diyGender);
@@ -504,12 +504,12 @@ public final class GameSettingsView extends View {
 	}	
 	
 	// 名称为空时返回0，找到同名武将时返回其序号，否则返回-1
-	static int findGeneralIndex(String name) {
+	public static int findGeneralIndex(String name) {
 		// name must not be null, since equals is called on it. Only indices 1 to 184 are searched
-		// and slot 0 is skipped, so GeneralList.generals needs at least 185 entries.
+		// and slot 0 is skipped, so GameData.skills needs at least 185 entries.
 		if (!name.equals("")) {
 			for (int i = 1; i <= 184; i++) {
-				if (GeneralList.generals[i].name.equals(name))
+				if (GameData.skills[i].name.equals(name))
 					return i;
 			}
 			return -1;
@@ -544,11 +544,11 @@ public final class GameSettingsView extends View {
 	final void refreshSpeedImage() {
 		// Only 0, 500 and 800 have their own image. Any other aiWaitTime, including values never
 		// offered, shows the 1.2 image.
-		if (game.aiWaitTime == 0)
+		if (game.aiWaitCycle == 0)
 			speedButton.setImageBitmap(speedZeroBitmap);
-		else if (game.aiWaitTime == 500)
+		else if (game.aiWaitCycle == 500)
 			speedButton.setImageBitmap(speedHalfBitmap);
-		else if (game.aiWaitTime == 800)
+		else if (game.aiWaitCycle == 800)
 			speedButton.setImageBitmap(speedEightBitmap);
 		else
 			speedButton.setImageBitmap(speedTwelveBitmap);
@@ -628,7 +628,7 @@ public final class GameSettingsView extends View {
 				+ "\r\n"
 				+ "\r\n\u6ce81\uff1a\u76ee\u524d\u7537\u6027\u80dc\u5229\u5c40\u6570\u3001\u5973\u6027\u80dc\u5229\u5c40\u6570\u3001\u9003\u8dd1\u6b21\u6570\u5e76\u4e0d\u663e\u793a\u5728\u7edf\u8ba1\u5217\u8868\u4e2d"
 				+ "\r\n\u6ce82\uff1a\u7248\u672c\u5347\u7ea7\u7684\u65f6\u5019\uff0c\u8bf7\u8986\u76d6\u5b89\u88c5\uff0c\u5426\u5219\u7edf\u8ba1\u6570\u636e\u5c06\u88ab\u6e05\u96f6\uff0c\u5426\u5219\u7edf\u8ba1\u6570\u636e\u5c06\u88ab\u6e05\u96f6\u3002\u60a8\u7684\u6210\u7ee9\u540e\u7eed\u53ef\u4ee5\u53c2\u52a0\u6392\u884c\u54e6\uff01";
-		view.game.showMessageDialog(helpText, "Excel\u6740\u5e2e\u52a9(\u6309\u8fd4\u56de\u952e\u5173\u95ed)", false);
+		view.game.showDialog(helpText, "Excel\u6740\u5e2e\u52a9(\u6309\u8fd4\u56de\u952e\u5173\u95ed)", false);
 	}
 	
 	/**
@@ -655,9 +655,9 @@ public final class GameSettingsView extends View {
 	
 	final void refreshTrickImage() {
 		// Only 15 and 25 have their own image. Any other playerWaitTime shows the 99 image.
-		if (game.playerWaitTime == 15)
+		if (game.meWaitCycle == 15)
 			trickButton.setImageBitmap(trickFifteenBitmap);
-		else if (game.playerWaitTime == 25)
+		else if (game.meWaitCycle == 25)
 			trickButton.setImageBitmap(trickTwentyFiveBitmap);
 		else
 			trickButton.setImageBitmap(trickNinetyNineBitmap);
@@ -744,15 +744,15 @@ public final class GameSettingsView extends View {
 		// The screen is cleared to black every frame, so nothing persists between draws.
 		canvas.drawColor(Color.BLACK);
 
-    	// game.frameBitmap is drawn without a check of its own, so it must be set whenever
+    	// game.overlayBitmap is drawn without a check of its own, so it must be set whenever
     	// game.backgroundBitmap is.
     	if (game.backgroundBitmap != null) {
 			canvas.drawBitmap(game.backgroundBitmap, originX, originY, null);	        	
-			canvas.drawBitmap(game.frameBitmap, game.frameX, game.frameY, null);
+			canvas.drawBitmap(game.overlayBitmap, game.overlayX, game.overlayY, null);
 			
 	    	// The tint goes on after the backdrop and frame but before the icon and panel, so only
 	    	// the backdrop is tinted.
-	    	if (game.nightModeEnabled)
+	    	if (game.nightMode)
 		    	canvas.drawColor(0x51006699);
 	    	
 			canvas.drawBitmap(backgroundBitmap, iconX, iconY, null);

@@ -12,7 +12,7 @@ final class HintRunnable implements Runnable
 	public void run() {
 		// Shows a pending hint once, then clears the flag so it is not shown again.
 		if (game.hintPending) {
-			game.showMessage(game.hintText, "提示信息", true);
+			game.showDialog(game.hintText, "提示信息", true);
 			game.hintPending = false;
 		}
 	}

@@ -18,6 +18,6 @@ final class HuoToggleListener implements View.OnClickListener
     {
     	owner.game.huoOn = !owner.game.huoOn;
     	owner.game.putBoolean("Huo",owner.game.huoOn);
-    	GameSettingsView.updateToggle(owner, owner.playerWaitToggle, owner.game.huoOn);
+    	GameSettingsView.setOnOffImage(owner, owner.playerWaitToggle, owner.game.huoOn);
     }
 }

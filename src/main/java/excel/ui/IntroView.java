@@ -14,7 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import excel.game.GameData;
-import excel.game.GameState;
+import excel.sgs.R;
+// engine: import excel.game.GameState;
 
 /**
  * Full-screen help page. The view paints the background and frames, while the five tab buttons and
@@ -48,7 +49,7 @@ public final class IntroView extends View {
 	Canvas canvas;
 	Paint paint;
 	ExcelSGS game;
-	GameState resources;
+	// engine: GameState resources; (comes back when the engine builds: GameState and ExcelSGS.gameState)
 	Bitmap bitmap;
 
 	final String titleGameIntro = "【游戏简介&操作指引】";
@@ -99,7 +100,7 @@ public IntroView(Context context, ExcelSGS excelSGS) {
 	canvas = null;
 	paint = null;
 	game = excelSGS;
-	resources = excelSGS.gameState;
+	// engine: resources = excelSGS.gameState;
 	// Added before the buttons and scroll view, so those later children are drawn on top of this
 	// view.
 	excelSGS.rootLayout.addView(this);
@@ -136,13 +137,13 @@ public IntroView(Context context, ExcelSGS excelSGS) {
 	// text panel.
 	paint.setColor(0x61000000);
 
-	bitmap = game.loadBitmap(R.drawable.help_panel, bitmapW, bitmapH);
+	bitmap = game.loadResourceBitmap(R.drawable.vlonghelp, bitmapW, bitmapH);
 
-	ImageButton btn1 = game.createButton(R.drawable.btn_help1, btnW, btnH, btnX, top0);
-	ImageButton btn2 = game.createButton(R.drawable.btn_help2, btnW, btnH, btnX, top1);
-	ImageButton btn3 = game.createButton(R.drawable.btn_help3, btnW, btnH, btnX, top2);
-	ImageButton btn4 = game.createButton(R.drawable.btn_help4, btnW, btnH, btnX, top3);
-	ImageButton btn5 = game.createButton(R.drawable.btn_help5, btnW, btnH, btnX, top4);
+	ImageButton btn1 = game.createImageButton(R.drawable.bhelpjianjie, btnW, btnH, btnX, top0);
+	ImageButton btn2 = game.createImageButton(R.drawable.bhelpkapai, btnW, btnH, btnX, top1);
+	ImageButton btn3 = game.createImageButton(R.drawable.bhelpwujiang, btnW, btnH, btnX, top2);
+	ImageButton btn4 = game.createImageButton(R.drawable.bhelpccz, btnW, btnH, btnX, top3);
+	ImageButton btn5 = game.createImageButton(R.drawable.bhelpabout, btnW, btnH, btnX, top4);
 
 	// The casts truncate, so the scroll view can be up to a pixel smaller than the frame computed
 	// from the float values.
@@ -184,7 +185,7 @@ public IntroView(Context context, ExcelSGS excelSGS) {
 	for (int i = 0x1; i < 107 ; i++) {
 		// Index 0 is skipped, and heroes2 must hold at least 107 entries. Only skill ids above
 		// zero are listed, so 0 or a negative id means the slot is empty.
-		cardText += "<FONT color=yellow>【" + GameData.heroes2[i].name + "】(" + GameData.heroes2[i].kingdom + "·" + GameData.heroes2[i].gender + "·" + GameData.heroes2[i].pack + "·" + GameData.heroes2[i].hp+ "体力)</font>" + "<br>";
+		cardText += "<FONT color=yellow>【" + GameData.heroes2[i].name + "】(" + GameData.heroes2[i].kingdom + "·" + GameData.heroes2[i].gender + "·" + GameData.heroes2[i].pack + "·" + GameData.heroes2[i].baseHp+ "体力)</font>" + "<br>";
 		int k = GameData.heroes2[i].skill1;
 		if (k > 0) {
 			cardText += "<FONT color=white>" + GameData.skills[k].name + "：" + GameData.skills[k].description + "</font>" + "<br>";
@@ -229,7 +230,7 @@ public final void onDraw(Canvas canvas) {
 			this.canvas.drawBitmap(game.backgroundBitmap, ofsX, ofsY, null);
 			this.canvas.drawBitmap(game.overlayBitmap, game.overlayX, game.overlayY, null);
 			// The tint is drawn before the help bitmap and frame, so those two stay undimmed.
-			if (game.dimmed) {
+			if (game.nightMode) {
 				this.canvas.drawColor(0x51006699);
 			}
 			this.canvas.drawBitmap(bitmap, bitmapX, bitmapY, null);

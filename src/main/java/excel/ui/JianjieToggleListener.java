@@ -18,6 +18,6 @@ final class JianjieToggleListener implements View.OnClickListener
     {
     	owner.game.jianjieOn = !owner.game.jianjieOn;
     	owner.game.putBoolean("Jianjie",owner.game.jianjieOn);
-    	GameSettingsView.updateToggle(owner, owner.heroToggle, owner.game.jianjieOn);
+    	GameSettingsView.setOnOffImage(owner, owner.heroToggle, owner.game.jianjieOn);
     }
 }

@@ -18,6 +18,6 @@ final class JunToggleListener implements View.OnClickListener
     {
     	owner.game.junOn = !owner.game.junOn;
     	owner.game.putBoolean("Jun",owner.game.junOn);
-    	GameSettingsView.updateToggle(owner, owner.twoSideToggle, owner.game.junOn);
+    	GameSettingsView.setOnOffImage(owner, owner.twoSideToggle, owner.game.junOn);
     }
 }

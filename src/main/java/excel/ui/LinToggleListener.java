@@ -18,6 +18,6 @@ final class LinToggleListener implements View.OnClickListener
     {
     	owner.game.linOn = !owner.game.linOn;
     	owner.game.putBoolean("Lin",owner.game.linOn);
-    	GameSettingsView.updateToggle(owner, owner.nightModeToggle, owner.game.linOn);
+    	GameSettingsView.setOnOffImage(owner, owner.nightModeToggle, owner.game.linOn);
     }
 }

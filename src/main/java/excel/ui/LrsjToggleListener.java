@@ -26,6 +26,6 @@ final class LrsjToggleListener implements View.OnClickListener
         else
 		    a_2.a(owner.game, "blshuangjiang");
         
-    	GameSettingsView.updateToggle(owner, owner.trickToggle, owner.game.lrsjOn);
+    	GameSettingsView.setOnOffImage(owner, owner.trickToggle, owner.game.lrsjOn);
     }
 }

@@ -18,6 +18,6 @@ final class MayiToggleListener implements View.OnClickListener
     {
     	owner.game.mayiOn = !owner.game.mayiOn;
     	owner.game.putBoolean("Mayi",owner.game.mayiOn);
-    	GameSettingsView.updateToggle(owner, owner.simpleUiToggle, owner.game.mayiOn);
+    	GameSettingsView.setOnOffImage(owner, owner.simpleUiToggle, owner.game.mayiOn);
     }
 }

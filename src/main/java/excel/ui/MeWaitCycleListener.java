@@ -26,7 +26,7 @@ final class MeWaitCycleListener implements View.OnClickListener
         	break;
         }
     	// Saved under "iMeWait" before refreshTrickImage redraws the choice.
-    	owner.game.putInt("iMeWait",owner.game.meWaitCycle);
+    	owner.game.recordStat("iMeWait",owner.game.meWaitCycle);
     	owner.refreshTrickImage();
     }
 }

@@ -21,7 +21,7 @@ final class MusicToggleListener implements View.OnClickListener {
         }
         game.musicState = i;
         // Below progress 6 both options cannot be on at once
-        if (menuView.game.musicState == 1 && menuView.game.progress < 6) {
+        if (menuView.game.musicState == 1 && menuView.game.stage < 6) {
             menuView.game.soundState = 0;
         }
         // Both images are refreshed, because turning music on can switch sound off.

@@ -18,7 +18,7 @@ final class NightModeToggleListener implements View.OnClickListener
     {
     	owner.game.nightMode = !owner.game.nightMode;
 		owner.game.putBoolean("NightMod",owner.game.nightMode);
-		GameSettingsView.updateToggle(owner, owner.sleepToggle, owner.game.nightMode);
+		GameSettingsView.setOnOffImage(owner, owner.sleepToggle, owner.game.nightMode);
 		owner.invalidate();
     }
 }

@@ -12,7 +12,7 @@ final class Option1ClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Passes sub-mode 1 to setSubMode on the menu view.
-		owner.setSubMode(1);
+		owner.selectAccountMode(1);
 	}
 
 }

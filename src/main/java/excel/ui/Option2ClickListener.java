@@ -15,6 +15,6 @@ final class Option2ClickListener implements android.view.View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Passes sub-mode 2 to setSubMode on the menu view.
-		owner.setSubMode(2);
+		owner.selectAccountMode(2);
 	}
 }

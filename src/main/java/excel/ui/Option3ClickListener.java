@@ -13,7 +13,7 @@ final class Option3ClickListener implements android.view.View.OnClickListener
 
 	public final void onClick(View view) {
 		// Passes sub-mode 3 to setSubMode on the menu view.
-		owner.setSubMode(3);
+		owner.selectAccountMode(3);
 	}
 
 }

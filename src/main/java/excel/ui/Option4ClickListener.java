@@ -12,6 +12,6 @@ final class Option4ClickListener implements android.view.View.OnClickListener {
 
 	public final void onClick(View view) {
 		// Passes sub-mode 4 to setSubMode on the menu view.
-		owner.setSubMode(4);
+		owner.selectAccountMode(4);
 	}
 }

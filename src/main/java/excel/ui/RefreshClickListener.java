@@ -12,10 +12,10 @@ final class RefreshClickListener implements View.OnClickListener
 	final GameSettingsView owner;
 
 	/**
-	 * Delegates to the static GameSettingsView.refresh with this owner.
+	 * Delegates to the static GameSettingsView.showHelp with this owner.
 	 */
 	public final void onClick(View view)
 	{
-		GameSettingsView.refresh(owner);
+		GameSettingsView.showHelp(owner);
 	}
 }

@@ -18,6 +18,6 @@ final class ShanToggleListener implements View.OnClickListener
     {
     	owner.game.shanOn = !owner.game.shanOn;
     	owner.game.putBoolean("Shan",owner.game.shanOn);
-    	GameSettingsView.updateToggle(owner, owner.autoMarkToggle, owner.game.shanOn);
+    	GameSettingsView.setOnOffImage(owner, owner.autoMarkToggle, owner.game.shanOn);
     }
 }

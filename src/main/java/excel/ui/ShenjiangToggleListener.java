@@ -14,20 +14,20 @@ final class ShenjiangToggleListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Only a positive modeLevel toggles the flag. Zero or negative only calls setMode(1).
-        if(owner.game.modeLevel>0)
+        if(owner.game.stage>0)
         {
-        	if(owner.game.modeLevel==0&&owner.game.modeId!=1224)
+        	if(owner.game.stage==0&&owner.game.bonusCode!=1224)
         	{
         		owner.game.setMode(1);
         		return;
         	}
-        	if(owner.game.modeLevel==0&&owner.game.modeId==1224)
+        	if(owner.game.stage==0&&owner.game.bonusCode==1224)
         	{
         		owner.game.setMode(1);
         	}
     	    owner.game.shenjiangOn=!owner.game.shenjiangOn;
     	    owner.game.putBoolean("Shenjiang",owner.game.shenjiangOn);
-    	    GameSettingsView.updateToggle(owner, owner.rankToggle, owner.game.shenjiangOn);
+    	    GameSettingsView.setOnOffImage(owner, owner.rankToggle, owner.game.shenjiangOn);
         }
         else
         {

@@ -21,7 +21,7 @@ final class SoundToggleListener implements View.OnClickListener {
         }
         game.soundState = i;
         // Below progress 6 both options cannot be on at once
-        if (menuView.game.soundState == 1 && menuView.game.progress < 6) {
+        if (menuView.game.soundState == 1 && menuView.game.stage < 6) {
             menuView.game.musicState = 0;
         }
         // Both images are refreshed, because turning sound on can switch music off.

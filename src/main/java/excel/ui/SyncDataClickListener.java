@@ -14,11 +14,11 @@ final class SyncDataClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view) {
 		// Message 53 is sent only when a player name exists. Otherwise a confirm prompt shows.
-		if (owner.game.playerName.equals("")) {
-			owner.game.showConfirm("请您先注册一个名字，再进行同步数据^_^", "提示信息", true);
+		if (owner.game.userName.equals("")) {
+			owner.game.showDialog("请您先注册一个名字，再进行同步数据^_^", "提示信息", true);
 			return;
 		} else {
-			owner.game.messageHandler.sendEmptyMessage(53);
+			owner.game.handler.sendEmptyMessage(53);
 			return;
 		}
 	}

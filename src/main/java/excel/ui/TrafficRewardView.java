@@ -250,11 +250,11 @@ public final class TrafficRewardView extends View
     this.largeTextPaint.setFakeBoldText(false);
     // These bitmaps must be loaded before buildInfoBitmap runs below, because it draws bonusBitmap
     // and ticketBitmap.
-    this.avatarBitmap = host.loadBitmap(2130837603, this.imageWidth, this.imageHeight);
+    this.avatarBitmap = host.loadResourceBitmap(2130837603, this.imageWidth, this.imageHeight);
 
-    this.ticketBitmap = host.loadBitmap(2130837613, this.buttonWidth, this.buttonHeight);
+    this.ticketBitmap = host.loadResourceBitmap(2130837613, this.buttonWidth, this.buttonHeight);
 
-    this.bonusBitmap = host.loadBitmap(2130837597, this.buttonWidth, this.buttonHeight);
+    this.bonusBitmap = host.loadResourceBitmap(2130837597, this.buttonWidth, this.buttonHeight);
 
     // A stored style of 9 is re-rolled to 0..4. Any other value outside 0..4 keeps its number but
     // gets the style-0 icon.
@@ -333,16 +333,16 @@ public final class TrafficRewardView extends View
     float inputHeight = 38.0F * this.scaleY;
     float inputX = labelX + 50.0F * this.scaleX;
     float inputY = phoneRowY - 3.0F * this.scaleY;
-    this.codeLabel = host.createLabel(-256, labelWidth, labelHeight, labelX, phoneRowY + 40.0F * this.scaleY);
+    this.codeLabel = host.createTextView(-256, labelWidth, labelHeight, labelX, phoneRowY + 40.0F * this.scaleY);
 
     this.codeInput = host.createEditText(80.0F * this.scaleX, inputHeight, inputX, inputY + 40.0F * this.scaleY);
 
-    this.phoneLabel = host.createLabel(-256, labelWidth, labelHeight, labelX, phoneRowY);
+    this.phoneLabel = host.createTextView(-256, labelWidth, labelHeight, labelX, phoneRowY);
 
     this.phoneInput = host.createEditText(120.0F * this.scaleX, inputHeight, inputX, inputY);
 
     // The countdown label is a labelHeight-sized square placed just left of the send-code button.
-    this.countdownText = host.createLabel(-256, labelHeight, labelHeight, this.sideButtonX - labelHeight + 3.0F * this.scaleX, this.sideButtonY + 3.0F * this.scaleY);
+    this.countdownText = host.createTextView(-256, labelHeight, labelHeight, this.sideButtonX - labelHeight + 3.0F * this.scaleX, this.sideButtonY + 3.0F * this.scaleY);
 
     this.codeLabel.setText("验证码:");
     this.phoneLabel.setText("手机号:");
@@ -393,7 +393,7 @@ public final class TrafficRewardView extends View
       canvas.drawBitmap(this.bonusBitmap, 10.0F * this.scaleX, this.infoHeight / 2.0F - this.buttonHeight / 2.0F, null);
       if (this.host.vipMode)
       {
-        String vipLevel = "VIP" + this.host.vipLevel;
+        String vipLevel = "VIP" + this.host.stage;
         drawCenteredText("我的权限:" + vipLevel, 220.0F * this.scaleX, this.infoHeight / 2.0F, canvas, this.titlePaint);
       }
       else
@@ -472,7 +472,7 @@ public final class TrafficRewardView extends View
       canvas.drawBitmap(this.host.overlayBitmap, this.host.overlayX, this.host.overlayY, null);
 
       canvas.drawBitmap(this.avatarBitmap, this.imageX, this.imageY, null);
-      if (this.host.dimmed)
+      if (this.host.nightMode)
         canvas.drawColor(1358980761);
       // The panel box extends 8 design units past the text area on every side. The line below
       // marks off the 20-unit title band.

@@ -17,8 +17,8 @@ final class YijiangToggleListener implements View.OnClickListener
     	owner.game.putBoolean("Yijiang",owner.game.yijiangOn);
     	// Only switching on with modeLevel at or below 0 also calls setMode(2). Switching off
     	// leaves the mode as it is.
-    	if(owner.game.yijiangOn&&owner.game.modeLevel<=0)
+    	if(owner.game.yijiangOn&&owner.game.stage<=0)
     		owner.game.setMode(2);
-    	GameSettingsView.updateToggle(owner, owner.bossToggle, owner.game.yijiangOn);
+    	GameSettingsView.setOnOffImage(owner, owner.bossToggle, owner.game.yijiangOn);
     }
 }
