@@ -238,7 +238,7 @@ public final class ActionPlanner {
 			boolean isSkillEffective;
 			if (activePlayer.hasActiveSkill("") && activePlayer.seat == activePlayer.skills.turnSeat) {
 				int targetHandCount = target.getHandCount();
-				int threshold = activePlayer.controller.cache.thresholdFor(activePlayer, 0, "");
+				int threshold = activePlayer.controller.cache.attackRange(activePlayer, 0, "");
 				if (targetHandCount >= activePlayer.hp || targetHandCount <= threshold) {
 					isSkillEffective = true;
 				} else {
@@ -252,11 +252,11 @@ public final class ActionPlanner {
 					if (s == "" && roll / (hp + handCount) < 5) {
 						needsAction = false;
 					}
-				} else if (target.stance > 0) {
+				} else if (target.standing > 0) {
 					if (handCount != 1 || target.totalCardCount() != 1) {
 						needsAction = false;
 					}
-				} else if (target.stance < 0) {
+				} else if (target.standing < 0) {
 					if (s == "" && roll / (hp + handCount) < 5) {
 						needsAction = false;
 					}
@@ -268,8 +268,8 @@ public final class ActionPlanner {
 					needsAction = false;
 				}
 			}
-		} else if (handCount != 0 && target.stance >= 0) {
-			if (target.stance <= 0) {
+		} else if (handCount != 0 && target.standing >= 0) {
+			if (target.standing <= 0) {
 				if (target.hp < 2) {
 					needsAction = false;
 				} else if (cautious && target.hp < 3) {
@@ -302,13 +302,13 @@ public final class ActionPlanner {
 			if (k == 0) {
 				return true;
 			}
-			if (attacker.stance > 0) {
+			if (attacker.standing > 0) {
 				return false;
 			}
 			if (attacker.describeAgainst(defender) == "") {
 				return false;
 			}
-			if (attacker.stance < 0) {
+			if (attacker.standing < 0) {
 				return true;
 			}
 			if (attacker.getHandCount() == 0) {
@@ -319,13 +319,13 @@ public final class ActionPlanner {
 			if ((defender.hasActiveSkill("") || defender.hasActiveSkill("")) && defender.markCount > 0) {
 				return false;
 			}
-			if (attacker.stance > 0) {
+			if (attacker.standing > 0) {
 				return false;
 			}
 			if (attacker.describeAgainst(defender) == "") {
 				return false;
 			}
-			if (attacker.stance < 0) {
+			if (attacker.standing < 0) {
 				return true;
 			}
 			if (attacker.getHandCount() == 0) {
@@ -412,13 +412,13 @@ public final class ActionPlanner {
 				result = 0;
 			} else {
 				String actorSuit = player1.getCardName();
-				if (!this.battle.cache.inRange(player1, player2, "")) {
+				if (!this.battle.cache.canUseCard(player1, player2, "")) {
 					result = 0;
 				} else if (actorSuit == "") {
 					if (compareSuit != "" && !player2.triggerSkill("")) {
 						result = CardResolver.findBestCandidate(player1, 0, "");
 					} else {
-						if (!this.battle.cache.decide(player1, player2)) {
+						if (!this.battle.cache.isWorthTargeting(player1, player2)) {
 							return 0;
 						}
 						result = player1.findCard("", "");
@@ -465,7 +465,7 @@ public final class ActionPlanner {
 	public final boolean canAct(Player player) {
 		boolean bind = false;
 		Action organize = new Action();
-		if (this.battle.cache.decideOn(player, "", organize)) {
+		if (this.battle.cache.findTargets(player, "", organize)) {
 			int hp = player.hp;
 			int targetHp = organize.target.hp;
 			if (targetHp < hp && targetHp > 0 || targetHp > 2 && organize.target.hasActiveSkill("")) {
@@ -548,7 +548,7 @@ public final class ActionPlanner {
 						nullified = true;
 					}
 				}
-				if (defender.team != attacker.team) {
+				if (defender.title != attacker.title) {
 					attacker.triggerSkill("");
 					defender.triggerSkill("");
 				}
@@ -561,7 +561,7 @@ public final class ActionPlanner {
 						int discardSlot = 0;
 						int handCount = defender.getHandCount();
 						boolean discarding = false;
-						if (attacker.team != defender.team) {
+						if (attacker.title != defender.title) {
 							if (attacker.seat == 1 && !effects.state.autoPlay) {
 								effects.controller.promptDecision("\u662f\u5426\u53d1\u52a8\u3010\u96cc\u96c4\u5251\u3011\uff1f");
 								if (!effects.state.confirmed) {
@@ -707,7 +707,7 @@ public final class ActionPlanner {
 				if (defender.activateSkill("", attacker)) {
 					return true;
 				}
-				if (defender.isShielded()) {
+				if (defender.hasTargetMarked()) {
 					this.battle.logDetailed(defender.seat, 0,
 							"\u6280\u80fd\u3010\u667a\u8fdf\u3011\u88ab\u89e6\u53d1\uff0c\u6b64\u6740\u65e0\u6548\uff01",
 							true, 0, "", "");
@@ -715,7 +715,7 @@ public final class ActionPlanner {
 				}
 				if (attacker.activateSkill("", defender, action) && !action.otherBlocked && !action.armorBlocked
 						&& !action.shieldBlocked && !nullified) {
-					this.battle.cache.triggerEffect(attacker, defender, "");
+					this.battle.cache.useCard(attacker, defender, "");
 					action.skillName = "";
 					action.usedLabel = available;
 					apply(defender, attacker, action);
@@ -724,7 +724,7 @@ public final class ActionPlanner {
 				}
 				if (attacker.activateSkill("", defender, action) && !action.otherBlocked && !action.armorBlocked
 						&& !action.shieldBlocked && !nullified) {
-					this.battle.cache.triggerEffect(attacker, defender, "");
+					this.battle.cache.useCard(attacker, defender, "");
 					action.skillName = "";
 					action.usedLabel = available;
 					apply(defender, attacker, action);
@@ -758,10 +758,10 @@ public final class ActionPlanner {
 					return true;
 				}
 				if (action.usedLabel != "" && action.usedLabel != "" && action.usedLabel != "" && action.usedLabel != ""
-						&& action.usedLabel != "" && attacker.lastAttackerSeat != defender.seat
+						&& action.usedLabel != "" && attacker.killerSeat != defender.seat
 						&& (!attacker.hasActiveSkill("") || defender.hp <= 2 && !defender.marked)
 						&& (!defender.hasActiveSkill("") || evaluate(defender, attacker))) {
-					this.battle.cache.triggerEffect(attacker, defender, "");
+					this.battle.cache.useCard(attacker, defender, "");
 				}
 				action.usedLabel = available;
 				bind = resolveDodge(defender, attacker, action);
@@ -838,19 +838,19 @@ public final class ActionPlanner {
 					if (b.hasActiveSkill("")) {
 						checkHp = considerTarget(player, b, true);
 					} else {
-						checkHp = this.battle.cache.decide(player, b);
+						checkHp = this.battle.cache.isWorthTargeting(player, b);
 					}
 				} else if (b.hasActiveSkill("")) {
 					checkHp = considerTarget(player, b, false);
 				} else {
-					checkHp = this.battle.cache.decideWith(player, b, "");
+					checkHp = this.battle.cache.shouldTarget(player, b, "");
 				}
 				if (checkHp && b.hasActiveSkill("")) {
 					checkHp = isSafeTarget(player, b);
 				}
-				if (checkHp && this.battle.cache.inRange(player, b, "")
+				if (checkHp && this.battle.cache.canUseCard(player, b, "")
 						&& (!player.canTriggerSkill("") ? false : player.context.canUse(player))) {
-					nextIndex = this.battle.cache.distanceScore(player, b, "");
+					nextIndex = this.battle.cache.attackScore(player, b, "");
 					if (b.hasActiveSkill("")) {
 						nextIndex -= 3;
 					}
@@ -923,8 +923,8 @@ public final class ActionPlanner {
 				if (targetSeat == 0 && chooseStrikeTarget(player, true, organize)) {
 					targetSeat = organize.target.seat;
 				}
-				if (targetSeat > 0 && this.state.players[targetSeat].stance <= 0) {
-					if (this.state.players[targetSeat].stance < 0) {
+				if (targetSeat > 0 && this.state.players[targetSeat].standing <= 0) {
+					if (this.state.players[targetSeat].standing < 0) {
 						result = true;
 					} else if (player.getHandCount() + 1 >= hp) {
 						result = true;
@@ -958,7 +958,7 @@ public final class ActionPlanner {
 			if (this.state.phase == 0) {
 				secondResponse: {
 					if (attacker.hasActiveSkill("")
-							|| defender.team != attacker.team && (defender.hasActiveSkill("") || attacker.hasActiveSkill(""))) {
+							|| defender.title != attacker.title && (defender.hasActiveSkill("") || attacker.hasActiveSkill(""))) {
 						defender.inResponse = 1;
 						String demand = attacker.hasActiveSkill("") ? "" : "";
 						boolean finished = false;
@@ -1013,21 +1013,21 @@ public final class ActionPlanner {
 					if (this.state.players[i].hasActiveSkill("")) {
 						checkHp = considerTarget(player, this.state.players[i], flag);
 					} else {
-						checkHp = this.battle.cache.decide(player, this.state.players[i]);
+						checkHp = this.battle.cache.isWorthTargeting(player, this.state.players[i]);
 					}
 				} else if (this.state.players[i].hasActiveSkill("")) {
 					checkHp = considerTarget(player, this.state.players[i], flag);
 				} else {
-					checkHp = this.battle.cache.decideWith(player, this.state.players[i], "");
+					checkHp = this.battle.cache.shouldTarget(player, this.state.players[i], "");
 				}
 				if (checkHp && this.state.players[i].hasActiveSkill("")) {
 					checkHp = isSafeTarget(player, this.state.players[i]);
 				}
-				if (checkHp && this.battle.cache.inRange(player, this.state.players[i], "")
+				if (checkHp && this.battle.cache.canUseCard(player, this.state.players[i], "")
 						&& (this.state.players[i].describeAgainst(player) != ""
 								|| this.state.players[i].describeAgainst(player) == ""
 										&& (combinedSuit == "" || combinedSuit == ""))) {
-					int nextIndex = this.battle.cache.distanceScore(player, this.state.players[i], "");
+					int nextIndex = this.battle.cache.attackScore(player, this.state.players[i], "");
 					if (this.state.players[i].hasActiveSkill("")) {
 						nextIndex -= 3;
 					}
@@ -1065,7 +1065,7 @@ public final class ActionPlanner {
 
 	public final void apply(Player player1, Player player2, Action action) {
 		int n = 1;
-		if (player2.hasActiveSkill("") && player2.doubleDamage) {
+		if (player2.hasActiveSkill("") && player2.luoyiActive) {
 			n = 2;
 			this.battle.log(player1.seat, 0, "");
 		} else if (action.weaponName == "") {
@@ -1173,7 +1173,7 @@ public final class ActionPlanner {
 							int k = player1.getHandCount();
 							int card = (Integer) action.cardIds.get(0);
 							int damage = 1;
-							if (player2.doubleDamage) {
+							if (player2.luoyiActive) {
 								damage = 2;
 							}
 							if (action.boosted) {
@@ -1181,7 +1181,7 @@ public final class ActionPlanner {
 							}
 							if (player1.hasActiveSkill("")) {
 								converted = false;
-							} else if (player1.holdCount > 0) {
+							} else if (player1.attackBonus > 0) {
 								converted = false;
 							} else {
 								if (player2.seat == 1 && !effects.state.autoPlay) {
@@ -1431,16 +1431,16 @@ public final class ActionPlanner {
 					handIndex = 0;
 				}
 				if (handIndex > 0) {
-					penalty = this.state.players[i].avoidMark > 0 && classifyAttack(player, actionA) != "" ? 998 : penalty;
+					penalty = this.state.players[i].defenseBonus > 0 && classifyAttack(player, actionA) != "" ? 998 : penalty;
 					if (this.state.players[i].hasActiveSkill("")
-							&& !this.battle.cache.canBeHit(player, this.state.players[i], "")) {
+							&& !this.battle.cache.canUseCard(player, this.state.players[i], "")) {
 						penalty = 998;
 					}
 					if (this.state.players[i].hasActiveSkill("")
 							&& !this.battle.cache.shouldAttack(player, this.state.players[i], "")) {
 						penalty = 998;
 					}
-					if (this.state.players[i].isShielded()) {
+					if (this.state.players[i].hasTargetMarked()) {
 						penalty = 998;
 					}
 					if (penalty < 998) {
@@ -1464,12 +1464,12 @@ public final class ActionPlanner {
 					if (this.state.players[i].hasActiveSkill("")) {
 						checkHp = considerTarget(player, this.state.players[i], flag);
 					} else {
-						checkHp = this.battle.cache.decide(player, this.state.players[i]);
+						checkHp = this.battle.cache.isWorthTargeting(player, this.state.players[i]);
 					}
 				} else if (this.state.players[i].hasActiveSkill("")) {
 					checkHp = considerTarget(player, this.state.players[i], flag);
 				} else {
-					checkHp = this.battle.cache.decideWith(player, this.state.players[i], "");
+					checkHp = this.battle.cache.shouldTarget(player, this.state.players[i], "");
 				}
 				if (checkHp && this.state.players[i].hasActiveSkill("")) {
 					checkHp = isSafeTarget(player, this.state.players[i]);
@@ -1481,7 +1481,7 @@ public final class ActionPlanner {
 						handIndex = 0;
 					}
 					if (handIndex > 0) {
-						nextIndex = this.battle.cache.distanceScore(player, this.state.players[i], "");
+						nextIndex = this.battle.cache.attackScore(player, this.state.players[i], "");
 						new StringBuilder(String.valueOf(player.name)).append("(").append(player.faction).append(")").toString();
 						String description = "" + this.state.players[i].name + "(" + this.state.players[i].gender + ""
 								+ nextIndex;
@@ -1494,21 +1494,21 @@ public final class ActionPlanner {
 						if (this.state.players[i].hasActiveSkill("") && this.state.players[i].describeAgainst(player) == "") {
 							nextIndex += 3;
 						}
-						if (this.state.players[i].favorMark > 0 && classifyAttack(player, actionA) == "") {
+						if (this.state.players[i].attackBonus2 > 0 && classifyAttack(player, actionA) == "") {
 							nextIndex -= 6;
 						}
-						if (this.state.players[i].avoidMark > 0 && classifyAttack(player, actionA) != "") {
+						if (this.state.players[i].defenseBonus > 0 && classifyAttack(player, actionA) != "") {
 							nextIndex = 998;
 						}
 						if (this.state.players[i].hasActiveSkill("")
-								&& !this.battle.cache.canBeHit(player, this.state.players[i], "")) {
+								&& !this.battle.cache.canUseCard(player, this.state.players[i], "")) {
 							nextIndex = 998;
 						}
 						if (this.state.players[i].hasActiveSkill("")
 								&& !this.battle.cache.shouldAttack(player, this.state.players[i], "")) {
 							nextIndex = 998;
 						}
-						if (this.state.players[i].isShielded()) {
+						if (this.state.players[i].hasTargetMarked()) {
 							nextIndex = 998;
 						}
 						if (nextIndex < preIndex) {

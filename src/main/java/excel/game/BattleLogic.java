@@ -965,7 +965,7 @@ public final class BattleLogic {
             for (int i = 1; i <= 8; i++) {
                 if (i != cur.seat && !state.players[i].dead &&
                     battle.cache.canUseCard(cur, state.players[i], card, isCanSeq, atkPicture) &&
-                    battle.cache.isEnemyFor(cur, state.players[i], card)) {
+                    battle.cache.shouldTarget(cur, state.players[i], card)) {
                     int power = state.players[i].getPower();
 
                     if (state.players[i].isDyingSoon() &&
@@ -1016,7 +1016,7 @@ public final class BattleLogic {
                         if (battle.cache.canUseCard(cur, state.players[i], "", isCanSeq, atkPicture) &&
                             battle.cache.canReach(cur, state.players[i]) &&
                             state.players[i].hasActiveSkill("") && handCount < 3 && totalCards > handCount) {
-                            int score = battle.cache.chainScore(cur, state.players[i], "");
+                            int score = battle.cache.chooseTakeSlot(cur, state.players[i], "");
                             if (score > 0) {
                                 tmp.targetSeat = i;
                                 tmp.target = state.players[i];
@@ -1261,7 +1261,7 @@ public final class BattleLogic {
             if (state.players[i].hasActiveSkill("") || state.players[i].hasActiveSkill("")
                     || state.players[i].hasActiveSkill("") && state.players[i].enduranceCount > 0) {
                 return battle.cache.isEnemy(cur, state.players[i]) ? false
-                        : battle.cache.isSafeFrom(cur, state.players[i]);
+                        : battle.cache.canHelp(cur, state.players[i]);
             }
         }
 
@@ -1663,7 +1663,7 @@ public final class BattleLogic {
                 tmp.loseCard(finHandCode, "");
 
                 if (finHandCode > 0 && finHandCode <= 20 || finHandCode >= 28 && finHandCode <= 31) {
-                    battle.cache.recordResult(tmp, cardId);
+                    battle.cache.notifyOthers(tmp, cardId);
                 }
 
                 battle.cache.pause(1000L);
@@ -1975,10 +1975,10 @@ public final class BattleLogic {
 
                 while (index != startSeat) {
                     Player victim = state.players[index];
-                    if (!victim.dead && battle.cache.canReachWith(holder, victim, "") &&
+                    if (!victim.dead && battle.cache.canUseCard(holder, victim, "") &&
                         battle.cache.isWorthTargeting(cur, victim)) {
                         int score = battle.cache.attackScore(cur, victim, "");
-                        if (victim.hostility < 0) {
+                        if (victim.standing < 0) {
                             score -= 4;
                         }
 
@@ -2021,12 +2021,12 @@ public final class BattleLogic {
 
                     while (index != startSeat) {
                         Player victim = state.players[index];
-                        if (!victim.dead && battle.cache.canReachWith(holder, victim, "")) {
+                        if (!victim.dead && battle.cache.canUseCard(holder, victim, "")) {
                             if (cur.seat == index) {
                                 selfTargetSeat = startSeat;
                             } else if (battle.cache.isWorthTargeting(cur, victim)) {
                                 int score = battle.cache.attackScore(cur, victim, "");
-                                if (victim.hostility > 0) {
+                                if (victim.standing > 0) {
                                     score -= 4;
                                 }
 

@@ -1732,7 +1732,7 @@ public final class CardResolver {
         boolean skipDeath = state.mode == 90;
         if (!skipDeath && killer != null && !silentLose) {
             if (state.currentSeat == killer.seat && killer.canTriggerSkill("")) {
-				killer.killTriggered = true;
+				killer.extraTurn = true;
             }
 			if (!killer.dead) {
 				victim.activateSkill("", killer);
@@ -1747,10 +1747,10 @@ public final class CardResolver {
             }
         }
         int looseIds = 0;
-        if (victim.heldCardId > 0) {
-            victim.heldCardState = 0;
-            GameData.heroes[victim.heldCardId].owner = -1;
-            victim.heldCardId = 0;
+        if (victim.drawBonus > 0) {
+            victim.healStacks = 0;
+            GameData.heroes[victim.drawBonus].owner = -1;
+            victim.drawBonus = 0;
         }
         if (victim.bindCard > 0 && victim.currentSeat > 0) {
             if (!state.players[victim.currentSeat].recycleCard(victim.bindCard)) {
@@ -1759,10 +1759,10 @@ public final class CardResolver {
             victim.bindCard = 0;
             victim.currentSeat = 0;
         }
-        if (victim.boundCardId > 0 && victim.boundSeat > 0) {
-            GameData.heroes[victim.boundCardId].owner = -1;
-            victim.boundCardId = 0;
-            victim.boundSeat = 0;
+        if (victim.delayed2 > 0 && victim.discardCount > 0) {
+            GameData.heroes[victim.delayed2].owner = -1;
+            victim.delayed2 = 0;
+            victim.discardCount = 0;
         }
         for (int slot = 31; slot > 0; --slot) {
             int cardId = victim.getSlotCard(slot);
@@ -1805,8 +1805,8 @@ public final class CardResolver {
         victim.resetPickFlag();
         victim.skillCount = 0;
         victim.rageMarks = 0;
-        victim.stackCount = 0;
-        victim.delayCount = 0;
+        victim.enduranceCount = 0;
+        victim.markCount = 0;
         victim.resetTurn();
         victim.finished = false;
         victim.attackBonus2 = 0;
@@ -1909,7 +1909,7 @@ public final class CardResolver {
     public final boolean applyAction(int card, Player p, Action a) {
 
         // While this effect is on the player, only the listed cards may be used.
-        if (p.hasEffect("\u7687\u547d")) {
+        if (p.canTriggerSkill("\u7687\u547d")) {
             // Kinds 2 to 7, 17 and 20 pass through. Any other kind is refused before setUser, so
             // the Action is left untouched.
             switch (card) {
@@ -1972,7 +1972,7 @@ public final class CardResolver {
                     c6.battle.logBatch(p.seat, 0, st, a.cardIds, "\u65e0\u4e2d", c6name);
                     // The cards are handed off with the use action before any of the cancellation
                     // checks below run.
-                    p.handleCards("\u4f7f\u7528", a.slots);
+                    p.playCardsAnimated("\u4f7f\u7528", a.slots);
                     c6.battle.cache.pause(1000L);
                     p.triggerSkill("\u65e0\u8c0b");
                     // Each triggerSkill call can set phase. A nonzero value stops resolution
@@ -2029,7 +2029,7 @@ public final class CardResolver {
                     c8fire = "\u5bf9" + (a.target).name + "\u51fa\u3010\u706b\u653b\u3011";
                 }
                 c8.battle.logBatch(p.seat, (a.target).seat, c8fire, a.cardIds, "\u706b\u653b", str);
-                p.handleCards("\u4f7f\u7528", a.slots);
+                p.playCardsAnimated("\u4f7f\u7528", a.slots);
                 c8.battle.cache.pause(1000L);
                 p.triggerSkill("\u65e0\u8c0b");
                 boolean ans;
@@ -2185,7 +2185,7 @@ public final class CardResolver {
 
                 (a.target).setMode("\u65ad");
                 c10.battle.logBatch(p.seat, (a.target).seat, c10disarm, a.cardIds, "\u65ad", wtcd);
-                p.handleCards("\u4f7f\u7528", a.slots);
+                p.playCardsAnimated("\u4f7f\u7528", a.slots);
                 c10.battle.cache.pause(1000L);
                 c10.battle.cache.useCard(p, a.target, "\u65ad");
                 Player target = a.target;
@@ -2220,7 +2220,7 @@ public final class CardResolver {
                     wtcd = "\u7ed9" + target.name + "\u5b89\u88c5\u4e86\u3010\u4e50\u3011";
                 }
                 c11.battle.logBatch(p.seat, target.seat, wtcd, a.cardIds, "\u4e50", c11leth);
-                p.handleCards("\u4f7f\u7528", a.slots);
+                p.playCardsAnimated("\u4f7f\u7528", a.slots);
                 c11.battle.cache.pause(1000L);
                 int poke = (Integer) a.cardIds.get(0);
                 c11.battle.cache.useCard(p, target, "\u4e50");
@@ -2280,7 +2280,7 @@ public final class CardResolver {
 
                 cd18.battle.logBatch(p.seat, atar.seat, c10disarm, a.cardIds, "\u51b3\u6597", via);
 
-                p.handleCards("\u4f7f\u7528", a.slots);
+                p.playCardsAnimated("\u4f7f\u7528", a.slots);
 
                 cd18.battle.cache.pause(1000L);
 
@@ -2389,11 +2389,11 @@ public final class CardResolver {
             return false;
         if(player.canTriggerSkill("") && player.findTargetPair(action) && player.activateTargetSkill("", action.target, action.secondTarget))
             return false;
-        if(player.canTriggerSkill("") && player.chooseFollowupTarget(action) && player.activateTargetSkill("", action.target, action.secondTarget))
+        if(player.canTriggerSkill("") && player.choosePairTargets(action) && player.activateTargetSkill("", action.target, action.secondTarget))
             return false;
         if(cardTotal == 0)
             return true;
-        if(player.canTriggerSkill("") && player.chooseAttackTarget(action) && player.activateSkill("", action.target))
+        if(player.canTriggerSkill("") && player.chooseCardHolderTarget(action) && player.activateSkill("", action.target))
             return false;
         if(player.hasActiveSkill(""))
         {
@@ -2431,7 +2431,7 @@ public final class CardResolver {
             Action giftAction = new Action();
             if(player.getHandCount() != 0)
             {
-                int lordSeat = skillResolver.battle.rounds.seatOfLord(player.seat);
+                int lordSeat = skillResolver.battle.rounds.prevAlive(player.seat);
                 for(int j = 1; j <= 8; j++)
                 {
                     int remaining = player.getHandCount();
@@ -2473,7 +2473,7 @@ public final class CardResolver {
                                     other.addCard(cardId);
                                     given++;
                                     player.bonusCounter++;
-                                    if(player.phase == 0 && player.bonusCounter >= 2 && player.checkEligible(player, 1, true))
+                                    if(player.phase == 0 && player.bonusCounter >= 2 && player.heal(player, 1, true))
                                         player.phase = 1;
                                 }
                                 remaining--;
@@ -2511,7 +2511,7 @@ public final class CardResolver {
                 return false;
             if(handCount - player.countSkillTokens("") >= 2 && player.getCardCount("") == 0 && player.triggerSkill(""))
                 return false;
-            if(player.countSuitForActionSlot("", action, 0) > 0 && this.view.skills.canUseSkill(player) && applyAction(3, player, action))
+            if(player.countSuitForActionSlot("", action, 0) > 0 && this.view.skills.canAct(player) && applyAction(3, player, action))
                 return false;
         }
         if(player.canTriggerSkill("") && handCount > player.hp - 1 && tryTrapSkill(player, false, action) && player.playSkill("", action.target, action.slots.get(0).intValue()))
@@ -2526,7 +2526,7 @@ public final class CardResolver {
                 if(player.activateSkill("", state.players[player.killerSeat], skillOptions))
                     return false;
             }
-            if(this.view.skills.tryUseSkill(player, true, action))
+            if(this.view.skills.chooseStrikeTarget(player, true, action))
             {
                 if(handCount == 1 && s == "" || player.triggerSkill(""))
                     this.view.shuffler.chooseTargets(player, action);
@@ -2538,7 +2538,7 @@ public final class CardResolver {
         }
         if(player.canBeSaved() && player.turnCount > 0)
         {
-            if(player.canTriggerSkill("") && this.view.skills.canUseSkillWith(player, true, action))
+            if(player.canTriggerSkill("") && this.view.skills.findSkillTarget(player, true, action))
             {
                 skillOptions.reset();
                 skillOptions.quiet = true;
@@ -2546,7 +2546,7 @@ public final class CardResolver {
                 if(player.activateSkill("", action.target, skillOptions))
                     return false;
             }
-            if(this.view.skills.tryUseSkill(player, true, action))
+            if(this.view.skills.chooseStrikeTarget(player, true, action))
             {
                 if(handCount == 1 && s == "" || player.triggerSkill(""))
                     this.view.shuffler.chooseTargets(player, action);
@@ -2618,9 +2618,9 @@ public final class CardResolver {
             {
                 if(player.countSuitForActionSlot("", action, 0) > 0 && player.turnCount == 0 && this.view.skills.wantsToAttack(player, action.cardIds.get(0).intValue()) && applyAction(4, player, action))
                     return false;
-                if(this.view.skills.hasSkillReady(player) && player.triggerSkill("", 1))
+                if(this.view.skills.shouldPrepare(player) && player.triggerSkill("", 1))
                     return false;
-                if(player.turnCount > 0 && this.view.skills.tryUseSkill(player, true, action))
+                if(player.turnCount > 0 && this.view.skills.chooseStrikeTarget(player, true, action))
                 {
                     if(handCount == 1 && s == "" || player.triggerSkill(""))
                         this.view.shuffler.chooseTargets(player, action);
@@ -2667,14 +2667,14 @@ public final class CardResolver {
         {
             if(player.canBeSaved() && this.view.skills.count(player, action.target, skillOptions) > 0 && player.playSkill("", action.target, action.slots.get(0).intValue()))
                 return false;
-            if(player.hasSkillCharge("") && player.playSkill("", action.target, action.slots.get(0).intValue()))
+            if(player.shouldUse("") && player.playSkill("", action.target, action.slots.get(0).intValue()))
                 return false;
         }
         if(player.hasAttackTarget())
         {
             if(player.countSuitForActionSlot("", action, 0) > 0 && player.turnCount == 0 && this.view.skills.wantsToAttack(player, action.cardIds.get(0).intValue()) && applyAction(4, player, action))
                 return false;
-            if(this.view.skills.hasSkillReady(player) && player.triggerSkill("", 1))
+            if(this.view.skills.shouldPrepare(player) && player.triggerSkill("", 1))
                 return false;
             if(player.turnCount > 0)
             {
@@ -2686,7 +2686,7 @@ public final class CardResolver {
                     if(player.activateSkill("", state.players[player.killerSeat], skillOptions))
                         return false;
                 }
-                if(this.view.skills.tryUseSkill(player, true, action))
+                if(this.view.skills.chooseStrikeTarget(player, true, action))
                 {
                     if(handCount == 1 && s == "" || player.triggerSkill(""))
                         this.view.shuffler.chooseTargets(player, action);
@@ -2704,7 +2704,7 @@ public final class CardResolver {
                 if(player.activateSkill("", state.players[player.killerSeat], skillOptions))
                     return false;
             }
-            if(this.view.skills.tryUseSkill(player, true, action))
+            if(this.view.skills.chooseStrikeTarget(player, true, action))
             {
                 if(handCount == 1 && s == "" || player.triggerSkill(""))
                     this.view.shuffler.chooseTargets(player, action);
@@ -2736,11 +2736,11 @@ public final class CardResolver {
             }
             if(player.countSuitForActionSlot("", action, 0) > 0 && player.turnCount == 0 && this.view.skills.wantsToAttack(player, action.cardIds.get(0).intValue()) && applyAction(4, player, action))
                 return false;
-            if(this.view.skills.hasSkillReady(player) && player.triggerSkill("", 1))
+            if(this.view.skills.shouldPrepare(player) && player.triggerSkill("", 1))
                 return false;
             if(player.turnCount > 0)
             {
-                if(player.canTriggerSkill("") && this.view.skills.canUseSkillWith(player, true, action))
+                if(player.canTriggerSkill("") && this.view.skills.findSkillTarget(player, true, action))
                 {
                     skillOptions.reset();
                     skillOptions.quiet = true;
@@ -2748,7 +2748,7 @@ public final class CardResolver {
                     if(player.activateSkill("", action.target, skillOptions))
                         return false;
                 }
-                if(this.view.skills.tryUseSkill(player, true, action))
+                if(this.view.skills.chooseStrikeTarget(player, true, action))
                 {
                     if(handCount == 1 && s == "" || player.triggerSkill(""))
                         this.view.shuffler.chooseTargets(player, action);
@@ -2758,7 +2758,7 @@ public final class CardResolver {
                         return false;
                 }
             }
-            if(player.canTriggerSkill("") && this.view.skills.canUseSkillWith(player, false, action))
+            if(player.canTriggerSkill("") && this.view.skills.findSkillTarget(player, false, action))
             {
                 skillOptions.reset();
                 skillOptions.quiet = true;
@@ -2766,9 +2766,9 @@ public final class CardResolver {
                 if(player.activateSkill("", action.target, skillOptions))
                     return false;
             }
-            if(player.bonusCount > 0 && (player.hasActiveSkill("") || s == "" || player.hasActiveSkill("") && player.getCardCount("") == 1))
+            if(player.bonus > 0 && (player.hasActiveSkill("") || s == "" || player.hasActiveSkill("") && player.getCardCount("") == 1))
             {
-                if(this.view.skills.tryUseSkill(player, true, action))
+                if(this.view.skills.chooseStrikeTarget(player, true, action))
                 {
                     if(handCount == 1 && s == "" || player.triggerSkill(""))
                         this.view.shuffler.chooseTargets(player, action);
@@ -2778,7 +2778,7 @@ public final class CardResolver {
                         return false;
                 }
             } else
-            if(this.view.skills.tryUseSkill(player, false, action))
+            if(this.view.skills.chooseStrikeTarget(player, false, action))
             {
                 if(handCount == 1 && s == "" || player.triggerSkill(""))
                     this.view.shuffler.chooseTargets(player, action);
@@ -2812,7 +2812,7 @@ public final class CardResolver {
             return false;
         if(player.countSuitForActionSlot("", action, 0) > 0 && player.canAct() && this.view.events.canFinishTurn(player) && applyAction(7, player, action))
             return false;
-        if(player.hasActiveSkill("") && player.hp < player.maxHp && player.countSuitForActionSlot("", action, 0) > 0 && this.view.skills.canUseSkill(player) && applyAction(3, player, action))
+        if(player.hasActiveSkill("") && player.hp < player.maxHp && player.countSuitForActionSlot("", action, 0) > 0 && this.view.skills.canAct(player) && applyAction(3, player, action))
             return false;
         if(handCount > 2 && player.getCardCount("") == 0 && player.triggerSkill(""))
             return false;
@@ -2833,7 +2833,7 @@ public final class CardResolver {
             if(applyAction(20, player, action))
                 return false;
         }
-        if(player.countSuitForActionSlot("", action, 0) > 0 && player.canAct() && player.skipFlag == 0 && this.view.events.canStrike(player) && this.view.events.canBeHit(player, action.slots.get(0).intValue()) && applyAction(12, player, action))
+        if(player.countSuitForActionSlot("", action, 0) > 0 && player.canAct() && player.skipFlag == 0 && this.view.events.hasSafeTarget(player) && this.view.events.canBeHit(player, action.slots.get(0).intValue()) && applyAction(12, player, action))
             return false;
         if(player.countSuitForActionSlot("", action, 0) > 0 && player.canAct() && (handCount > 1 || (handCount == 1 && (player.hasActiveSkill("") || player.hasActiveSkill("") || player.hasActiveSkill("")))) && (!player.hasActiveSkill("") || player.hasActiveSkill("") && handCount - player.hp > 1))
         {
@@ -2844,7 +2844,7 @@ public final class CardResolver {
             return false;
         if(player.canTriggerSkill("") && player.selectAllyTarget(action) && player.playSkill("", action.target, action.slots.get(0).intValue()))
             return false;
-        if(player.canTriggerSkill("") && player.chooseSpecialAttack(action))
+        if(player.canTriggerSkill("") && player.chooseGiftTarget(action))
             return player.playSkill("", action.target, action.amount);
         if(player.findCardIndex("", action) > 0)
         {
@@ -2859,7 +2859,7 @@ public final class CardResolver {
                 return false;
             }
         }
-        if(player.findSkillTarget(action) && player.activateSkill("", action.target))
+        if(player.findWuqianTargets(action) && player.activateSkill("", action.target))
             return false;
         if(player.canTriggerSkill("") && player.canBeDueledBy(action) && player.countSkillTokens("") > 1 && player.playSkill("", action.target, action.slots.get(0).intValue()))
             return false;
@@ -2871,7 +2871,7 @@ public final class CardResolver {
             return false;
         if(player.canTriggerSkill("") && player.chooseSaveTarget(action) && player.playSkill("", action.target, action.amount))
             return false;
-        if(player.canTriggerSkill("") && player.extraCards.size() > 0 && player.chooseDamageTarget(action) && player.playSkill("", action.target, action.amount))
+        if(player.canTriggerSkill("") && player.bonusIds.size() > 0 && player.chooseDamageTarget(action) && player.playSkill("", action.target, action.amount))
             return false;
         if(player.canTriggerSkill("") && player.planAttack(action) && player.activateTargetSkill("", action.target, action.secondTarget))
             return false;
@@ -3065,7 +3065,7 @@ public final class CardResolver {
                         if (helper.seat != this.state.currentSeat && helper.hasActiveSkill("")) {
                            response.skillName = "";
                            response.targetSeat = saver.seat;
-                           if (helper.respondWithSkill("", saver, response)) {
+                           if (helper.activateSkill("", saver, response)) {
                               saved = true;
                               break attempt;
                            }
@@ -5481,7 +5481,7 @@ public final class CardResolver {
         // The human's 杀 skips ranking. If the preferred seat is alive and is not a 空城 holder with
         // an empty hand, only that seat is marked and true is returned; otherwise the result is
         // false.
-        if (kind == "\u6740" && source.seat == 1 && !state.autoPlay && !source.isRestricted() && source.canAttack()) {   // "杀"
+        if (kind == "\u6740" && source.seat == 1 && !state.autoPlay && !source.canBeSaved() && source.hasAttackTarget()) {   // "杀"
             for (int seatIndex = 1; seatIndex <= 8; seatIndex++) {
                 if (seatIndex == source.killerSeat && !state.players[seatIndex].dead && (!state.players[seatIndex].hasActiveSkill("\u7a7a\u57ce") || state.players[seatIndex].getHandCount() > 0)) {   // "空城"
                     state.players[seatIndex].threatLevel = 1;
@@ -5644,9 +5644,9 @@ public final class CardResolver {
 			}
 
 			if (need == "") {
-				String mod = src.getCardName(jac);
+				String mod = src.suitOfCard(jac);
 				if (mod == "") {
-					tgt.playerFlag = !tgt.playerFlag;
+					tgt.facedDown = !tgt.facedDown;
 					view.log(tgt.seat, 0, "");
 				} else if (mod == "") {
 					view.log(tgt.seat, 0, "");
@@ -5807,7 +5807,7 @@ public final class CardResolver {
 			str = GameData.heroes[card].name;
 		}
 
-		String srcBan = theSrc.getBanState();
+		String srcBan = theSrc.getCardName();
 		if (theSrc.weaponSlot > 0 && theSrc.weaponSlot == card) {
 			srcBan = "";
 		}
@@ -5826,7 +5826,7 @@ public final class CardResolver {
 				&& need != "" && need != "" || !tgt.hasTargetMarked()) {
 			if (need != "" && need != "") {
 				if (need != "" && need != "" || !tgt.hasActiveSkill("")) {
-					if (state.mode == 90 && need == "" && tgt.gender == "" && tgt.getBanState() != "") {
+					if (state.mode == 90 && need == "" && tgt.gender == "" && tgt.getCardName() != "") {
 						temp = 998;
 					} else {
 						if ((need == "" || need == "") && srcBan != "" && theSrc.lastDealMode != tgt.seat) {

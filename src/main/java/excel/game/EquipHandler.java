@@ -308,7 +308,7 @@ public final class EquipHandler {
         if ((GameData.heroes[cardId].name) == "丈八蛇矛") {
             Player.loadCardTemplate(player.centerCard, 119);
         } else {
-            player.centerCard.clear();
+            player.centerCard.reset();
         }
         controller.cache.pause(1000L);
         return true;

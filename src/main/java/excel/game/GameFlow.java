@@ -2268,7 +2268,7 @@ public final class GameFlow {
 			int heroSeat = state.selectedIndex;
 			for (int i = 1; i <= 8; i++)
 				if (!state.players[i].dead)
-					state.players[i].tempValue = 0;
+					state.players[i].threatLevel = 0;
 			if(mainAction == "\u76f4\u8c0f")
 				player.playSkill("\u76f4\u8c0f", owner, heroSeat);
 			else if(mainAction == "\u5492\u7f1a")
@@ -2507,7 +2507,7 @@ public final class GameFlow {
 			&& state.mode == 22
 			&& (state.swapSelfPending || state.swapOpponentPending))
 			rounds.handleGateBattle();
-		cache.refreshTableView();
+		cache.skipDeadTurn();
 		view.computeOptions("", "");
 		if (state.mode == 90
 			&& state.phase == 9
@@ -2634,19 +2634,19 @@ public final class GameFlow {
 		view.cancelSelected = false;
 		for (int i = 1; i <= 8; i++)
 			if (!state.players[i].dead)
-				state.players[i].tempValue = 0;
+				state.players[i].threatLevel = 0;
 
 	}
 
 	/**
-	 * Clears only the message and the seats' tempValue, leaving waitSecs and the controls as they
+	 * Clears only the message and the seats' threatLevel, leaving waitSecs and the controls as they
 	 * are.
 	 */
 	public final void resetPrompt() {
 		view.message = "";
 		for (int i = 1; i <= 8; i++)
 			if (!state.players[i].dead)
-				state.players[i].tempValue = 0;
+				state.players[i].threatLevel = 0;
 
 	}
 

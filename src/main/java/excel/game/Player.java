@@ -319,7 +319,7 @@ public final class Player {
      * starts at index 1, so index 0 is never read as a hand card.
      * Position 0 is not a card: getHandCount, listEquipNames and countEquipment all skip it.
      */
-    public ArrayList handIds = new ArrayList<>();        // 手牌ID列表(从下标1开始)
+    public ArrayList<Integer> handIds = new ArrayList<>();        // 手牌ID列表(从下标1开始)
     /**
      * Integer indices into GameData.heroes. The lost-card formatters read suit and rank from
      * each entry, and hasDuplicateName compares their suits.
@@ -328,7 +328,7 @@ public final class Player {
     /**
      * 屯田牌
      */
-    public ArrayList discardCards = new ArrayList<>();
+    public ArrayList<Integer> discardCards = new ArrayList<>();
     /**
      * Holds GameData.heroes indices; triggerSkill adds entries only while the list has fewer than
      * 9, and the first 2 entries change whether the human is asked.
@@ -495,6 +495,29 @@ public final class Player {
     public int spareWeaponCard;
     public String nickname;
     public boolean hiddenInHand;
+    /** 遗计: while seat 1 gives the drawn cards, the number of cards drawn (the last ones in hand). */
+    public int yijiCount;
+    /** The board draws seat 1's marker before its card row when set. */
+    public boolean drawMarkerEarly;
+    /** Card ids the board lays out in its 3 x 3 hand grid. */
+    public ArrayList<Integer> handCards = new ArrayList<>();
+    /** A seat whose target mark the board keeps when it clears the marks. */
+    public boolean markLocked;
+    /** Image and text of the seat's portrait and name pictures; "" = none. */
+    public String portraitId = "";
+    public String portraitName = "";
+    public String titleId = "";
+    public String titleName = "";
+    /** The seat whose shown card this player could not match with 火攻. */
+    public int lastRefusedSeat;
+    public int sourceSeat;
+    public int skipFlag;
+    public int attackMode;
+    /** 1 while a second answer to the same 杀 is asked for. */
+    public int inResponse;
+    /** 杀 played in a row this turn. */
+    public int attackStreak;
+    public int blockMode;
 
 
     public Player(GameFlow controller, int playerId) {
@@ -2713,11 +2736,11 @@ public final class Player {
             boolean typemode = resolver.state.debug;
             Action action = new Action();
             // The counterattack needs both players alive, the attack card allowed on the victim,
-            // and findResponseCard to fill action with a usable card; only then is action aimed at
+            // and selectDefault to fill action with a usable card; only then is action aimed at
             // the victim and played.
             if (!this.dead && !victim.dead
                     && resolver.battle.cache.canUseCard(this, victim, "\u6740")
-                    && resolver.battle.skills.findResponseCard(this, victim, "\u6740", action) > 0) {
+                    && resolver.battle.skills.selectDefault(this, victim, "\u6740", action) > 0) {
                 action.targetSeat = victim.seat;
                 action.target = victim;
                 action.reason = "\u53cd\u51fb";
@@ -3822,7 +3845,7 @@ public final class Player {
                     "对" + manager.state.players[dist].name + "发动【穿击】", true, 0,
                     skillMarker, "穿击");
             // apply the "穿击" skill to the player
-            manager.battle.skills.resolvePierce(manager.state.players[dist], this, action);
+            manager.battle.skills.resolveStrike(manager.state.players[dist], this, action);
             return true;
         }
 
@@ -4874,6 +4897,19 @@ public final class Player {
 	public final boolean canBeDueledBy(Player p) {
 		return !p.hasActiveSkill("绝情") && canTriggerSkill("天香") &&  
 				this.findCard("红桃", "黑桃") >= 0;
+	}
+	/**
+	 * Plans a 拼点 skill for the computer: the target from findTargets and, in action.slots, the
+	 * hand card chooseDisplayCard picks for the 拼点. False with an empty hand or no target.
+	 */
+	public final boolean canBeDueledBy(Action action) {
+		if (getHandCount() == 0 || !controller.cache.findTargets(this, "", action) || action.target == null)
+			return false;
+		int slot = controller.cache.chooseDisplayCard(this, action.target, "", true, false);
+		if (slot <= 0)
+			return false;
+		action.slots.add(Integer.valueOf(slot));
+		return true;
 	}
 	/**
 	 * Compares this player's lost health with the gap in equipment counts; false when neither has
@@ -6865,7 +6901,7 @@ public final class Player {
 						this.luoyiActive = true;
 					}
 				} else if (!this.hasArmorSkill && this.hp > 1) {
-					if (this.context.battle.skills.evaluateAttack(this, true, pick) && canBeSaved()) {
+					if (this.context.battle.skills.chooseStrikeTarget(this, true, pick) && canBeSaved()) {
 						this.luoyiActive = true;
 					} else if (this.context.battle.cache.findTargets(this, "决斗", pick) && canDuel()
 							&& countCards("决斗", pick) > 0) {
@@ -7704,7 +7740,7 @@ public final class Player {
         // 999 acts as infinity; only enemies scoring lower can be picked, and ties keep the lower
         // seat because the test is strict.
         int bestScore = 999;
-        // Scratch Action handed to scoreCard so probing never writes into the caller's action.
+        // Scratch Action handed to selectDefault so probing never writes into the caller's action.
         Action probe = new Action();
         action.reset();
         if (rageMarks >= 2) {
@@ -7722,7 +7758,7 @@ public final class Player {
                         // candidates counts every targetable seat, but only enemies whose attack
                         // score from the AI is above 0 compete for bestSeat.
                         if (controller.cache.isEnemy(this, skills.players[other])
-                                && controller.skills.scoreCard(this, skills.players[other], "\u6740", probe) > 0) {
+                                && controller.skills.selectDefault(this, skills.players[other], "\u6740", probe) > 0) {
                             int score = skills.players[other].getPower();
                             // A negative standing forces score 0, so that enemy beats any other
                             // with getPower above 0. Example: seat 3 with getPower 4 and

@@ -1174,7 +1174,7 @@ public final class TurnFlow {
 
                     engine.cache.drawCards(board.players[1], 4);
                     board.players[1].dead = false;
-                    board.players[1].active = true;
+                    board.players[1].alive = true;
                     board.players[1].cannotAttack = false;
                     board.swapSelfPending = false;
 
@@ -1199,7 +1199,7 @@ public final class TurnFlow {
 
                     engine.cache.drawCards(board.players[5], 4);
                     board.players[5].dead = false;
-                    board.players[5].active = true;
+                    board.players[5].alive = true;
                     board.players[5].cannotAttack = false;
                     board.swapOpponentPending = false;
 
@@ -1254,7 +1254,7 @@ public final class TurnFlow {
 
                     engine.cache.drawCards(board.players[5], 4);
                     board.players[5].dead = false;
-                    board.players[5].active = true;
+                    board.players[5].alive = true;
                     board.players[5].cannotAttack = false;
                     board.swapOpponentPending = false;
 
@@ -1286,7 +1286,7 @@ public final class TurnFlow {
                     // is refilled to maxHp and to maxHp cards; for example, maxHp 4 with 1 card
                     // draws 3.
                     if (board.survivalMode == 1) {
-                        board.players[1].active = true;
+                        board.players[1].alive = true;
                         board.players[1].cannotAttack = false;
 
                         for (int k = 0; k < board.players[1].extras.size(); k++) {

@@ -12,7 +12,7 @@ public final class PayResultChecker
     }
     
     // 返回 1：RSA 签名校验失败；2：其余情况；0：解析出错
-    final int verify()
+    public final int verify()
     {
         // Starts at 1 so the early return inside the RSA check reports a signature failure.
         int retVal = 1;

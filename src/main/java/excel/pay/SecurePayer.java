@@ -59,9 +59,10 @@ final public class SecurePayer
         if (payService == null)
         {
             // Binding is asynchronous, so the worker thread waits on lock until onServiceConnected
-            // stores the interface.
+            // stores the interface. A service intent must name its package (Android 5 and later):
+            // the plug-in's is that of its interface.
             callerActivity.getApplicationContext().bindService(
-                    new Intent(IAlixPay.class.getName()), connection,
+                    new Intent(IAlixPay.class.getName()).setPackage(IAlixPay.class.getPackage().getName()), connection,
                     Context.BIND_AUTO_CREATE);
         }
         new Thread(new PayRunnable(this, rawOrderInfo, callbackHandler))

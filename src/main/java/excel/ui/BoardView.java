@@ -1982,7 +1982,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
      */
     private void drawSeatMarker(Canvas canvas, Player seat) {
         if (seat.seat == 1) {
-            if (seat.highlighted) {
+            if (seat.dead) {
                 this.fillPaint.setColor(-1585414016);
                 canvas.drawRect(this.seatRect1, this.fillPaint);
             } else if (seat.threatLevel != -1 || this.table.currentSeat != 1 || this.table.finished) {
@@ -1994,7 +1994,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     canvas.drawBitmap(this.selfActiveIcon, this.cardLeft, this.cell1Top, (Paint)null);
                 }
             }
-        } else if (seat.highlighted) {
+        } else if (seat.dead) {
             this.fillPaint.setColor(-1585414016);
             // Highlighted seat numbers outside 1 to 8 draw nothing.
             switch (seat.seat) {
@@ -2142,7 +2142,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                 drawConnector(canvas, skillName, fromSeat, toSeat);
             } else if (toSeat == 9) {
                 for(targetSeat = 1; targetSeat <= 8; ++targetSeat) {
-                    if (!this.table.players[targetSeat].highlighted) {
+                    if (!this.table.players[targetSeat].dead) {
                         this.drawConnector(canvas, skillName, fromSeat, targetSeat);
                     }
                 }
@@ -2188,7 +2188,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 	// 点击技能牌时切换其选中状态，并准备相应的选择提示
 	private void handleSkill(CardInfo card) {
 		// Cards with type 0 never react to a tap.
-		if (card.type == 0)
+		if (card.category == 0)
 			return;
 		String name = card.name;
 		Action action = new Action();
@@ -2203,7 +2203,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			if (str != "")
 				showMessage(str, "化身牌信息");
 		} else if (card.state == 2) {
-			player.resetSkillState();
+			player.resetCardFlags();
 			card.state = 1;
 			if (skillName == "黄天" || skillName == "驱虎" || skillName == "天义")
 				skillName = "";
@@ -2223,7 +2223,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			resetState();
 			computeOptions(skillName, "");
 		} else if (card.state == 1) {
-			player.resetSkillState();
+			player.resetCardFlags();
 			// Set after resetSkillState so that call cannot undo this selection.
 			card.state = 2;
 			resetState();
@@ -2273,14 +2273,14 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				selectedIndex = 0;
 				skillName = "颂词";
 				message = "请选择【颂词】的对象";
-				player.findSongciTargets(action);
+				player.pickTarget(action);
 				computeOptions("", subName);
 			} else if (name == "堰守") {
 				subName = "堰守";
 				selectedIndex = 0;
 				skillName = "堰守";
 				message = "请选择【堰守】的对象";
-				player.findYanshouTargets();
+				player.markMaxHpTargets();
 				computeOptions("", subName);
 			} else if (name == "奇策") {
 				cardCountB = 0;
@@ -2427,10 +2427,10 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			} else if (name == "酒诗") {
 				// 酒诗 acts at once instead of waiting for targets, then clears its own selection
 				// below.
-				if ((skillName == "救命") && (table.dyingState == 1) && (!player.blocked))
+				if ((skillName == "救命") && (table.dyingState == 1) && (!player.facedDown))
 					table.pendingAction = 16;
-				else if ((table.turnState == 1) && (table.pendingCount == 0) && (player.pending == 0)
-						&& (!player.blocked)) {
+				else if ((table.turnState == 1) && (table.pendingCount == 0) && (player.turnCount == 0)
+						&& (!player.facedDown)) {
 					player.triggerSkill("酒诗", 1);
 					computeOptions("", "");
 				}
@@ -2468,7 +2468,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				resetState();
 				subName = name;
 				skillName = "黩武";
-				player.collectDuwuCards(selectedCards);
+				player.duWu(selectedCards);
 				message = "请选择黩武的牌和对象！";
 				computeOptions(skillName, subName);
 			} else if (name == "无前") {
@@ -2483,7 +2483,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 					card.state = 0;
 				}
 			} else if (name == "攻心") {
-				if (player.findGongxinTargets(action)) {
+				if (player.chooseCardHolderTarget(action)) {
 					skillName = "攻心";
 					message = "请选择攻心的对象";
 					computeOptions(skillName, "");
@@ -2596,13 +2596,13 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			} else if (name == "甘露") {
 				skillName = "甘露";
 				subName = "甘露";
-				player.findGanluTargets(action);
+				player.findTargetPair(action);
 				computeOptions(skillName, subName);
 				message = "请选择甘露的两名角色";
 			} else if (name == "安恤") {
 				skillName = "安恤";
 				subName = "安恤";
-				player.findAnxuTargets(action);
+				player.choosePairTargets(action);
 				computeOptions(skillName, subName);
 				message = "请选择安恤的两名其他角色";
 			} else if (name == "天义") {
@@ -2621,7 +2621,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			} else if (name == "业炎") {
 				skillName = "业炎";
 				subName = "业炎";
-				player.findYeyanTargets(action);
+				player.markAllTargets(action);
 				table.firstTargetCount = 0;
 				table.secondTargetCount = 0;
 				table.thirdTargetCount = 0;
@@ -2637,9 +2637,9 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			if (table.turnState == 1) {
 				if ((table.phase == 8) && (table.mode == 22)
 						&& ((table.swapSelfPending) || (table.swapOpponentPending))) {
-					controller.rounds.advance();
+					controller.rounds.handleGateBattle();
 				}
-				controller.cache.update();
+				controller.cache.skipDeadTurn();
 			}
 		}
 
@@ -2917,45 +2917,45 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
             float restY = (top + bottom) / 2.0f;
             drawCenteredText("重整中(余" + hero.deathCounter + "回合)", (right + left) / 2.0f, restY, canvas, yellowLabelPaint);
         }
-        boolean awakened = hero.awakened;
+        boolean awakened = hero.doubled;
     }
 
     /**
      * Adds the form overlay for seats 1 to 8, and other seat values draw nothing. It needs
-     * level above 0 and a formOverlay even in alt-art mode, where formBadge is drawn instead.
+     * level above 0 and an avatarSmall even in alt-art mode, where badgeImage is drawn instead.
      * The overlay is anchored 55 units left of the seat's right edge and 60 above its bottom. The
      * badge sits 45 units left of the right edge at the seat's top.
      */
     private void drawHeroPortrait(Player hero, Canvas canvas) {
         int seatId = hero.seat;
-        if (hero.level <= 0 || hero.formOverlay == null) {
+        if (hero.level <= 0 || hero.avatarSmall == null) {
             return;
         }
         if (!game.altArtMode) {
             switch (seatId) {
-                case 1: canvas.drawBitmap(hero.formOverlay, cell1Right - iconScale * 55, bottomEdge - iconScale * 60, null); return;
-                case 2: canvas.drawBitmap(hero.formOverlay, cell2Right - iconScale * 55, cell2Bottom - iconScale * 60, null); return;
-                case 3: canvas.drawBitmap(hero.formOverlay, cell3Right - iconScale * 55, cell3Bottom - iconScale * 60, null); return;
-                case 4: canvas.drawBitmap(hero.formOverlay, cell4Right - iconScale * 55, cell4Bottom - iconScale * 60, null); return;
-                case 5: canvas.drawBitmap(hero.formOverlay, cell5Right - iconScale * 55, cell5Bottom - iconScale * 60, null); return;
-                case 6: canvas.drawBitmap(hero.formOverlay, cell6Right - iconScale * 55, cell6Bottom - iconScale * 60, null); return;
-                case 7: canvas.drawBitmap(hero.formOverlay, cell7Right - iconScale * 55, cell7Bottom - iconScale * 60, null); return;
-                case 8: canvas.drawBitmap(hero.formOverlay, cell8Right - iconScale * 55, cell8Bottom - iconScale * 60, null); return;
+                case 1: canvas.drawBitmap(hero.avatarSmall, cell1Right - iconScale * 55, bottomEdge - iconScale * 60, null); return;
+                case 2: canvas.drawBitmap(hero.avatarSmall, cell2Right - iconScale * 55, cell2Bottom - iconScale * 60, null); return;
+                case 3: canvas.drawBitmap(hero.avatarSmall, cell3Right - iconScale * 55, cell3Bottom - iconScale * 60, null); return;
+                case 4: canvas.drawBitmap(hero.avatarSmall, cell4Right - iconScale * 55, cell4Bottom - iconScale * 60, null); return;
+                case 5: canvas.drawBitmap(hero.avatarSmall, cell5Right - iconScale * 55, cell5Bottom - iconScale * 60, null); return;
+                case 6: canvas.drawBitmap(hero.avatarSmall, cell6Right - iconScale * 55, cell6Bottom - iconScale * 60, null); return;
+                case 7: canvas.drawBitmap(hero.avatarSmall, cell7Right - iconScale * 55, cell7Bottom - iconScale * 60, null); return;
+                case 8: canvas.drawBitmap(hero.avatarSmall, cell8Right - iconScale * 55, cell8Bottom - iconScale * 60, null); return;
                 default: return;
             }
         }
-        if (hero.formBadge == null) {
+        if (hero.badgeImage == null) {
             return;
         }
         switch (seatId) {
-            case 1: canvas.drawBitmap(hero.formBadge, cell1Right - iconScale * 45, cell1Top, null); return;
-            case 2: canvas.drawBitmap(hero.formBadge, cell2Right - iconScale * 45, slot2Top, null); return;
-            case 3: canvas.drawBitmap(hero.formBadge, cell3Right - iconScale * 45, slot3Top, null); return;
-            case 4: canvas.drawBitmap(hero.formBadge, cell4Right - iconScale * 45, slot4Top, null); return;
-            case 5: canvas.drawBitmap(hero.formBadge, cell5Right - iconScale * 45, slot5Top, null); return;
-            case 6: canvas.drawBitmap(hero.formBadge, cell6Right - iconScale * 45, slot6Top, null); return;
-            case 7: canvas.drawBitmap(hero.formBadge, cell7Right - iconScale * 45, slot7Top, null); return;
-            case 8: canvas.drawBitmap(hero.formBadge, cell8Right - iconScale * 45, slot8Top, null); return;
+            case 1: canvas.drawBitmap(hero.badgeImage, cell1Right - iconScale * 45, cell1Top, null); return;
+            case 2: canvas.drawBitmap(hero.badgeImage, cell2Right - iconScale * 45, slot2Top, null); return;
+            case 3: canvas.drawBitmap(hero.badgeImage, cell3Right - iconScale * 45, slot3Top, null); return;
+            case 4: canvas.drawBitmap(hero.badgeImage, cell4Right - iconScale * 45, slot4Top, null); return;
+            case 5: canvas.drawBitmap(hero.badgeImage, cell5Right - iconScale * 45, slot5Top, null); return;
+            case 6: canvas.drawBitmap(hero.badgeImage, cell6Right - iconScale * 45, slot6Top, null); return;
+            case 7: canvas.drawBitmap(hero.badgeImage, cell7Right - iconScale * 45, slot7Top, null); return;
+            case 8: canvas.drawBitmap(hero.badgeImage, cell8Right - iconScale * 45, slot8Top, null); return;
             default: return;
         }
     }
@@ -4137,7 +4137,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                             // Confirmation is enabled only when the player can swap cards between
                             // the two chosen seats. Otherwise both stay selected but waiting is
                             // false.
-                            if (this.player.canSwapCards(this.table.players[this.firstPick], this.table.players[this.secondPick])) {
+                            if (this.player.bindWith(this.table.players[this.firstPick], this.table.players[this.secondPick])) {
                                 this.waiting = true;
                             } else {
                                 this.waiting = false;
@@ -4538,7 +4538,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         // offset 2 or 70 depending on leftAligned.
         if (game.leftAligned) {// 数字显示在左侧
 		    if (foreColor == 28) {
-			    drawCenteredText("" + GameData.heroes[cardIndex].id, 2 * iconScale + offsetX, 7 * iconScale + offsetY, canvas, cardTextPaint);
+			    drawCenteredText("" + GameData.heroes[cardIndex].range, 2 * iconScale + offsetX, 7 * iconScale + offsetY, canvas, cardTextPaint);
 		    } else if (foreColor == 30) {
 			    drawCenteredText("+", 2 * iconScale + offsetX, 7 * iconScale + offsetY, canvas, cardTextPaint);
 		    } else if (foreColor == 31) {
@@ -4546,7 +4546,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		    }
 		}  else {// 数字显示在右侧
 		    if (foreColor == 28) {
-			    drawCenteredText(GameData.heroes[cardIndex].id + "", 70 * iconScale + offsetX, 7 * iconScale + offsetY, canvas, cardTextPaint);
+			    drawCenteredText(GameData.heroes[cardIndex].range + "", 70 * iconScale + offsetX, 7 * iconScale + offsetY, canvas, cardTextPaint);
 			} else if (foreColor == 30) {
 			    drawCenteredText("+", 70 * iconScale + offsetX, 7 * iconScale + offsetY, canvas, cardTextPaint);
 			} else if (foreColor == 31) {
@@ -4919,7 +4919,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		String infoText = "";
 		String dialogTitle = "";
 		// Ignores non-positive ids, a null seat, and a seat whose state is 0.
-		if (inputId <= 0 || cardId <= 0 || table.players[inputId] == null || table.players[inputId].state == 0) {
+		if (inputId <= 0 || cardId <= 0 || table.players[inputId] == null || table.players[inputId].seat == 0) {
 			return;
 		}
 		switch (cardId) {
@@ -5595,20 +5595,20 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				drawCenteredText("获得经验："+table.expGained, x1+10*scaleX, y1+200*baseScaleY, canvas, modePaint);	
 				drawCenteredText("奖励功勋："+table.meritGained, x1+10*scaleX, y1+225*baseScaleY, canvas, modePaint);	
 				drawCenteredText("击退对手："+table.defeatedGroups+"组", x2-10*scaleX, y1+150*baseScaleY, canvas, rightYellowPaint);	
-				// Win and loss lines need both a long enough heroIds list and a positive id. They
+				// Win and loss lines need both a long enough buffers list and a positive id. They
 				// use rows 175, 200 and 225, level with the left column's lines.
-				if (table.players[1].heroIds.size() > 0 && (Integer) table.players[1].heroIds.get(0) > 0) {
-					int number1 = (Integer) table.players[1].heroIds.get(0);
+				if (table.players[1].buffers.size() > 0 && (Integer) table.players[1].buffers.get(0) > 0) {
+					int number1 = (Integer) table.players[1].buffers.get(0);
 		    		    drawCenteredText(GameData.heroes2[number1].name+"："
 							+table.firstWins + "胜 " + table.firstLosses + "负", x2-10*scaleX, y1+175*baseScaleY, canvas, rightYellowPaint);	
 				}
-				if (table.players[1].heroIds.size() > 1 && (Integer) table.players[1].heroIds.get(1) > 0) {
-			    int number2 = (Integer) table.players[1].heroIds.get(1);
+				if (table.players[1].buffers.size() > 1 && (Integer) table.players[1].buffers.get(1) > 0) {
+			    int number2 = (Integer) table.players[1].buffers.get(1);
 					drawCenteredText(GameData.heroes2[number2].name+"："
 							+table.secondWins + "胜 " + table.secondLosses + "负", x2-10*scaleX, y1+200*baseScaleY, canvas, rightYellowPaint);	
 				}
-				if (table.players[1].heroIds.size() > 2 && (Integer) table.players[1].heroIds.get(2) > 0) {
-		    		    int number3 = (Integer) table.players[1].heroIds.get(2);
+				if (table.players[1].buffers.size() > 2 && (Integer) table.players[1].buffers.get(2) > 0) {
+		    		    int number3 = (Integer) table.players[1].buffers.get(2);
 					drawCenteredText(GameData.heroes2[number3].name+"："
 							+table.thirdWins + "胜 " + table.thirdLosses + "负", x2-10*scaleX, y1+225*baseScaleY, canvas, rightYellowPaint);	
 				}	
@@ -5956,7 +5956,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		// touched. A seat with markLocked keeps its mark.
 		for (int i = 1; i <= 8; i++)
 			if(!table.players[i].markLocked)
-				table.players[i].mark=0;
+				table.players[i].threatLevel=0;
         table.selectStep=0;table.selectCount=0;table.selectTarget=0;
 	}
 	//画十列面板
@@ -5996,7 +5996,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			final String name = GameData.stages[i + offset].label;
 			// scrollOffset acts as the line height here. With 20, the value sits at top+10 and the
 			// name's characters at top+30, 50, 70 and so on, one character per line.
-			drawCenteredText("" + GameData.stages[i + offset].value, (float) (left + 0.5D*cellWidth + i*cellWidth), (float) (top + 0.5D*scrollOffset), canvas, countPaint);
+			drawCenteredText("" + GameData.stages[i + offset].number, (float) (left + 0.5D*cellWidth + i*cellWidth), (float) (top + 0.5D*scrollOffset), canvas, countPaint);
 			for (int j = 0; j < name.length(); j++)
 				drawCenteredText(name.substring(j, j + 1), (float) (left + 0.5D*cellWidth + i*cellWidth), (float) (top + 1.5D * this.scrollOffset + j
 						* scrollOffset), canvas, countPaint);
@@ -6205,7 +6205,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			}
 	}
 	private void activate(int index) {
-		table.players[index].mark = 1;
+		table.players[index].threatLevel = 1;
 	}
 	private void updateStatus() {//显示技能及所选目标
     	// When the target changes, the previous seat is set to mark 1 and setSeatName is called
@@ -7163,7 +7163,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
             } else if(skillName=="被恩怨") {
                 waiting = true;
             }else if(skillName=="图守给牌") {
-                player.markTuShouTargets();message="请选择图守的角色";
+                player.findBestAttackTarget();message="请选择图守的角色";
             }else if(skillName=="直谏") {
                 player.zhiJian(cardNumber,newAction);
             } else if(skillName=="破享乐" || skillName=="巧变" || skillName=="被挑衅") {
@@ -7193,7 +7193,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
             }
             else if(subName=="伏杀") {
                 skillName = "伏杀";
-                player.fuSha(newAction);
+                player.chooseAttackTarget2(newAction);
             }
             else if(subName=="陷阵") {
                 skillName = "陷阵";
@@ -7205,10 +7205,10 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                 }
             }
             else if(subName=="眩惑") {
-                player.xuanHuo(newAction);
+                player.chooseSaveTarget(newAction);
                 skillName = "眩惑";
             } else if (skillName=="笔伐"){
-                player.biFa(newAction);
+                player.chooseGiftTarget(newAction);
                 waiting = false;
             }
             else if(skillName=="明策") {
@@ -7251,7 +7251,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                 waiting = true;
             }
             else if(skillName =="离魂") {
-                if(player.liHun(newAction)){
+                if(player.selectDamageTarget(newAction)){
                     message = "【请选离魂的对象】";
                     return;
                 }else{
@@ -7461,7 +7461,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     }
                 }
                 else if(skillName=="庸肆弃牌") {
-                    if(cardNum==controller.cache.yongSiCount()){
+                    if(cardNum==controller.cache.countFactions()){
                         waiting = true;
                     }
                 }
@@ -7500,7 +7500,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                 else if(skillName=="仁德"||skillName=="遗计") {
                     // In mode 90 a player may give at most two cards with 仁德 in total. With
                     // renDeCount 1, picking 2 makes 3 and the pick is rejected.
-                    if(table.mode==90&&skillName=="仁德"&&player.renDeCount+cardNum>2) {
+                    if(table.mode==90&&skillName=="仁德"&&player.bonusCounter+cardNum>2) {
                         resetState();
                         message = "虎牢关，不允许仁德超过两张手牌";
                         return;
@@ -8148,7 +8148,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     action.cardIds.add(Integer.valueOf(cardId));
                     action.skillName = "\u6392\u5f02";
                     message = "\u8bf7\u9009\u62e9\u6392\u5f02\u7684\u724c\u548c\u5bf9\u8c61";
-                    player.beginSkill(action);
+                    player.chooseDamageTarget(action);
                     cardCountB = index;
                     waiting = false;
                 } else {
@@ -8446,7 +8446,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     int heroId = (Integer) table.heroIds.get(j);
                     // Labels follow the same 2*cellWidth pitch as the divider lines, one per
                     // heroIds entry.
-                    drawCenteredText(GameData.skills[heroId].label, a + cellWidth / 1 + cellWidth * 2* j, (float) (b + 0.75*cellHeight), canvas, namePaint);
+                    drawCenteredText(GameData.skills[heroId].name, a + cellWidth / 1 + cellWidth * 2* j, (float) (b + 0.75*cellHeight), canvas, namePaint);
                 }
             }
         }
@@ -9550,7 +9550,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                         waiting = false;
                                         autoEnd = false;
                                         if (skillName == "决定") {
-                                            controller.proceed();
+                                            controller.clearPrompt();
                                         } else if (skillName == "观星") {
                                             // Only the first five hand slots are read, and only
                                             // positive values are added to the stargaze list.
@@ -9559,7 +9559,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                                     table.stargazeCards.add(topCards[slot]);
                                                 }
                                             }
-                                            controller.proceed();
+                                            controller.clearPrompt();
                                         } else if (skillName == "强袭决定") {
                                             // The second raid step is entered only when a target
                                             // exists. Otherwise the skill name is cleared and the
@@ -9619,7 +9619,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                             chosenIds.clear();
                                             disabledIndexes.clear();
                                             pendingCount = 0;
-                                            player.resetChoices();
+                                            player.resetCardFlags();
 
                                             int cardIndex;
                                             int cardValue;
@@ -9656,7 +9656,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                             // command 2 is left on the table for the game loop.
                                             if (table.pendingCount > 0) {
                                                 table.subSkill = subName;
-                                                controller.proceed();
+                                                controller.clearPrompt();
                                             } else {
                                                 table.command = 2;
                                             }
@@ -9678,7 +9678,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                         chosenIds.clear();
                                         disabledIndexes.clear();
                                         pendingCount = 0;
-                                        player.resetChoices();
+                                        player.resetCardFlags();
 
                                         int index = cardCountB;
                                         int cardValue = player.getSlotCard(index);
@@ -9723,9 +9723,9 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                             // Both branches hand control back. Outside a query,
                                             // the options are also rebuilt with no skill selected.
                                             if (table.pendingCount > 0) {
-                                                controller.proceed();
+                                                controller.clearPrompt();
                                             } else {
-                                                controller.proceed();
+                                                controller.clearPrompt();
                                                 computeOptions("", "");
                                             }
                                         }

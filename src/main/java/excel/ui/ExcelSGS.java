@@ -27,7 +27,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 import excel.game.GameData;
 import excel.sgs.R;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The game's Activity. Every screen is a view in rootLayout drawn over a 480x320 design area,
@@ -202,6 +211,10 @@ public class ExcelSGS extends Activity
 	public boolean sentToServer = false;
 	public int[][] rankScores = new int[5][10];
 	public String[][] rankNames = new String[5][10];
+	{
+		for (String[] names : rankNames)
+			java.util.Arrays.fill(names, "");
+	}
 	public String shareText = "";
 
 	// promotion, points, payment, dialogs
@@ -431,6 +444,9 @@ public class ExcelSGS extends Activity
 		lordUsed = settings.getInt("NewDJCount", 0);
 		startDate = settings.getString("BeginDate", "");
 		endDate = settings.getString("EndDate", "");
+		userName = settings.getString("UserName", "");
+		userPassword = settings.getString("UserPassword", "");
+		registerCount = settings.getInt("RegisterCount", 0);
 	}
 
 	/** Saves a setting. */
@@ -466,11 +482,24 @@ public class ExcelSGS extends Activity
 	}
 
 	/**
-	 * The points screen's donate button. Donating is the payment's job (PayOrderListenerA/B,
-	 * startPayment); until the payment joins, the button does nothing.
+	 * The points screen's donate button: the donate dialog. Two or five yuan go through the
+	 * billing SDK (PayOrderListenerA/B → startPayment), a donation to the sponsor account through
+	 * the pay plug-in (startPluginPayment).
 	 */
 	public void consumePoints()
 	{
+		new AlertDialog.Builder(this).setTitle("捐助E杀")
+				.setMessage("捐助2元开启VIP1权限，捐助5元开启VIP2权限，捐助至少奖励5次点将。感谢您的支持！")
+				.setPositiveButton("捐助2元", new PayOrderListenerA(this))
+				.setNeutralButton("捐助5元", new PayOrderListenerB(this))
+				.setNegativeButton("支付宝", new android.content.DialogInterface.OnClickListener()
+				{
+					public void onClick(android.content.DialogInterface dialog, int which)
+					{
+						dialog.dismiss();
+						startPluginPayment();
+					}
+				}).show();
 	}
 
 	/**
@@ -671,5 +700,413 @@ public class ExcelSGS extends Activity
 		ImageView view = new ImageView(this);
 		rootLayout.addView(view, place(w, h, x, y));
 		return view;
+	}
+
+	// ---- engine ----
+
+	/** The shared game state; the board builds its GameFlow on it. */
+	public excel.game.GameState gameState = new excel.game.GameState();
+
+	/**
+	 * A bitmap from the app's assets scaled to w x h. A missing asset gives a blank bitmap of that
+	 * size and is noted in imageOk/lastMissingImage, as the board does for its images.
+	 */
+	public Bitmap loadAssetBitmap(String file, float w, float h)
+	{
+		try
+		{
+			java.io.InputStream in = getAssets().open(file);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			if (bitmap != null)
+				return Bitmap.createScaledBitmap(bitmap, (int) w, (int) h, true);
+		}
+		catch (java.io.IOException e)
+		{
+		}
+		imageOk = false;
+		lastMissingImage = file;
+		return Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
+	}
+
+	/** Shares a board screenshot saved at path. */
+	public void shareScreenshot(String path)
+	{
+		shareImage(path, "");
+	}
+
+	/** Redraws the screen's views. */
+	public void refreshView()
+	{
+		rootLayout.postInvalidate();
+	}
+
+	/** [licence] The endless KOF mode; only an unlimited licence has it. */
+	public boolean isUnlimited()
+	{
+		return unlimited;
+	}
+
+	// ---- payment ----
+
+	// the billing SDK with its listener, and the wait dialog of a running billing request
+	private mm.purchasesdk.Purchase purchase;
+	private PurchaseListener purchaseListener;
+	private ProgressDialog payWaitDialog;
+	// the pay plug-in, and the handler its answer (code 1) comes to
+	private excel.pay.SecurePayer securePayer;
+	private Handler payResultHandler;
+
+	/**
+	 * [licence] PayOrderListenerA/B, after selectedOption and payCode are set: orders payCode
+	 * through the billing SDK, set up on first use. A wait dialog shows meanwhile. A paid order
+	 * comes back as code 20 (handleTick); any other answer as ResultHandler's dialog, which ends
+	 * the request (onRequestFinished).
+	 */
+	public void startPayment()
+	{
+		payWaitDialog = ProgressDialog.show(this, "捐助E杀", "请稍候……");
+		if (purchase == null)
+		{
+			purchaseListener = new PurchaseListener(this, new ResultHandler(this));
+			purchase = mm.purchasesdk.Purchase.getInstance();
+			purchase.init(this, purchaseListener);
+		}
+		purchase.order(this, payCode, purchaseListener);
+	}
+
+	/**
+	 * A billing request (init, order, query) has been answered: the wait dialog goes.
+	 */
+	public void onRequestFinished()
+	{
+		if (payWaitDialog != null)
+		{
+			payWaitDialog.dismiss();
+			payWaitDialog = null;
+		}
+	}
+
+	/**
+	 * The billing SDK has answered an unsubscribe (PurchaseListener printed the reason): the
+	 * request is over.
+	 */
+	public void onUnsubscribed()
+	{
+		onRequestFinished();
+	}
+
+	/**
+	 * [licence] Code 20, a paid billing order: what the donation gives. Two yuan (payOptionA) open
+	 * VIP1, five yuan (payOptionB) VIP2; each donation adds 5 free picks. checkB follows the level
+	 * (the game's start checks checkB == stage * modB).
+	 */
+	public static void handleTick(ExcelSGS game)
+	{
+		game.onRequestFinished();
+		int level = game.selectedOption == game.payOptionB ? 2 : 1;
+		if (game.stage < level)
+		{
+			game.stage = level;
+			game.checkB = game.stage * game.modB;
+		}
+		game.lordLimit = game.lordLimit + 5;
+		game.showDialog("捐助成功，感谢您的支持！您已拥有VIP" + game.stage + "权限，并获得5次点将。", "捐助E杀", true);
+	}
+
+	/**
+	 * The donate dialog's plug-in way: a donation to the sponsor account through the pay plug-in.
+	 * The order goes out unsigned (the app holds no key). The answer comes as code 1
+	 * (onPayResult); while one payment runs, another is refused.
+	 */
+	public void startPluginPayment()
+	{
+		if (securePayer == null)
+		{
+			securePayer = new excel.pay.SecurePayer();
+			payResultHandler = new Handler(getMainLooper())
+			{
+				public void handleMessage(android.os.Message message)
+				{
+					if (message.what == 1)
+						onPayResult(String.valueOf(message.obj));
+				}
+			};
+		}
+		String order = "seller=\"sponsor@studio.example\"&out_trade_no=\"" + System.currentTimeMillis()
+				+ "\"&subject=\"捐助E杀\"&total_fee=\"2.00\"";
+		if (!securePayer.pay(order, payResultHandler, this))
+			showMessage("上一笔支付还没有完成");
+	}
+
+	/**
+	 * [licence] Code 1, the pay plug-in's answer (or the error that ended the payment), checked by
+	 * PayResultChecker: 1 the signature fails, 0 the answer cannot be read, 2 it passes. It only
+	 * tells the outcome; no right comes from it (only a paid billing order gives, code 20).
+	 */
+	void onPayResult(String answer)
+	{
+		int checked = new excel.pay.PayResultChecker(answer).verify();
+		if (checked == 1)
+			showDialog("支付结果校验失败，本次捐助未生效。", "捐助E杀", true);
+		else if (checked == 0)
+			showDialog("支付失败：" + answer, "捐助E杀", true);
+		else
+			showDialog("支付结果：" + answer, "捐助E杀", true);
+	}
+
+	/**
+	 * Code 30, the points screen's free points (recommended apps to download). No recommended-apps
+	 * service is reachable from this build, so no points come.
+	 */
+	public static void handleLoadOne(ExcelSGS game)
+	{
+		game.showMessage("暂时没有可下载的推荐应用，积分未变");
+	}
+
+	/**
+	 * Code 31, the points screen's quick points (featured apps to download). No featured-apps
+	 * service is reachable from this build, so no points come.
+	 */
+	public static void handleLoadTwo(ExcelSGS game)
+	{
+		game.showMessage("暂时没有可下载的精品应用，积分未变");
+	}
+
+	/**
+	 * Code 32, more games (mode menu and points screen): the studio's site.
+	 */
+	public static void handleLoadThree(ExcelSGS game)
+	{
+		game.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.studio.example")));
+	}
+
+	// ---- account server ----
+
+	/** The account server (stubs/server) unless the setting "ServerUrl" names another. */
+	public static final String SERVER_URL = "http://127.0.0.1:8864";
+	/** The statistics the server keeps, by their setting keys. */
+	static final String[] STAT_KEYS = { "Total", "WinTotal", "ZhuWin", "ZhgWin", "FanWin", "NeiWin", "Hetang",
+			"Jiangyou", "ManWin", "WomanWin", "Jingyan", "Wengong", "Wuxun", "Escape" };
+
+	/**
+	 * Codes 50 to 59: a request to the account server, sent on a worker thread; the answer comes
+	 * back on the handler (takeAnswer). Modes: 1 register, 2 device sign-in, 3 login, 5 sync,
+	 * 7 ranking, 8 password reset, 10 phone code, 11 code submit. What modes 4 and 9 asked for is
+	 * not known: they send nothing.
+	 */
+	static void startMode(final ExcelSGS game, final int mode)
+	{
+		String[] requests = { "", "register", "signin", "login", "", "sync", "", "ranking", "reset", "", "code",
+				"submit" };
+		if (mode < 1 || mode > 11 || requests[mode].equals(""))
+			return;
+		StringBuilder form = new StringBuilder();
+		addParam(form, "device", game.deviceId());
+		if (mode == 1 || mode == 3 || mode == 8)
+		{
+			addParam(form, "name", game.inputUserName);
+			addParam(form, "password", game.inputPassword);
+		}
+		else if (mode == 2 || mode == 5)
+		{
+			// sign-in and sync upload the statistics
+			addParam(form, "name", game.userName);
+			addParam(form, "password", game.userPassword);
+			for (String key : STAT_KEYS)
+				addParam(form, key, String.valueOf(game.settings.getInt(key, 0)));
+		}
+		else if (mode == 10)
+			addParam(form, "phone", game.phoneNumber);
+		else if (mode == 11)
+		{
+			addParam(form, "phone", game.phoneNumber);
+			addParam(form, "code", game.verifyCode);
+		}
+		final String address = game.settings.getString("ServerUrl", SERVER_URL) + "/" + requests[mode];
+		final String body = form.toString();
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				final Map<String, String> answer = post(address, body);
+				game.handler.post(new Runnable()
+				{
+					public void run()
+					{
+						game.takeAnswer(mode, answer);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private static void addParam(StringBuilder form, String key, String value)
+	{
+		try
+		{
+			form.append(form.length() == 0 ? "" : "&").append(key).append('=').append(URLEncoder.encode(value, "UTF-8"));
+		}
+		catch (java.io.UnsupportedEncodingException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Posts a form; the answer's first line is its "status", the others key=value. Null when the
+	 * server can't be reached.
+	 */
+	private static Map<String, String> post(String address, String body)
+	{
+		try
+		{
+			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(10000);
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = connection.getOutputStream();
+			out.write(body.getBytes("UTF-8"));
+			out.close();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+			Map<String, String> answer = new HashMap<String, String>();
+			answer.put("status", reader.readLine());
+			for (String line = reader.readLine(); line != null; line = reader.readLine())
+			{
+				int at = line.indexOf('=');
+				if (at > 0)
+					answer.put(line.substring(0, at), URLDecoder.decode(line.substring(at + 1), "UTF-8"));
+			}
+			reader.close();
+			connection.disconnect();
+			return answer;
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	/** This device as the server knows it: points and the password reset are bound to it. */
+	String deviceId()
+	{
+		String id = android.provider.Settings.Secure.getString(getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+
+	/**
+	 * The server's answer to startMode, on the handler's thread. Points from the server are only
+	 * kept and shown: they open no level.
+	 */
+	void takeAnswer(int mode, Map<String, String> answer)
+	{
+		String status = answer == null ? null : answer.get("status");
+		if (status == null)
+			showMessage("无法连接服务器，请检查网络后再试");
+		else if (status.equals("taken"))
+			showMessage("该用户名已被注册，请换一个名字");
+		else if (status.equals("unknown"))
+			showMessage("该用户不存在");
+		else if (status.equals("wrong"))
+			showMessage(mode == 11 ? "您输入的验证码不对" : "密码错误");
+		else if (status.equals("device"))
+			showMessage("该用户最后一次登录不是本设备，不能重置密码");
+		else if (status.equals("used"))
+			showMessage("该手机号已经参加过本活动");
+		if (status == null || !status.equals("ok") && !status.equals("signed") && !status.equals("wait"))
+			return;
+		if (answer.containsKey("points"))
+			points = Integer.parseInt(answer.get("points"));
+		switch (mode)
+		{
+		case 1:
+		case 3:
+		case 8:
+			// register, login, password reset: the account is this device's now
+			userName = inputUserName;
+			userPassword = inputPassword;
+			putString("UserName", userName);
+			putString("UserPassword", userPassword);
+			signedInToday = false;
+			sentToServer = false;
+			if (mode == 1)
+			{
+				registerCount++;
+				recordStat("RegisterCount", registerCount);
+				showMessage("注册成功，请牢记您的用户名和密码^_^");
+			}
+			else if (mode == 3)
+			{
+				// the server's statistics replace the local ones
+				for (String key : STAT_KEYS)
+					recordStat(key, Integer.parseInt(answer.get(key)));
+				loadSettings();
+				showMessage("登录成功，已下载服务器上的数据");
+			}
+			else
+				showMessage("密码重置成功");
+			if (screenState == 5)
+				setScreen(5);
+			break;
+		case 2:
+			signedInToday = true;
+			showMessage(status.equals("signed") ? "今天已经签到过了^_^" : "签到成功^_^");
+			refreshScreen();
+			break;
+		case 5:
+			// the ranking is downloaded again next time
+			sentToServer = false;
+			showMessage("数据同步成功^_^");
+			break;
+		case 7:
+			for (int list = 0; list < 5; list++)
+			{
+				for (int row = 0; row < 10; row++)
+				{
+					String score = answer.get("score" + (list + 1) + "." + row);
+					rankScores[list][row] = score == null ? 0 : Integer.parseInt(score);
+					rankNames[list][row] = score == null ? "" : answer.get("name" + (list + 1) + "." + row);
+				}
+			}
+			sentToServer = true;
+			refreshScreen();
+			break;
+		case 10:
+			showMessage(status.equals("wait") ? "请稍候再获取验证码" : "验证码已发送，请查收短信");
+			waitSeconds = Integer.parseInt(answer.get("wait"));
+			codeCountdown = waitSeconds;
+			new Thread(new WaitCountdownRunnable(this)).start();
+			handler.post(new ProgressRefreshRunnable(this));
+			break;
+		case 11:
+			showMessage("验证成功^_^");
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** The screen shown draws again with what the server answered. */
+	private void refreshScreen()
+	{
+		if (rootLayout.getChildAt(0) instanceof ExcelMenuView)
+			((ExcelMenuView) rootLayout.getChildAt(0)).refreshPage();
+		else if (rootLayout.getChildCount() > 0)
+			rootLayout.getChildAt(0).invalidate();
+	}
+
+	/**
+	 * Shows the phone-code countdown that WaitCountdownRunnable lowers (codeCountdown disables the
+	 * send button), again every second while it lasts.
+	 */
+	public void refreshProgress()
+	{
+		codeCountdown = waitSeconds;
+		if (rootLayout.getChildCount() > 0)
+			rootLayout.getChildAt(0).invalidate();
+		if (waitSeconds > 0)
+			handler.postDelayed(new ProgressRefreshRunnable(this), 1000);
 	}
 }

@@ -50,6 +50,22 @@ final class GameMessageHandler extends Handler {
 			game.closeMenu();
 			return;
 
+		case 20:
+			ExcelSGS.handleTick(game);
+			return;
+
+		case 30:
+			ExcelSGS.handleLoadOne(game);
+			return;
+
+		case 31:
+			ExcelSGS.handleLoadTwo(game);
+			return;
+
+		case 32:
+			ExcelSGS.handleLoadThree(game);
+			return;
+
 		case 40:
 			// musicPlaying records the wanted state. Codes 40 and 41 change it, while 42 and 43
 			// only resume or pause when it is set.
@@ -85,6 +101,47 @@ final class GameMessageHandler extends Handler {
 
 		case 44:
 			game.showDialog("重新开局", "请稍候……");
+			return;
+
+		// Codes 50 to 58 map to modes 1, 3, 4, 5, 7, 8, 9, 10, 11, and code 59 maps to mode 2.
+		case 50:
+			ExcelSGS.startMode(game, 1);
+			return;
+
+		case 51:
+			ExcelSGS.startMode(game, 3);
+			return;
+
+		case 52:
+			ExcelSGS.startMode(game, 4);
+			return;
+
+		case 53:
+			ExcelSGS.startMode(game, 5);
+			return;
+
+		case 54:
+			ExcelSGS.startMode(game, 7);
+			return;
+
+		case 55:
+			ExcelSGS.startMode(game, 8);
+			return;
+
+		case 56:
+			ExcelSGS.startMode(game, 9);
+			return;
+
+		case 57:
+			ExcelSGS.startMode(game, 10);
+			return;
+
+		case 58:
+			ExcelSGS.startMode(game, 11);
+			return;
+
+		case 59:
+			ExcelSGS.startMode(game, 2);
 			return;
 
 		case 61:

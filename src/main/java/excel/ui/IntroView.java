@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import excel.game.GameData;
 import excel.sgs.R;
-// engine: import excel.game.GameState;
+import excel.game.GameState;
 
 /**
  * Full-screen help page. The view paints the background and frames, while the five tab buttons and
@@ -49,7 +49,7 @@ public final class IntroView extends View {
 	Canvas canvas;
 	Paint paint;
 	ExcelSGS game;
-	// engine: GameState resources; (comes back when the engine builds: GameState and ExcelSGS.gameState)
+	GameState resources;
 	Bitmap bitmap;
 
 	final String titleGameIntro = "【游戏简介&操作指引】";
@@ -100,7 +100,7 @@ public IntroView(Context context, ExcelSGS excelSGS) {
 	canvas = null;
 	paint = null;
 	game = excelSGS;
-	// engine: resources = excelSGS.gameState;
+	resources = excelSGS.gameState;
 	// Added before the buttons and scroll view, so those later children are drawn on top of this
 	// view.
 	excelSGS.rootLayout.addView(this);

@@ -1,0 +1,136 @@
+package excel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import java.io.IOException;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import server.AccountServer;
+
+/** The data centre's account jobs against the account server stand-in on a free local port. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenSurface.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountServerTest
+{
+	private AccountServer server;
+	private ExcelSGS game;
+
+	@Before
+	public void startServerAndApp() throws IOException
+	{
+		server = AccountServer.start(0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("ExcelSGS.Setting", Context.MODE_PRIVATE).edit()
+				.putString("ServerUrl", "http://127.0.0.1:" + server.port()).putInt("Jingyan", 1234).commit();
+		game = Robolectric.buildActivity(ExcelSGS.class).setup().get();
+		for (int t = 0; t < 50 && game.screenState == 0; t++)
+			Device.waitMs(100);
+		// main-menu slot 2: the data centre
+		Device.tap(game, game.offsetX + 95 * game.scaleX, game.offsetY + 155 * game.scaleY);
+	}
+
+	@After
+	public void stopServer()
+	{
+		server.stop();
+	}
+
+	private ExcelMenuView centre()
+	{
+		return (ExcelMenuView) game.rootLayout.getChildAt(0);
+	}
+
+	/** Fills the account page in mode 1 register / 3 login, confirms, and waits for the answer. */
+	private void account(int mode, String name, String password)
+	{
+		centre().menuButton1.performClick();
+		(mode == 1 ? centre().registerTab : centre().loginTab).performClick();
+		centre().nameInput.setText(name);
+		centre().passwordInput.setText(password);
+		centre().confirmButton.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast();
+	}
+
+	private void waitForToast()
+	{
+		ShadowToast.reset();
+		for (int t = 0; t < 50 && ShadowToast.getLatestToast() == null; t++)
+			Device.waitMs(100);
+	}
+
+	@Test
+	public void registerThenLogInWithTheSameName()
+	{
+		account(1, "player1", "secret1");
+		assertEquals("注册成功，请牢记您的用户名和密码^_^", ShadowToast.getTextOfLatestToast());
+		assertEquals("player1", game.userName);
+		account(3, "player1", "secret1");
+		assertEquals("登录成功，已下载服务器上的数据", ShadowToast.getTextOfLatestToast());
+		assertEquals("secret1", game.userPassword);
+	}
+
+	@Test
+	public void aWrongPasswordIsRefused()
+	{
+		account(1, "player2", "secret2");
+		account(3, "player2", "wrong22");
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("secret2", game.userPassword);
+	}
+
+	@Test
+	public void theRankingShowsASyncedAccountsScore()
+	{
+		account(1, "ranker", "secret3");
+		// the stats page's sync button
+		centre().menuButton2.performClick();
+		centre().scrollUpButton.performClick();
+		waitForToast();
+		assertEquals("数据同步成功^_^", ShadowToast.getTextOfLatestToast());
+		centre().menuButton3.performClick();
+		for (int t = 0; t < 50 && !game.sentToServer; t++)
+			Device.waitMs(100);
+		assertEquals(3, centre().page);
+		assertEquals("ranker", game.rankNames[0][0]);
+		assertEquals(1234, game.rankScores[0][0]);
+		assertTrue(game.rankNames[0][1].isEmpty());
+	}
+
+	@Test
+	public void aPhoneCodeIsSentCountedDownAndChecked()
+	{
+		Device.key(game, android.view.KeyEvent.KEYCODE_BACK);
+		game.moreGameStyle = 4;
+		Device.tap(game, game.offsetX + 95 * game.scaleX, game.offsetY + 269 * game.scaleY);
+		TrafficRewardView points = (TrafficRewardView) game.rootLayout.getChildAt(0);
+		points.moreGameButton.performClick();
+		points.phoneInput.setText("13800138000");
+		points.sendCodeButton.performClick();
+		waitForToast();
+		assertEquals("验证码已发送，请查收短信", ShadowToast.getTextOfLatestToast());
+		Device.waitMs(1500);
+		assertTrue(game.codeCountdown > 0 && game.codeCountdown < 60);
+		points.codeInput.setText("0000");
+		points.submitCodeButton.performClick();
+		waitForToast();
+		assertEquals("您输入的验证码不对", ShadowToast.getTextOfLatestToast());
+		points.codeInput.setText(server.code("13800138000"));
+		points.submitCodeButton.performClick();
+		waitForToast();
+		assertEquals("验证成功^_^", ShadowToast.getTextOfLatestToast());
+	}
+}
