@@ -122,7 +122,8 @@ public class AccountServerTest
 		points.sendCodeButton.performClick();
 		waitForToast();
 		assertEquals("验证码已发送，请查收短信", ShadowToast.getTextOfLatestToast());
-		Device.waitMs(1500);
+		for (int t = 0; t < 50 && game.codeCountdown >= 60; t++)
+			Device.waitMs(100);
 		assertTrue(game.codeCountdown > 0 && game.codeCountdown < 60);
 		points.codeInput.setText("0000");
 		points.submitCodeButton.performClick();
