@@ -52,7 +52,6 @@ public final class Action {
 	public String tag = "";
 	public String defaultName = "";
 	public String mode = "";
-	public String text = "";
 	public String note = "";
 	public String skillLabel = "";
 	public String extra = "";
@@ -132,7 +131,6 @@ public final class Action {
 		tag = "";
 		defaultName = "";
 		mode = "";
-		text = "";
 		note = "";
 		skillLabel = "";
 		extra = "";

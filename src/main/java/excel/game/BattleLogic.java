@@ -243,7 +243,7 @@ public final class BattleLogic {
             // Ask again while the response is cancelled
             while (done == 0 && state.phase == 0) {
                 isUseCard = battle.cache.resolveProvoke(cur, actor, "", "", tmp);
-                done = isUseCard && tmp.text == "" &&
+                done = isUseCard && tmp.skillName == "" &&
                     cur.matchesCard(state.checkMode, (Integer) tmp.cardIds.get(0), null) ? 0 : 1;
 
                 if (state.phase != 0) {
@@ -276,7 +276,7 @@ public final class BattleLogic {
             // Ask again while the response is cancelled
             while (done == 0 && state.phase == 0) {
                 isUseCard = battle.cache.requestResponse(cur, actor, "", actor, "", action, tmp);
-                done = isUseCard && tmp.text == "" &&
+                done = isUseCard && tmp.skillName == "" &&
                     cur.matchesCard("", (Integer) tmp.cardIds.get(0), null) ? 0 : 1;
 
                 if (state.phase != 0) {
@@ -642,7 +642,7 @@ public final class BattleLogic {
 
         while (isResponsed == 0 && state.phase == 0) {
             isUseCard = battle.cache.resolveProvoke(cur, actor, "", "", tmp);
-            isResponsed = isUseCard && tmp.text == "" &&
+            isResponsed = isUseCard && tmp.skillName == "" &&
                 cur.matchesCard(state.checkMode, (Integer) tmp.cardIds.get(0), null) ? 0 : 1;
 
             if (cur.dead || actor.dead || state.phase != 0) {
@@ -662,7 +662,7 @@ public final class BattleLogic {
 
             while (isSecondResponsed == 0 && state.phase == 0) {
                 isSecondCard = battle.cache.resolveProvoke(cur, actor, "", "", tmp);
-                isSecondResponsed = isSecondCard && tmp.text == "" &&
+                isSecondResponsed = isSecondCard && tmp.skillName == "" &&
                     cur.matchesCard(state.checkMode, (Integer) tmp.cardIds.get(0), null) ? 0 : 1;
 
                 if (cur.dead || actor.dead || state.phase != 0) {
@@ -864,7 +864,7 @@ public final class BattleLogic {
                     while (done == 0 && state.phase == 0) {
                         boolean used = battle.cache.performStrike(state.players[seat], originId, target, card,
                             flag, action);
-                        int next = used && action.text == "" &&
+                        int next = used && action.skillName == "" &&
                             state.players[seat].matchesCard("", (Integer) action.cardIds.get(0), null) ? 0 : 1;
 
                         if (state.phase != 0) {
@@ -901,7 +901,7 @@ public final class BattleLogic {
         Action tmp = new Action();
         state.currentSeat = cur.seat;
         int isCanSeq = (Integer) action.cardIds.get(0);
-        String atkPicture = action.text;
+        String atkPicture = action.skillName;
         action.targetSeat = 0;
         action.target = null;
 
@@ -1096,7 +1096,7 @@ public final class BattleLogic {
 
     public final boolean pickLowestDefenseTarget(Player cur, boolean forced, Action action) {
         int isCanSeq = (Integer) action.cardIds.get(0);
-        String atkPicture = action.text;
+        String atkPicture = action.skillName;
         action.targetSeat = 0;
         action.target = null;
         int reachable = 998;
@@ -1184,11 +1184,11 @@ public final class BattleLogic {
         if (tmp == null && tmp2 == null) {
             battle.cache.drawCards(cur, 1);
             if (state.phase == 0) {
-                if (action.text == "") {
+                if (action.skillName == "") {
                     battle.logDetailed(cur.seat, 0, "", true, isCanSeq, "", "");
                 } else {
-                    battle.logDetailed(cur.seat, 0, "" + action.text + "", true,
-                        isCanSeq, "", action.text);
+                    battle.logDetailed(cur.seat, 0, "" + action.skillName + "", true,
+                        isCanSeq, "", action.skillName);
                 }
             }
         } else {
@@ -1208,12 +1208,12 @@ public final class BattleLogic {
                 }
             }
 
-            if (action.text == "") {
+            if (action.skillName == "") {
                 battle.logDetailed(cur.seat, 0, "" + s2 + "使用【铁索连环】", true,
-                    isCanSeq, "", action.text);
+                    isCanSeq, "", action.skillName);
             } else {
-                battle.logDetailed(cur.seat, 0, "" + s2 + "使用【铁索连环(" + action.text + "",
-                    true, isCanSeq, "", action.text);
+                battle.logDetailed(cur.seat, 0, "" + s2 + "使用【铁索连环(" + action.skillName + "",
+                    true, isCanSeq, "", action.skillName);
             }
 
             cur.triggerSkill("");
@@ -1223,12 +1223,12 @@ public final class BattleLogic {
 
                 if (state.phase == 0) {
                     if (tmp != null) {
-                        String text = action.text;
+                        String text = action.skillName;
                         useChainSkill(tmp, cur);
                     }
 
                     if (tmp2 != null) {
-                        String text = action.text;
+                        String text = action.skillName;
                         useChainSkill(tmp2, cur);
                     }
                 }
@@ -1288,7 +1288,7 @@ public final class BattleLogic {
     public final boolean playBarbarians(Player cur, Action actionToDo) {
         boolean chose = true;
         state.actionLog.add("");
-        String atkPicture = actionToDo.text;
+        String atkPicture = actionToDo.skillName;
         state.currentSeat = cur.seat;
         String s1 = atkPicture == "" ? "发动【南蛮入侵】" : "发动【南蛮入侵(" + atkPicture + "";
         battle.logBatch(cur.seat, 9, s1, actionToDo.cardIds, "", atkPicture);
@@ -1359,7 +1359,7 @@ public final class BattleLogic {
 
     public final boolean playArrowRain(Player cur, Action actionToDo) {
         boolean chose = true;
-        String atkPicture = actionToDo.text;
+        String atkPicture = actionToDo.skillName;
         state.actionLog.add("");
         state.currentSeat = cur.seat;
 
@@ -1419,7 +1419,7 @@ public final class BattleLogic {
         state.actionLog.add("");
 
         int cardCode = actionToDo.actionCode;
-        String atkPicture = actionToDo.text;
+        String atkPicture = actionToDo.skillName;
         Player tmp = actionToDo.target;
         state.currentSeat = cur.seat;
 
@@ -1550,7 +1550,7 @@ public final class BattleLogic {
 
         Player tmp = actionToDo.target;
         int cardCode = actionToDo.actionCode;
-        String atkPicture = actionToDo.text;
+        String atkPicture = actionToDo.skillName;
         String s1 = atkPicture != "" ? "" + tmp.name + "出【过河拆桥(" + atkPicture + "" :
             "" + tmp.name + "出【过河拆桥】";
 
@@ -1676,7 +1676,7 @@ public final class BattleLogic {
 
     public final boolean playPeachGarden(Player cur, Action actionToDo) {
         boolean chose = true;
-        String atkPicture = actionToDo.text;
+        String atkPicture = actionToDo.skillName;
         state.actionLog.add("");
 
         String s1 = atkPicture == "" ? "发动【桃园结义】" : "发动【桃园结义(" + atkPicture + "";
@@ -1734,7 +1734,7 @@ public final class BattleLogic {
     public final boolean playHarvest(Player cur, Action actionToDo) {
         state.actionLog.add("");
 
-        String atkPicture = actionToDo.text;
+        String atkPicture = actionToDo.skillName;
         String s1 = atkPicture == "" ? "出【五谷丰登】" : "出【五谷丰登(" + atkPicture + "";
 
         battle.logBatch(cur.seat, 9, s1, actionToDo.cardIds, "", atkPicture);
@@ -1858,7 +1858,7 @@ public final class BattleLogic {
         Player targetPlayer = actionToDo.secondTarget;
         String s1 = actorPlayer.getCardName();
         String s2 = targetPlayer.describeAgainst(actorPlayer);
-        String atkPicture = actionToDo.text;
+        String atkPicture = actionToDo.skillName;
         int isCanSeq = actorPlayer.weaponSlot;
         Action action = new Action();
 
@@ -1936,7 +1936,7 @@ public final class BattleLogic {
                 }
 
                 isUseCard = battle.cache.resolveProvoke(actorPlayer, targetPlayer, "", "", action);
-                finHandCode = isUseCard && action.text == "" &&
+                finHandCode = isUseCard && action.skillName == "" &&
                     actorPlayer.matchesCard(state.checkMode, (Integer) action.cardIds.get(0), targetPlayer)
                     ? 0 : 1;
 

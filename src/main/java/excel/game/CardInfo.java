@@ -9,8 +9,13 @@ public class CardInfo {
 
 	/** Skill id into GameData.skills; 0 = empty. */
 	public int id;
-	/** Skill name; slots are looked up by it. */
-	public String name = "";
+	/**
+	 * Skill name; slots are looked up by it (with ==). An empty slot's name is an empty text that
+	 * is not the "" literal, so a lookup by a blanked skill name ("") finds no empty slot.
+	 */
+	public String name = EMPTY_NAME;
+	/** The name of no skill and no card: empty, but not the "" literal. */
+	static final String EMPTY_NAME = new String("");
 	public String description = "";
 	public int trigger;
 	public int icon;
@@ -36,7 +41,7 @@ public class CardInfo {
 	/** Empties the record. */
 	public void reset() {
 		id = 0;
-		name = "";
+		name = EMPTY_NAME;
 		description = "";
 		trigger = 0;
 		icon = 0;

@@ -1626,7 +1626,7 @@ public final class CardResolver {
         }
         if (view.view.message == "游戏暂停中……") view.view.message = view.view.savedMessage;
 
-        if (view.config.speed == 0) speedMs = 100;
+        if (view.config.aiWaitCycle == 0) speedMs = 100;
 
         long finalDelay;
         if (ui.instant) finalDelay = speedMs;

@@ -29,7 +29,9 @@ public final class GameState {
 	public Player current;
 	public int actingSeat;
 	public int turnSeat;
-	public int currentSeat;
+	// The seat now choosing; seat 1 (as current) until a seat has chosen, since readers index
+	// players with it.
+	public int currentSeat = 1;
 	public int leaderSeat;
 	public int gateSeatA;
 	public int gateSeatB;
@@ -269,8 +271,6 @@ public final class GameState {
 	public ArrayList pendingPrompts = new ArrayList();
 	public ArrayList<Integer> candidates = new ArrayList<Integer>();
 	public ArrayList<Integer> candidateOwners = new ArrayList<Integer>();
-	public ArrayList<Integer> heroIds = new ArrayList<Integer>();
-	public ArrayList<Integer> states = new ArrayList<Integer>();
 	public ArrayList<Integer> heroChoices = new ArrayList<Integer>();
 	public ArrayList<Integer> heroTaken = new ArrayList<Integer>();
 	public ArrayList<Integer> tableCards = new ArrayList<Integer>();

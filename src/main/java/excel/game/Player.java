@@ -1537,9 +1537,9 @@ public final class Player {
     public final String resolveCardName(int slot, String skill) {
         int id = getSlotCard(slot);
         String cardName;
-        // An empty slot, or index 0, resolves to an empty name.
+        // An empty slot, or index 0, resolves to an empty name (one no requested name matches).
         if (id == 0) {
-            cardName = "";
+            cardName = CardInfo.EMPTY_NAME;
         } else {
             String suit = suitOfCard(id);
             cardName = GameData.heroes[id].name;
@@ -1560,7 +1560,7 @@ public final class Player {
                 // 黄天 keeps only 闪 and 闪电 and blanks everything else.
                 if (skill == "黄天") {
                     if (cardName != "闪" && cardName != "闪电") {
-                        cardName = "";
+                        cardName = CardInfo.EMPTY_NAME;
                     }
                 } else if (skill == "螭惑") {
                     // 螭惑 yields whatever name pickCard saved before calling.
@@ -1571,7 +1571,7 @@ public final class Player {
                         // round. After that the suit must match pendingType: 红桃 to 桃, 方块 to 火杀, 黑桃
                         // to 无懈可击, 梅花 to 闪.
                         if (hp > 1 && (seat != 1 || skills.isFirstRound)) {
-                            return "";
+                            return CardInfo.EMPTY_NAME;
                         }
                         if (suit == "红桃" && skills.pendingType == "桃") {
                             return "桃";
@@ -1651,7 +1651,7 @@ public final class Player {
                     }
                     // A listed skill that did not match blanks the name, so the caller's
                     // comparison fails. For example, a 梅花 card under 武圣 gives an empty name.
-                    cardName = "";
+                    cardName = CardInfo.EMPTY_NAME;
                 }
             }
         }

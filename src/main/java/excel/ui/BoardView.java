@@ -5737,7 +5737,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				// State -1 shows the clock, with its top-left corner at 35*scaleX left of and
 				// 50*baseScaleY above the clock point.
 				if (table.phase == -1) {
-				    canvas.drawBitmap(clockIcon, clockX-35*scaleX, clockY-50*baseScaleY, null);
+				    canvas.drawBitmap(markBitmap, clockX-35*scaleX, clockY-50*baseScaleY, null);
 				}
 				// The log is drawn after the seats so it sits on top of them.
 				drawLog(canvas);
@@ -8214,10 +8214,10 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     int index = grid4x4[k][j];
                     if (labelK == "3V3选将" || labelK == "KOF选将") {
                         // in 3V3/KOF picks, taken heroes and own picks are marked
-                        if (((Integer) table.states.get(index)).intValue() == 5 && (labelK == "3V3选将" || labelK == "KOF选将")) {
+                        if (((Integer) table.candidateOwners.get(index)).intValue() == 5 && (labelK == "3V3选将" || labelK == "KOF选将")) {
                             fillPaint.setColor(0xA1808080);
                             canvas.drawRect(rect, fillPaint);
-                        } else if (((Integer) table.states.get(index)).intValue() == 1 && (labelK == "3V3选将" || labelK == "KOF选将")) {
+                        } else if (((Integer) table.candidateOwners.get(index)).intValue() == 1 && (labelK == "3V3选将" || labelK == "KOF选将")) {
                             fillPaint.setColor(0xFF00FF00);
                             canvas.drawRect(rect, fillPaint);
                         } else {
@@ -8248,9 +8248,9 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
             // Names go four to a row: j/4 picks the row and j%4 the column. Each name is centred
             // in a 2*cellWidth by 1.2*cellHeight cell. j=6 lands at x=a+5*cellWidth,
             // y=b+1.8*cellHeight. Only the first 16 heroes are drawn.
-            for (int j = 0; j < 16 && j<table.heroIds.size(); j++)
+            for (int j = 0; j < 16 && j<table.candidates.size(); j++)
             {
-                int heroId = (Integer) table.heroIds.get(j);
+                int heroId = (Integer) table.candidates.get(j);
                 String name  = GameData.heroes2[heroId].name;
                 if (j>=0&&j<=3)
                     drawCenteredText(name, a + cellWidth / 1 + cellWidth * 2* j, (float) (b + 0.6*cellHeight), canvas, namePaint);
@@ -8441,9 +8441,9 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
             }
             else
             {
-                for (int j = 0; j < table.heroIds.size(); j++)
+                for (int j = 0; j < table.candidates.size(); j++)
                 {
-                    int heroId = (Integer) table.heroIds.get(j);
+                    int heroId = (Integer) table.candidates.get(j);
                     // Labels follow the same 2*cellWidth pitch as the divider lines, one per
                     // heroIds entry.
                     drawCenteredText(GameData.skills[heroId].name, a + cellWidth / 1 + cellWidth * 2* j, (float) (b + 0.75*cellHeight), canvas, namePaint);
@@ -8458,7 +8458,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
             // the label column 100.
             float aColWidth = 2 * (panelWidth - startX)/ 9;
             float aRowHeight = (panelHeight - startY) / 4f;
-            int heroCount = table.heroIds.size();
+            int heroCount = table.candidates.size();
             fillPaint.setColor(0xFFF2C286);
             canvas.drawRect(new Rect((int) startX, (int) startY, (int) (panelWidth), (int) (panelHeight)), fillPaint);
             // Header cell 0 is the fixed grey label cell. Cells 1-4 are the tabs, and the one
@@ -8491,9 +8491,9 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     fillPaint.setColor(0xA3F2C286);
                 canvas.drawRect(new Rect((int) (startX), (int) (startY+k*aRowHeight), (int) (aColWidth / 2 + startX), (int) (startY + (k+1)*aRowHeight)), fillPaint);
             }
-            for(int k=0;k<table.heroIds.size();k++)
+            for(int k=0;k<table.candidates.size();k++)
             {
-                int index = (Integer) table.heroIds.get(k);
+                int index = (Integer) table.candidates.get(k);
                 for(int j=0;j<=3;j++)
                     for(int m=0;m<=2;m++)
                     {
@@ -8502,7 +8502,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                         {
                             // A hero whose state is above zero is greyed out even when it is the
                             // selected one.
-                            if(((Integer) table.states.get(k)).intValue()>0)
+                            if(((Integer) table.candidateOwners.get(k)).intValue()>0)
                                 fillPaint.setColor(0xA1808080);
                             else if(k == selectedIndex-1)
                                 fillPaint.setColor(0xA2A23400);
@@ -8560,9 +8560,9 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                 // k is the hero's position in heroIds for the current 1-based page. On page 2, j=5
                 // gives k=17, drawn in grid row 2, column 1, centred at startX+2*aColWidth.
                 int k  = (secondPick-1)*12 + j;
-                if(k < table.heroIds.size())
+                if(k < table.candidates.size())
                 {
-                    int index = (Integer) table.heroIds.get(k);
+                    int index = (Integer) table.candidates.get(k);
                     String name = GameData.heroes2[index].name;
                     if (j>=0&&j<=3)
                         drawCenteredText(name, (float) (startX + 0.5*aColWidth + (j + 0.5)*aColWidth), (float) (startY + 1.5* aRowHeight), canvas, namePaint);
@@ -9448,6 +9448,15 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                         // In screen mode -1 any tap resets the selection.
                         if (table.phase == -1) {
                             resetSelection();
+                            // The first tap starts the game on its own thread.
+                            if (!started) {
+                                started = true;
+                                new Thread(new Runnable() {
+                                    public void run() {
+                                        controller.runGame();
+                                    }
+                                }).start();
+                            }
                         } else if (table.phase >= 0) {
                             // The expand region is checked in every non-negative screen mode
                             // before the mode-specific buttons. The same tap can also reach a

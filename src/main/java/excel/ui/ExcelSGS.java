@@ -571,6 +571,9 @@ public class ExcelSGS extends Activity
 			{
 				setScreen(1);
 			}
+			// The board returns to the menus.
+			else if (screenState == 2)
+				leaveGame();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -706,6 +709,41 @@ public class ExcelSGS extends Activity
 
 	/** The shared game state; the board builds its GameFlow on it. */
 	public excel.game.GameState gameState = new excel.game.GameState();
+
+	/**
+	 * Code 13, sent by the mode menu once it has set gameMode: the battle board (screen 2). The
+	 * board builds its GameFlow on a new gameState, and a tap on it starts the game. Launched with
+	 * the extra "demo" set true, the app lets the computer play every seat (demoMode).
+	 */
+	public void beginTurn()
+	{
+		if (getIntent().getBooleanExtra("demo", false))
+			demoMode = true;
+		// the mode menu's two switches: free pick (playMode) and dual generals (deputyMode)
+		playMode = soundState;
+		deputyMode = musicState;
+		gameState = new excel.game.GameState();
+		boardBitmap = loadResourceBitmap(R.drawable.bgfight, screenWidth, screenHeight);
+		// the five-player board shows its mode's badge at the top
+		modeBadgeWidth = 96.0F * scaleX;
+		modeBadge = loadResourceBitmap(R.drawable.bmodep5, modeBadgeWidth, 38.0F * scaleY);
+		screenState = 2;
+		inGame = true;
+		rootLayout.removeAllViews();
+		rootLayout.addView(new BoardView(this, this), new AbsoluteLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0));
+	}
+
+	/**
+	 * Leaves the board for the main menu. Phase 1 stops the game thread's loops, as a restart
+	 * does; the board's render thread stops with its surface.
+	 */
+	public void leaveGame()
+	{
+		gameState.phase = 1;
+		inGame = false;
+		setScreen(1);
+	}
 
 	/**
 	 * A bitmap from the app's assets scaled to w x h. A missing asset gives a blank bitmap of that

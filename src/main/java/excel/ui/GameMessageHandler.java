@@ -34,6 +34,10 @@ final class GameMessageHandler extends Handler {
 			game.updateView();
 			return;
 
+		case 13:
+			game.beginTurn();
+			return;
+
 		case 14:
 			game.endTurn();
 			return;

@@ -100,9 +100,14 @@ public class MenuScreensTest
 		assertEquals(0, game.soundState);
 		menu.gameButton1.performClick();
 		Device.waitMs(100);
-		// code 13 waits for the engine; the mode is set and the menu stays
+		// code 13 opens the battle board in the mode set
 		assertEquals(11, game.gameMode);
-		assertEquals(4, game.screenState);
+		assertEquals(2, game.screenState);
+		assertTrue(game.rootLayout.getChildAt(0) instanceof BoardView);
+		// back closes the board's first-open help, then leaves the board
+		Device.key(game, KeyEvent.KEYCODE_BACK);
+		Device.key(game, KeyEvent.KEYCODE_BACK);
+		assertEquals(1, game.screenState);
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app the way a person uses it (README, "Start the app"):
- * mvn -q test -Dtest=StartRunner -Dsteps="tap:x,y;wait:ms;back;key:N"
+ * mvn -q test -Dtest=StartRunner -Dsteps="tap:x,y;wait:ms;back;key:N" [-Ddemo=true]
  * After the launch and after each step it saves target/screens/NN-step.png. The log goes to
  * stdout. Without steps it waits 2 s (the splash loads, then the main menu shows).
  */
@@ -30,7 +30,9 @@ public class StartRunner
 		if (old != null)
 			for (File f : old)
 				f.delete();
-		ExcelSGS activity = Robolectric.buildActivity(ExcelSGS.class).setup().get();
+		// -Ddemo=true launches with the extra "demo": the computer plays every seat
+		android.content.Intent launch = new android.content.Intent().putExtra("demo", Boolean.getBoolean("demo"));
+		ExcelSGS activity = Robolectric.buildActivity(ExcelSGS.class, launch).setup().get();
 		Device.waitMs(300);
 		int n = 0;
 		Device.save(Device.screen(activity), new File(dir, String.format("%02d-start.png", n++)));
