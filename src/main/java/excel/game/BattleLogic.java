@@ -21,15 +21,15 @@ public final class BattleLogic {
 
     // ================== Card Pool Management ==================
     private void resetPending() {
-        for (int i = 0; i < state.poolOwners.size(); i++) {
-            if (((Integer) state.poolOwners.get(i)).intValue() == 0) {
-                int cardId = (Integer) state.cardPool.get(i);
+        for (int i = 0; i < state.candidateOwners.size(); i++) {
+            if (((Integer) state.candidateOwners.get(i)).intValue() == 0) {
+                int cardId = (Integer) state.candidates.get(i);
                 GameData.heroes[cardId].owner = -1;
             }
         }
         battle.view.message = "";
-        state.poolOwners.clear();
-        state.cardPool.clear();
+        state.candidateOwners.clear();
+        state.candidates.clear();
     }
 
     // ================== Core Combat Logic ==================
@@ -193,8 +193,8 @@ public final class BattleLogic {
         int idx = 0;
         int count = 0;
 
-        for (int i = 0; i < state.poolOwners.size(); i++) {
-            if (((Integer) state.poolOwners.get(i)).intValue() == 0) {
+        for (int i = 0; i < state.candidateOwners.size(); i++) {
+            if (((Integer) state.candidateOwners.get(i)).intValue() == 0) {
                 count++;
                 idx = i;
             }
@@ -335,175 +335,175 @@ public final class BattleLogic {
 
         if (idx < 0) {
             if (deducer || needy) {
-                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
                 }
             }
 
             if (cur.hp < cur.maxHp && cur.countSkillTokens("") == 0) {
-                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
                 }
             }
 
             if (coveredFrom) {
-                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
                 }
                 if (heavyBRoom > 0) {
-                    if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                    if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                         return idx;
                     }
                 }
-                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
                 }
                 if (cur.hasActiveSkill("")) {
-                    if ((idx = battle.cache.countWithBonus(state.cardPool, state.poolOwners, "")) >= 0) {
+                    if ((idx = battle.cache.countWithBonus(state.candidates, state.candidateOwners, "")) >= 0) {
                         return idx;
                     }
                 }
             }
 
             if (battle.skills.canAct(cur)) {
-                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
                 }
-                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
                 }
             }
 
             if (cur.hasActiveSkill("")) {
-                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
-                } else if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                } else if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
-                } else if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                } else if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
                 }
             } else if (cur.hasActiveSkill("")) {
-                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
-                } else if ((idx = battle.cache.indexOfLevelInRange(state.cardPool, state.poolOwners,
+                } else if ((idx = battle.cache.indexOfLevelInRange(state.candidates, state.candidateOwners,
                     "", 2, 9)) >= 0) {
                     return idx;
-                } else if ((idx = battle.cache.countWithBonus(state.cardPool, state.poolOwners, "")) >= 0) {
+                } else if ((idx = battle.cache.countWithBonus(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
                 }
             } else if (cur.hasActiveSkill("")) {
-                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
-                } else if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                } else if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
-                } else if ((idx = battle.cache.indexOfLevelInRange(state.cardPool, state.poolOwners,
+                } else if ((idx = battle.cache.indexOfLevelInRange(state.candidates, state.candidateOwners,
                     "", 2, 9)) >= 0) {
                     return idx;
-                } else if ((idx = battle.cache.countWithBonus(state.cardPool, state.poolOwners, "")) >= 0) {
+                } else if ((idx = battle.cache.countWithBonus(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
-                } else if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
-                    return idx;
-                }
-            } else if (cur.hasActiveSkill("")) {
-                if ((idx = battle.cache.countValid(state.cardPool, state.poolOwners, "")) >= 0) {
+                } else if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
                 }
             } else if (cur.hasActiveSkill("")) {
-                if ((idx = battle.cache.indexOfMatchingGroup(state.cardPool, state.poolOwners,
+                if ((idx = battle.cache.countValid(state.candidates, state.candidateOwners, "")) >= 0) {
+                    return idx;
+                }
+            } else if (cur.hasActiveSkill("")) {
+                if ((idx = battle.cache.indexOfMatchingGroup(state.candidates, state.candidateOwners,
                     "", 0, true)) >= 0) {
                     return idx;
                 }
             } else if (cur.hasActiveSkill("")) {
-                if ((idx = battle.cache.indexOfEitherType(state.cardPool, state.poolOwners,
+                if ((idx = battle.cache.indexOfEitherType(state.candidates, state.candidateOwners,
                     "", "")) >= 0) {
                     return idx;
                 }
             } else if (cur.hasActiveSkill("")) {
-                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                     return idx;
-                } else if ((idx = battle.cache.indexOfEitherType(state.cardPool, state.poolOwners,
+                } else if ((idx = battle.cache.indexOfEitherType(state.candidates, state.candidateOwners,
                     "", "")) >= 0) {
                     return idx;
                 }
             } else if (!cur.hasActiveSkill("") && !cur.hasActiveSkill("") &&
                 !cur.hasActiveSkill("")) {
                 if (cur.hasActiveSkill("")) {
-                    if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                    if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                         return idx;
-                    } else if ((idx = battle.cache.distanceBetween(state.cardPool, state.poolOwners,
+                    } else if ((idx = battle.cache.distanceBetween(state.candidates, state.candidateOwners,
                         "")) >= 0) {
                         return idx;
                     }
                 } else if (!cur.hasActiveSkill("") && !cur.hasActiveSkill("")) {
                     if (cur.hasActiveSkill("")) {
-                        if ((idx = battle.cache.countWithBonus(state.cardPool, state.poolOwners, "")) >= 0) {
+                        if ((idx = battle.cache.countWithBonus(state.candidates, state.candidateOwners, "")) >= 0) {
                             return idx;
-                        } else if ((idx = battle.cache.distanceBetween(state.cardPool, state.poolOwners,
+                        } else if ((idx = battle.cache.distanceBetween(state.candidates, state.candidateOwners,
                             "")) >= 0) {
                             return idx;
                         }
                     } else if (cur.hasActiveSkill("")) {
-                        if ((idx = battle.cache.indexOfEitherType(state.cardPool, state.poolOwners,
+                        if ((idx = battle.cache.indexOfEitherType(state.candidates, state.candidateOwners,
                             "", "")) >= 0) {
                             return idx;
                         }
                     } else if (cur.hasActiveSkill("") || cur.hasActiveSkill("")) {
-                        if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                        if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                             return idx;
                         }
                     }
                 } else {
-                    if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) >= 0) {
+                    if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) >= 0) {
                         return idx;
                     }
                 }
             } else {
-                if ((idx = battle.cache.indexOfEitherType(state.cardPool, state.poolOwners,
+                if ((idx = battle.cache.indexOfEitherType(state.candidates, state.candidateOwners,
                     "", "")) >= 0) {
                     return idx;
                 }
             }
 
-            if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) < 0 &&
-                (idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) < 0) {
+            if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) < 0 &&
+                (idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) < 0) {
 
                 if (cur.countSkillTokens("") == 0) {
-                    if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners,
+                    if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners,
                         "")) >= 0) {
                         return idx;
                     }
                 }
 
                 if (cur.countSkillTokens("") == 0) {
-                    if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners,
+                    if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners,
                         "")) >= 0) {
                         return idx;
                     }
                 } else if (cur.countSkillTokens("") == 0) {
-                    if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners,
+                    if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners,
                         "")) >= 0) {
                         return idx;
                     }
                 }
 
-                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) < 0) {
-                    if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) < 0) {
-                        if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners, "")) < 0) {
-                            if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners,
+                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) < 0) {
+                    if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) < 0) {
+                        if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners, "")) < 0) {
+                            if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners,
                                 "")) < 0) {
-                                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners,
+                                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners,
                                     "")) < 0) {
-                                    if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners,
+                                    if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners,
                                         "")) < 0) {
-                                        if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners,
+                                        if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners,
                                             "")) < 0) {
-                                            if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners,
+                                            if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners,
                                                 "")) < 0) {
-                                                if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners,
+                                                if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners,
                                                     "")) < 0) {
-                                                    if ((idx = battle.cache.indexOfFieldValue(state.cardPool, state.poolOwners,
+                                                    if ((idx = battle.cache.indexOfFieldValue(state.candidates, state.candidateOwners,
                                                         "")) < 0 || cur.hasActiveSkill("")) {
-                                                        idx = battle.cache.pickRandomEmptyIndex(state.poolOwners);
+                                                        idx = battle.cache.pickRandomEmptyIndex(state.candidateOwners);
                                                     }
                                                 }
                                             }
@@ -1767,8 +1767,8 @@ public final class BattleLogic {
             }
         }
 
-        state.cardPool.clear();
-        state.poolOwners.clear();
+        state.candidates.clear();
+        state.candidateOwners.clear();
 
         // Reveal one card for every living player
         for (int i = 1; i <= aliveCount; i++) {
@@ -1778,8 +1778,8 @@ public final class BattleLogic {
                 return true;
             }
 
-            state.cardPool.add(Integer.valueOf(cardId));
-            state.poolOwners.add(Integer.valueOf(0));
+            state.candidates.add(Integer.valueOf(cardId));
+            state.candidateOwners.add(Integer.valueOf(0));
 
             GameData.heroes[cardId].owner = -2;
         }
@@ -1828,14 +1828,14 @@ public final class BattleLogic {
                             pickNum = this.pickDiscardIndex(state.players[seat]);
                         }
 
-                        int cardId = (Integer) state.cardPool.get(pickNum);
+                        int cardId = (Integer) state.candidates.get(pickNum);
                         String label = GameData.heroes[cardId].name;
                         state.players[seat].addCard(cardId);
                         if (label == "") {
                             state.players[seat].addHeat();
                         }
 
-                        state.poolOwners.set(pickNum, seat);
+                        state.candidateOwners.set(pickNum, seat);
                         battle.logDetailed(seat, 0, "" + label + "", true, cardId, "", "");
                     }
                 }

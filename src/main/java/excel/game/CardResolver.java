@@ -568,7 +568,7 @@ public final class CardResolver {
     private void recordResult(int flow) {
         boolean won = false;
         this.ui.recordStat("NewDJCount", this.ui.lordUsed);
-        int heroIdx = this.state.players[1].rank;
+        int heroIdx = this.state.players[1].heroId;
         int merit = GameData.heroes2[heroIdx].power;
         String gender = this.state.players[1].title;
         String role = this.state.players[1].faction;
@@ -978,8 +978,9 @@ public final class CardResolver {
                 this.view.logMessage("记得到www.studio.example查阅最新版本哦！");
             }
             this.view.logMessage("别忘了发微博或短信分享给你的好朋友哦！");
-            // phase 5 marks the game over; mode 22 defers the stop to the end of the turn
-            // through endAfterTurn, other modes pause for 4000 ms.
+            // phase 5 and gameOver mark the game over; mode 22 defers the stop to the end of the
+            // turn through endAfterTurn, other modes pause for 4000 ms.
+            this.state.gameOver = true;
             this.state.phase = 5;
             if (this.state.mode == 22) {
                 this.state.endAfterTurn = true;
@@ -1030,6 +1031,7 @@ public final class CardResolver {
         this.view.logMessage("-==**示例团队感谢您支持和关爱！**==-");
         this.view.logMessage("记得到www.studio.example查阅最新版本哦！");
         pause(4000L);
+        this.state.gameOver = true;
         this.state.phase = 5;
     }
 
@@ -1659,16 +1661,16 @@ public final class CardResolver {
 			if (state.players[t].chains == victim.seat) state.players[t].chains = 0;
         }
         if (killer != null && killer.seat != victim.seat) {
-			int killerRank = killer.rank;
-			int victimRank = victim.rank;
+			int killerRank = killer.heroId;
+			int victimRank = victim.heroId;
 			GameData.heroes2[victimRank].killedBy = killerRank;
             if (state.mode == 22 && killer.seat == 1) state.enemyKills++;
         }
         if (state.mode == 22 && victim.seat == 1) {
 			state.turnCount++;
-			if (state.players[1].buffers.size() > 0 && (Integer) state.players[1].buffers.get(0) == victim.rank) state.leftCount++;
-            if (state.players[1].buffers.size() > 1 && (Integer) state.players[1].buffers.get(1) == victim.rank) state.midCount++;
-            if (state.players[1].buffers.size() > 2 && (Integer) state.players[1].buffers.get(2) == victim.rank) state.rightCount++;
+			if (state.players[1].buffers.size() > 0 && (Integer) state.players[1].buffers.get(0) == victim.heroId) state.leftCount++;
+            if (state.players[1].buffers.size() > 1 && (Integer) state.players[1].buffers.get(1) == victim.heroId) state.midCount++;
+            if (state.players[1].buffers.size() > 2 && (Integer) state.players[1].buffers.get(2) == victim.heroId) state.rightCount++;
         }
         victim.dead = true;
         victim.doubled = false;
@@ -1706,7 +1708,7 @@ public final class CardResolver {
         }
         if (state.mode == 22 && (victim.seat == 1 || victim.seat == 5)) {
 			for (int t = 0; t < victim.buffers.size(); ++t) {
-				if ((Integer) victim.buffers.get(t) == victim.rank) {
+				if ((Integer) victim.buffers.get(t) == victim.heroId) {
 					victim.extras.set(t, 1);
 					break;
 				}
@@ -3412,8 +3414,8 @@ public final class CardResolver {
      * let "傲才" answer when it is not the player's turn, then either prompt the human at seat 1 or run
      * AI checks that can decline early, and finally read the chosen slots into cards, announce them,
      * discard up to three, pause and fire follow-up skills. They write the shared GameState fields
-     * chosenSkill and responseSource, and they read the prompt outcome (confirmed, choice,
-     * selectedIndices, chosenCard) after view.promptWithWait returns. shouldUseAreaAttack scans seats 1 to 8,
+     * chosenSkill and responseSource, and they read the prompt outcome (confirmed, cardId,
+     * selectedCards, chosenCard) after view.promptWithWait returns. shouldUseAreaAttack scans seats 1 to 8,
      * counting who would be hit or spared, and vetoes the card when an ally or the lord would be put
      * at risk.
      */
@@ -3479,14 +3481,14 @@ public final class CardResolver {
                 view.logDetailed(attacker.seat, 0, "放弃", false, 0, "放弃", "");
                 return false;
             }
-            // A choice of 0 means the "护驾" route was taken. The single chosenCard is handed back
+            // A card id of 0 means the "护驾" route was taken. The single chosenCard is handed back
             // in result.cardIds and is not discarded here.
-            if (state.choice == 0) {
+            if (state.cardId == 0) {
                 result.skillName = "护驾";
                 result.cardIds.add(Integer.valueOf(state.chosenCard));
                 return true;
             }
-            result.setSlots(state.selectedIndices);
+            result.setSlots(state.selectedCards);
             used = state.chosenSkill;
         } else {
             // For "被护驾" the AI declines when it cannot reach target. It also declines when target
@@ -3702,14 +3704,14 @@ public final class CardResolver {
                 view.logDetailed(attacker.seat, 0, "放弃", false, 0, "放弃", "");
                 return false;
             }
-            // A choice of 0 means "激将" answered. selectedIndices are passed as cards, and nothing
+            // A card id of 0 means "激将" answered. selectedCards are passed as cards, and nothing
             // is discarded here.
-            if (state.choice == 0) {
+            if (state.cardId == 0) {
                 result.skillName = "激将";
-                result.setCards(state.selectedIndices);
+                result.setCards(state.selectedCards);
                 return true;
             }
-            result.setSlots(state.selectedIndices);
+            result.setSlots(state.selectedCards);
             used = state.chosenSkill;
         } else {
             // AI branch. It refuses a provoked attack on a target it does not consider worth
@@ -5156,8 +5158,8 @@ public final class CardResolver {
 
                         source.hp = 4;
                         source.maxHp = 4;
-                        source.cost = GameData.heroes2[source.rank].baseCost;
-                        source.tag = GameData.heroes2[source.rank].portrait;
+                        source.cost = GameData.heroes2[source.heroId].baseCost;
+                        source.tag = GameData.heroes2[source.heroId].portrait;
                         source.avatar = source.controller.view.buildHeroBitmap(source.seat);
                         // Skill ids 123 to 125 are granted only at level 2 or lower.
                         if (source.level <= 2) {

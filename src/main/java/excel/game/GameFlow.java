@@ -1566,7 +1566,7 @@ public final class GameFlow {
 					for (int pos = 1; pos <= 8; pos++) {
 						// A hero keeps its seat only when it matches that seat's rank or level
 						// field.
-						if (pos == GameData.heroes2[i].seat && state.players[pos].rank != i && state.players[GameData.heroes2[i].seat].level != i)
+						if (pos == GameData.heroes2[i].seat && state.players[pos].heroId != i && state.players[GameData.heroes2[i].seat].level != i)
 							GameData.heroes2[i].seat = 0;
 					}
 
@@ -1894,6 +1894,11 @@ public final class GameFlow {
 		// verified right after, against the settings prepareRound has just hashed.
 		prepareRound();
 		verifyChecksum();
+		// the seats in play, which the escape count and the computer's role counts read
+		state.playerCount = 0;
+		for (int i = 1; i <= 8; i++)
+			if (!state.players[i].dead)
+				state.playerCount++;
 		if (state.phase == 0) {
 			state.stage2Started = false;
 			// In mode 90 the leader draws 8 cards, and the first, second and third named seats

@@ -60,6 +60,15 @@ public final class GameState {
 	public String modeName = "";
 	public int phase;
 	public boolean gameOver;
+	/** Seat 1's death as another seat's turn began. */
+	public boolean playerDead;
+	// written only by ResetGameListener, which sets them back
+	public int turnIndex;
+	public int bonusCount;
+	public int penaltyCount;
+	public int speed;
+	/** The activity playing this game (its settings and escape counter). */
+	public excel.ui.ExcelSGS activity;
 	public boolean finished;
 	public boolean crashed;
 	public boolean halted;
@@ -96,6 +105,8 @@ public final class GameState {
 
 	// Auto-play and spectating
 	public boolean autoPlay;
+	/** autoPlay as seat 1's turn began: the computer played seat 1 (no escape is counted then). */
+	public boolean demoMode;
 	public boolean skipHumanPrompt;
 	public boolean spectating;
 	public boolean spectate;
@@ -128,8 +139,6 @@ public final class GameState {
 	public boolean cancelled;
 	public int cancelResult;
 	public int cardId;
-	public int cardIndex;
-	public int targetSlot;
 	public int selectedCard;
 	public int chosenCard;
 	public int selectedHandCard;
@@ -151,17 +160,12 @@ public final class GameState {
 	public int secondTarget;
 	public int thirdTarget;
 	public int fourthTarget;
-	public int secondPick;
-	public int thirdPick;
-	public int fourthPick;
 	public int firstTargetCount;
 	public int secondTargetCount;
 	public int thirdTargetCount;
 	public int pickIndex;
 	public int selectedIndex;
-	public int choice;
 	public int command;
-	public String subSkill = "";
 	public String chosenSkill = "";
 	public String chosenLabel = "";
 	public int chosenSuit;
@@ -271,18 +275,9 @@ public final class GameState {
 	public ArrayList pendingPrompts = new ArrayList();
 	public ArrayList<Integer> candidates = new ArrayList<Integer>();
 	public ArrayList<Integer> candidateOwners = new ArrayList<Integer>();
-	public ArrayList<Integer> heroChoices = new ArrayList<Integer>();
-	public ArrayList<Integer> heroTaken = new ArrayList<Integer>();
 	public ArrayList<Integer> tableCards = new ArrayList<Integer>();
 	public ArrayList<Integer> tableCardOwners = new ArrayList<Integer>();
-	public ArrayList<Integer> heroOptions = new ArrayList<Integer>();
-	public ArrayList<Integer> teamCandidates = new ArrayList<Integer>();
 	public ArrayList<Integer> cardList = new ArrayList<Integer>();
-	public ArrayList<Integer> choiceIds = new ArrayList<Integer>();
-	public ArrayList<Integer> choiceMarks = new ArrayList<Integer>();
-	public ArrayList<Integer> cardPool = new ArrayList<Integer>();
-	public ArrayList<Integer> poolOwners = new ArrayList<Integer>();
-	public ArrayList<Integer> candidateTaken = new ArrayList<Integer>();
 	public ArrayList<Integer> optionCards = new ArrayList<Integer>();
 	public ArrayList<Integer> pickedFlags = new ArrayList<Integer>();
 	public int pickTurn;
@@ -298,7 +293,6 @@ public final class GameState {
 	public ArrayList<Integer> pendingFlags = new ArrayList<Integer>();
 	public ArrayList pendingTargets = new ArrayList();
 	public ArrayList<Integer> selectedCards = new ArrayList<Integer>();
-	public ArrayList<Integer> selectedIndices = new ArrayList<Integer>();
 	public ArrayList<Integer> selectedSlots = new ArrayList<Integer>();
 	public ArrayList selectedTargets = new ArrayList();
 	public ArrayList<Integer> pickedIds = new ArrayList<Integer>();
@@ -324,12 +318,10 @@ public final class GameState {
 	public ArrayList<Integer> gridCards = new ArrayList<Integer>();
 	public ArrayList<Integer> gridPlayers = new ArrayList<Integer>();
 	public ArrayList<Integer> reportHeroes = new ArrayList<Integer>();
-	public ArrayList lineup = new ArrayList();
 	public ArrayList scrollEntries = new ArrayList();
 
 	// Board and input state kept on the table
 	public int turnState;
-	public int pendingCount;
 	public int attackPhase;
 	public boolean active;
 	public boolean inputLocked;

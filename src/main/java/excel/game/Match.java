@@ -811,8 +811,8 @@ public final class Match {
 			battle.promptWithWait("请选择一张红桃牌");
 			state.gongxinStage = 0;
 			state.pickTurn = 0;
-			if (state.confirmed && state.selectedIndex > 0 && state.selectedIndex <= n) {
-				slot = state.selectedIndex;
+			if (state.confirmed && state.pickIndex > 0 && state.pickIndex <= n) {
+				slot = state.pickIndex;
 				battle.promptDecision("是否将该牌置于牌堆顶？(否则弃置)");
 				toTop = state.confirmed;
 			}
@@ -900,7 +900,7 @@ public final class Match {
 			battle.view.skillName = "挑衅弃牌";
 			battle.view.pendingCount = target.seat;
 			battle.promptWithWait("请选择要弃置的" + target.name + "的牌");
-			slot = state.confirmed ? state.targetSlot : 0;
+			slot = state.confirmed ? state.cardCol : 0;
 			if (slot == 0) {
 				target.discardRandomCards(1, "被挑衅");
 				return true;
@@ -936,10 +936,10 @@ public final class Match {
 			battle.view.skillName = "危城";
 			battle.view.pendingCount = source.seat;
 			battle.promptWithWait("请选择要拿的" + source.name + "的牌");
-			if (!state.confirmed || state.targetSlot == 0) {
+			if (!state.confirmed || state.cardCol == 0) {
 				return false;
 			}
-			slot = state.targetSlot;
+			slot = state.cardCol;
 		} else {
 			if (!battle.cache.isEnemy(self, source)) {
 				return false;
@@ -1361,8 +1361,8 @@ public final class Match {
 			}
 			battle.view.skillName = "固政";
 			battle.promptWithWait("请选择还给" + current.name + "的牌");
-			if (state.confirmed && state.selectedIndex > 0 && state.selectedIndex <= ids.size()) {
-				back = ids.get(state.selectedIndex - 1).intValue();
+			if (state.confirmed && state.pickIndex > 0 && state.pickIndex <= ids.size()) {
+				back = ids.get(state.pickIndex - 1).intValue();
 			}
 			state.candidates.clear();
 		} else if (ids.size() < 2) {

@@ -1744,6 +1744,8 @@ public final class Player {
         this.rescuerSeat = 0;
         this.centerCard.reset();
         this.alive = true;
+        // a new round seats everyone again (the mode's layout then leaves its unused seats out)
+        this.dead = false;
         this.facedDown = false;
         this.fixed = false;
         this.available = false;
@@ -2926,8 +2928,8 @@ public final class Player {
             // A victim with this skill has faction2 and title reset from its own GameData.heroes2
             // entry, chosen by rank.
             if (target.canTriggerSkill("\u5316\u8eab")) {
-                target.faction2 = GameData.heroes2[target.rank].faction;
-                target.title = GameData.heroes2[target.rank].gender;
+                target.faction2 = GameData.heroes2[target.heroId].faction;
+                target.title = GameData.heroes2[target.heroId].gender;
             }
 
             successful = true;
@@ -6452,7 +6454,7 @@ public final class Player {
                         int nextInt2 = new Random().nextInt(this.skills.choices.size());
                         i = ((Integer) this.skills.choices.get(nextInt2)).intValue();
                     } else {
-                        i = ((Integer) this.skills.choices.get(this.skills.selectedIndex - 1)).intValue();
+                        i = ((Integer) this.skills.choices.get(this.skills.pickIndex - 1)).intValue();
                     }
                 } else {
                     i = ((Integer) this.skills.choices.get(0)).intValue();
@@ -6494,7 +6496,7 @@ public final class Player {
                         int nextInt3 = new Random().nextInt(this.skills.choices.size());
                         i2 = ((Integer) this.skills.choices.get(nextInt3)).intValue();
                     } else {
-                        i2 = ((Integer) this.skills.choices.get(this.skills.selectedIndex - 1)).intValue();
+                        i2 = ((Integer) this.skills.choices.get(this.skills.pickIndex - 1)).intValue();
                     }
                 } else {
                     i2 = ((Integer) this.skills.choices.get(0)).intValue();

@@ -370,7 +370,7 @@ public final class TurnFlow {
                 }
                 if ((player.seat == 1) && (!board.autoPlay)) {
                     engine.view.message = "您的出牌阶段，请出牌";
-                    result = false;
+                    result = playByTouch();
                 } else {
                     boolean done = engine.cache.playCards(player);
 
@@ -403,6 +403,42 @@ public final class TurnFlow {
             }
         }
         return result;
+    }
+
+    /**
+     * Seat 1's play step while the person plays it on the board. actionMode 1 lets the board offer
+     * the playable cards, and each choice the board confirms is left in command and carried out here
+     * on the game thread: 2 plays the chosen card or skill, 15 recasts the chosen card, 3 (cancel)
+     * needs nothing more, 4 (the end button) ends the step. Returns true once the step has ended,
+     * seat 1 has died or the game has stopped.
+     */
+    private boolean playByTouch() {
+        board.command = 0;
+        board.actionMode = 1;
+        engine.refresh();
+        while ((board.phase == 0) && (!board.players[1].dead) && (board.command != 4)) {
+            final int command = board.command;
+            if (command == 2) {
+                board.command = 0;
+                engine.playCard();
+            } else if (command == 15) {
+                board.command = 0;
+                engine.finishTurn();
+            } else {
+                if (command == 3) {
+                    board.command = 0;
+                }
+                try {
+                    Thread.sleep(100L);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        board.command = 0;
+        board.actionMode = 0;
+        engine.clearPrompt();
+        return true;
     }
 
     //------------------------------------------------------- 弃掉超出手牌上限的牌 -------------------------------------------------------
@@ -586,8 +622,8 @@ public final class TurnFlow {
                 advanceState();
             }
         }
-        // playTurn returns false while the human must play. Control then goes back to the UI
-        // without advancing.
+        // Seat 1's turn when the person plays it: its play step waits for the board (playByTouch),
+        // then the turn ends and the loop goes on.
         if ((board.phase == 0) && (board.actingSeat == 1) && (!board.autoPlay) && playTurn(board.players[1])) {
             advanceState();
             runTurnLoop();
@@ -951,10 +987,10 @@ public final class TurnFlow {
         player.isStarted = false;
 
         if (player.seat == 1) {
-            final boolean autoPlay = board.autoPlay;
+            board.demoMode = board.autoPlay;
         }
         if (player.seat != 1) {
-            final boolean humanDead = board.players[1].dead;
+            board.playerDead = board.players[1].dead;
         }
 
         player.triggerSkill("观星");
@@ -1065,9 +1101,9 @@ public final class TurnFlow {
 
         final String playCardStart3 = "回合开始3" + player.name;
         // The play phase is skipped when 乐 took effect (hasArmorSkill), when a skill set
-        // isStarted, or when fearless is set. A false from drawPhase means the human seat is
-        // waiting to play. The turn stops here, so discard and end phases are not run by this
-        // call.
+        // isStarted, or when fearless is set. drawPhase returns once the play step is over, seat
+        // 1's too (played on the board); a false would stop the turn here, before the discard and
+        // end phases.
         if (!player.hasArmorSkill && !player.isStarted && !player.fearless && !drawPhase(player)) {
             return false;
         }

@@ -180,7 +180,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
     //列标签
     /**
      * Entry 0 labels the corner cell, and entries 1-4 label the tabs matched against
-     * pickedGeneral.
+     * firstPick.
      */
     private String[] columnLabels ={"点将","魏国","蜀国","吴国","群雄"};
     /**
@@ -188,7 +188,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
      * values match the length of cellRects, cardXs and cardYs.
      */
     /**
-     * Indexed [row][column]. Each entry holds the `choiceIds` index shown in that cell. A choice
+     * Indexed [row][column]. Each entry holds the `candidates` index shown in that cell. A choice
      * index that appears nowhere here gets no cell fill.
      */
     private int[][] cellIndexGrid = {{0,1,2},{3,4,5},{6,7,8}};
@@ -473,7 +473,6 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
     private int pendingTarget;
     Bitmap icon2;
     private int feedbackSlot;
-    public int pickedGeneral;
     Bitmap bitmap;
     public boolean flingActive;
     public boolean tapFlag;
@@ -1645,8 +1644,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         int choiceId;
         int columnIndex;
         int rowIndex;
-        for(; index < this.table.choiceIds.size(); ++index) {
-            choiceId = (Integer)this.table.choiceIds.get(index);
+        for(; index < this.table.candidates.size(); ++index) {
+            choiceId = (Integer)this.table.candidates.get(index);
 
             // Scans the whole grid to find the cell holding this choice index, so one index could
             // fill more than one cell.
@@ -1656,7 +1655,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                         // A marked choice takes the translucent overlay even when it is also the
                         // selected one. `selectedIndex` is compared as index + 1 because it is
                         // 1-based.
-                        if ((Integer)this.table.choiceMarks.get(index) > 0) {
+                        if ((Integer)this.table.candidateOwners.get(index) > 0) {
                             this.fillPaint.setColor(-1585414016);
                         } else if (index + 1 == this.selectedIndex && this.selectedIndex > 0) {
                             this.fillPaint.setColor(-1566428160);
@@ -1691,11 +1690,11 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         while(true) {
             String name;
             drawName: {
-                if (index >= this.table.choiceIds.size()) {
+                if (index >= this.table.candidates.size()) {
                     return;
                 }
 
-                choiceId = (Integer)this.table.choiceIds.get(index);
+                choiceId = (Integer)this.table.candidates.get(index);
                 // During the hero selection stages, choice ids index `heroes2`. Otherwise they
                 // index `heroes`.
                 if (this.labelK != "选择武将" && this.skillName != "选主公" && this.skillName != "选将" && this.labelK != "选副将" && this.skillName != "选副将") {
@@ -1954,7 +1953,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         boolean isCurrent;
         // The slot counts as current when seat 1's rank equals the value stored in `buffers` for
         // this slot.
-        if (this.table.players[1].rank == (Integer)this.table.players[1].buffers.get(slot)) {
+        if (this.table.players[1].heroId == (Integer)this.table.players[1].buffers.get(slot)) {
             isCurrent = true;
         } else {
             isCurrent = false;
@@ -2211,12 +2210,12 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			table.dragonSoulMode = 0;
 			// On the player's own turn with no response pending, deselecting drops the skill
 			// context entirely.
-			if ((table.pendingCount == 0) && (table.turnState == 1))
+			if ((table.waitSecs == 0) && (table.turnState == 1))
 				skillName = "";
 			// cancelDimeng runs only while responding, where the line above has left skillName
 			// unchanged.
 			if (skillName == "缔盟") {
-				if (table.pendingCount > 0)
+				if (table.waitSecs > 0)
 					controller.cancelDimeng();
 			}
 			subName = "";
@@ -2236,11 +2235,11 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				table.conversionCard = "";
 				// With no response pending, conversionMode 1 lets the player choose which card to
 				// convert to.
-				if (table.pendingCount == 0) {
+				if (table.waitSecs == 0) {
 					skillName = "";
 					table.conversionMode = 1;
 					computeOptions("", subName);
-				} else if (table.pendingCount > 0) {
+				} else if (table.waitSecs > 0) {
 					computeOptions(skillName, subName);
 					// Responses with only one valid card resolve at once with the forced card;
 					// demands answered by 杀 switch to free conversion instead.
@@ -2302,12 +2301,12 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				table.dragonSoulMode = 0;
 				table.dragonSoulCard = "";
 				waiting = false;
-				if (table.pendingCount == 0) {
+				if (table.waitSecs == 0) {
 					skillName = "";
 					table.dragonSoulMode = 1;
 					message = "【请选择龙魂名称】";
 					computeOptions("", subName);
-				} else if (table.pendingCount > 0) {
+				} else if (table.waitSecs > 0) {
 					// The pending response decides the card 龙魂 stands in for, e.g. being targeted
 					// by 杀 yields 闪.
 					if ((skillName == "被杀") || (skillName == "被万箭"))
@@ -2429,7 +2428,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				// below.
 				if ((skillName == "救命") && (table.dyingState == 1) && (!player.facedDown))
 					table.pendingAction = 16;
-				else if ((table.turnState == 1) && (table.pendingCount == 0) && (player.turnCount == 0)
+				else if ((table.turnState == 1) && (table.waitSecs == 0) && (player.turnCount == 0)
 						&& (!player.facedDown)) {
 					player.triggerSkill("酒诗", 1);
 					computeOptions("", "");
@@ -2458,7 +2457,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				table.pendingAction = 13;
 			} else if (name == "反间") {
 				skillName = "反间";
-				if (!player.canTriggerSkill("反间")) {
+				if (!player.triggerSkill("反间")) {
 					subName = "";
 					skillName = "";
 					card.state = 0;
@@ -3222,7 +3221,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				selected = 0;
 			}
 		} else if (subName == "蛊惑") {
-			if (table.pendingCount > 0) {
+			if (table.waitSecs > 0) {
 				if (pressX >= gridCLeft && pressX <= gridCRight && pressY >= gridCTop && pressY <= gridCBottom) {
 					int coordX = (int) ((pressX - gridCLeft) / (cellWidth * 2));
 					// Cells are 2 cellWidth wide and 1.2 cellHeight high.
@@ -3258,14 +3257,14 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				int coordX = (int) ((pressX - badgeLeft) / (cellWidth * 2));
 				int coordY = (int) ((pressY - badgeTop) / (cellHeight * 1.2));
 				int index = grid4x4[coordY][coordX];
-				if (index < table.cardPool.size()) {
+				if (index < table.candidates.size()) {
 					selected = index + 1;
 				}
 			}
 		} else if (skillName == "傲才选牌") {
 			if (pressX >= dialogLeft && pressX <= dialogRight && pressY >= dialogTop && pressY <= dialogBottom) {
 				int index = (int) ((pressX - dialogLeft) / dialogHalfWidth);
-				if (index < table.cardPool.size()) {
+				if (index < table.candidates.size()) {
 					selected = index + 1;
 				}
 			}
@@ -3304,7 +3303,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 						selected = index + 1;
 					}
 				} else {
-					if (index < table.cardPool.size()) {
+					if (index < table.candidates.size()) {
 						selected = index + 1;
 					}
 				}
@@ -3319,7 +3318,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				int index = cellIndexGrid[coordY][coordX];
 				// The size check comes before get() so that empty slots past the list never index
 				// it.
-				if (table.candidateTaken.size() > index && (Integer) table.candidateTaken.get(index) == 0) {
+				if (table.pickTaken.size() > index && (Integer) table.pickTaken.get(index) == 0) {
 					selected = index + 1;
 				}
 			}
@@ -3330,7 +3329,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				int coordX = (int) ((pressX - gridRight) / (3 * cellWidth));
 				int coordY = (int) ((pressY - gridBottom) / (cellHeight * 1.5));
 				int index = cellIndexGrid[coordY][coordX];
-				if (table.cardPool.size() > index)  //点击在有牌的位置才有效
+				if (table.candidates.size() > index)  //点击在有牌的位置才有效
 				{
 					selected = index + 1;
 				}
@@ -3363,7 +3362,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			}
 			if (skillName == "选化身技能") {
 				// For this skill, a band position past the pool size returns 0.
-				if (selected <= table.cardPool.size()) {
+				if (selected <= table.candidates.size()) {
 					return selected;
 				}
 				return 0;
@@ -3450,7 +3449,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			if (nameKey == "兵粮寸断" && player.canAct()) {
 				result = 1;
 			}
-		} else if (category == "龙魂" && table.turnState == 1 && table.pendingCount == 0) {
+		} else if (category == "龙魂" && table.turnState == 1 && table.waitSecs == 0) {
 			if (nameKey == "火杀" && player.canBeSaved()) {
 				result = 1;
 			}
@@ -3479,95 +3478,95 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 	    {	
 	        // The baseline is own turn with nothing pending. The following check also allows use
 	        // while a response is pending in one of the listed states.
-	        visible=table.turnState==1&&table.pendingCount==0;
-			if(table.pendingCount>0&&(state=="被杀"||state=="被万箭"||state=="被护驾"||state=="被决斗"||state=="被激将攻"||
+	        visible=table.turnState==1&&table.waitSecs==0;
+			if(table.waitSecs>0&&(state=="被杀"||state=="被万箭"||state=="被护驾"||state=="被决斗"||state=="被激将攻"||
 							state=="被激将防"||state=="被南蛮"||state=="青龙偃月刀"||state=="被借刀"||state=="无懈"||state=="救命"))
 				visible=true;
 				
 	    }
 		else if(action=="颂词")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0;
+	        visible=table.turnState==1&&table.waitSecs==0;
 				
 	    }
 		else if(action=="排异")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&player.bonusIds.size() > 0&&player.getCardCount(action)==0;
+	        visible=table.turnState==1&&table.waitSecs==0&&player.bonusIds.size() > 0&&player.getCardCount(action)==0;
 				
 	    }
 		else if(action=="奇策")
 	    {	
-	        visible=player.canAct()&&table.turnState==1&&table.pendingCount==0&&cardCount>0&&player.getCardCount(action)==0;
+	        visible=player.canAct()&&table.turnState==1&&table.waitSecs==0&&cardCount>0&&player.getCardCount(action)==0;
 				
 	    }
 		else if(action=="龙魂")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0;
-			if(table.pendingCount>0&&(state=="被杀"||state=="被万箭"||state=="被决斗"||state=="被激将攻"||
+	        visible=table.turnState==1&&table.waitSecs==0;
+			if(table.waitSecs>0&&(state=="被杀"||state=="被万箭"||state=="被决斗"||state=="被激将攻"||
 						state=="被激将防"||state=="被南蛮"||state=="青龙偃月刀"||state=="被借刀"||state=="无懈"||state=="救命"))
 				visible=true;
 	    }
 		else if(action=="急袭")
 	    {	
-	        visible=!player.discardCards.isEmpty()&&player.canAct()&&table.turnState==1&&table.pendingCount==0;
+	        visible=!player.discardCards.isEmpty()&&player.canAct()&&table.turnState==1&&table.waitSecs==0;
 				
 	    }
 		else if(action=="直谏")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&player.countEquipment()>0;
+	        visible=table.turnState==1&&table.waitSecs==0&&player.countEquipment()>0;
 				
 	    }
 		else if(action=="眩惑")
 		{
-			visible=table.turnState==1&&table.pendingCount==0&&player.getCardCount(action)==0&&player.findCard("红桃","")>0;
+			visible=table.turnState==1&&table.waitSecs==0&&player.getCardCount(action)==0&&player.findCard("红桃","")>0;
 		}
 	    else if(action=="挑衅"||action=="甘露")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&player.getCardCount(action)==0;
+	        visible=table.turnState==1&&table.waitSecs==0&&player.getCardCount(action)==0;
 				
 	    }
 		else if(action=="连环"||action=="苦肉"||action=="仁德")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0;
+	        visible=table.turnState==1&&table.waitSecs==0;
 				
 	    }
 		else if(action=="神愤")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&handCount>=6&&player.getCardCount(action)==0;
+	        visible=table.turnState==1&&table.waitSecs==0&&handCount>=6&&player.getCardCount(action)==0;
 				
 	    }
 		else if(action=="断粮"||action=="乱击"||action=="国色"||action=="奇袭")
 		{
-			visible=table.turnState==1&&player.canAct()&&table.pendingCount==0;
+			visible=table.turnState==1&&player.canAct()&&table.waitSecs==0;
 		}
 		else if(action=="缔盟"||action=="乱武"||action=="强袭"||action=="天义"||action=="反间"||action=="结姻"||
                     action=="离间"||action=="青囊"||action=="黩武"||action=="挑拨")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&player.getCardCount(action)==0;
+	        visible=table.turnState==1&&table.waitSecs==0&&player.getCardCount(action)==0;
 				
 	    }
 		else if(action=="制衡")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&player.getCardCount(action)==0&&player.totalCardCount()>0&&(!player.hasActiveSkill("极略")||player.enduranceCount>0);
+	        visible=table.turnState==1&&table.waitSecs==0&&player.getCardCount(action)==0&&player.totalCardCount()>0&&(!player.hasActiveSkill("极略")||player.enduranceCount>0);
 				
 	    }
 		else if(action=="驱虎"||action=="陷阵"||action=="咒缚"||action=="伏杀")
 	    {	
-			visible=table.turnState==1&&table.pendingCount==0&&player.getCardCount(action)==0&&cardCount>0;
+			visible=table.turnState==1&&table.waitSecs==0&&player.getCardCount(action)==0&&cardCount>0;
 		}
 		else if(action=="双雄")
 	    {	
-	        visible=table.turnState==1&&player.canAct()&&table.pendingCount==0&&cardCount>0&&table.lastCardName!="";
+	        visible=table.turnState==1&&player.canAct()&&table.waitSecs==0&&cardCount>0&&table.lastCardName!="";
 				
 	    }
 	    else if(action=="火计")
 	    {	
-			visible=table.turnState==1&&player.canAct()&&table.pendingCount==0;
+			visible=table.turnState==1&&player.canAct()&&table.waitSecs==0;
 
 	    }
 		else if(action=="黄天"||action=="制霸")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&player.canTriggerSkill(action);
+	        visible=table.turnState==1&&table.waitSecs==0&&player.canTriggerSkill(action);
 				
 	    }
 		else if(action=="护驾")
@@ -3584,7 +3583,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 	    {	
 			if (state!="被决斗"&&state!="被南蛮"&&state!="被借刀"&&state!="被乱武"&&state!="被挑衅") {
          		// The single | evaluates both canBeSaved and hasAttackTarget every time.
-         		visible=(table.turnState==1&&table.pendingCount==0)&&(player.canBeSaved()|player.hasAttackTarget());
+         		visible=(table.turnState==1&&table.waitSecs==0)&&(player.canBeSaved()|player.hasAttackTarget());
 			}
 			else{
 				visible=player.extraPlay==0;
@@ -3595,7 +3594,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			if(state=="被激将攻"||state=="被激将防"||state=="被决斗"||state=="被南蛮"||state=="被借刀"||
 						state=="青龙偃月刀"||state=="被挑衅")
 				visible=true;
-			else if(table.turnState==1&&table.pendingCount==0)
+			else if(table.turnState==1&&table.waitSecs==0)
 			{
 				// Outside the listed response states, 武圣 depends only on canBeSaved or
 				// hasAttackTarget. 蛇矛 is also hidden while state is 制衡, 强袭1, 强袭2, 离间 or 拆.
@@ -3621,7 +3620,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			}
 				
 			else{
-				visible=(table.turnState==1&&table.pendingCount==0)&&player.turnCount==0&&!player.facedDown&&!player.hasActiveSkill("禁酒");
+				visible=(table.turnState==1&&table.waitSecs==0)&&player.turnCount==0&&!player.facedDown&&!player.hasActiveSkill("禁酒");
 
 			}
 	    }
@@ -3632,7 +3631,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
          		visible=!player.hasActiveSkill("禁酒");
 			}
 			else{
-				visible=(table.turnState==1&&table.pendingCount==0)&&player.turnCount==0&&!player.hasActiveSkill("禁酒");
+				visible=(table.turnState==1&&table.waitSecs==0)&&player.turnCount==0&&!player.hasActiveSkill("禁酒");
 			}
                 
 	    }
@@ -3642,7 +3641,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 						state=="被挑衅"||state=="被南蛮"||state=="被借刀"||state=="青龙偃月刀")
          		visible=true;
 			else				
-				visible=(table.turnState==1&&table.pendingCount==0)&&(player.canBeSaved()|player.hasAttackTarget());
+				visible=(table.turnState==1&&table.waitSecs==0)&&(player.canBeSaved()|player.hasAttackTarget());
 		}
 		else if(action=="看破")
 		{
@@ -3652,32 +3651,32 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		}
 		else if(action=="离魂")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&player.getCardCount("离魂")==0&&player.getHandCount()>0;
+	        visible=table.turnState==1&&table.waitSecs==0&&player.getCardCount("离魂")==0&&player.getHandCount()>0;
 				
 	    }
 		else if(action=="无前")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&handCount>=2;
+	        visible=table.turnState==1&&table.waitSecs==0&&handCount>=2;
 				
 	    }
 		else if(action=="攻心"||action=="堰守")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&player.getCardCount(action)==0;
+	        visible=table.turnState==1&&table.waitSecs==0&&player.getCardCount(action)==0;
 			
 	    }
 		else if(action=="明策")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&player.getCardCount(action)==0&&player.totalCardCount()>0;
+	        visible=table.turnState==1&&table.waitSecs==0&&player.getCardCount(action)==0&&player.totalCardCount()>0;
 				
 	    }
 		else if(action=="安恤")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&player.getCardCount(action)==0;
+	        visible=table.turnState==1&&table.waitSecs==0&&player.getCardCount(action)==0;
 				
 	    }
 		else if(action=="业炎")
 	    {	
-	        visible=table.turnState==1&&table.pendingCount==0&&player.getCardCount(action)==0;
+	        visible=table.turnState==1&&table.waitSecs==0&&player.getCardCount(action)==0;
 				
 	    }
 	    // An action matching no branch leaves visible false and returns 0.
@@ -4308,7 +4307,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         // valid for both extras and buffers.
         int marked = (Integer) this.table.players[5].extras.get(seatIndex);
         // The slot is selected when its id in buffers equals the active slot id of players[5].
-        int selected = this.table.players[5].rank == (Integer) this.table.players[5].buffers.get(seatIndex) ? 1 : 0;
+        int selected = this.table.players[5].heroId == (Integer) this.table.players[5].buffers.get(seatIndex) ? 1 : 0;
         // Draw order matters: the slot bitmap comes first, then the tint when marked, and the
         // selection frame always on top.
         canvas.drawBitmap(bitmap, left, top, null);
@@ -5228,7 +5227,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
             drawCenteredText("\u663e", (this.expandLeft + this.expandRight) / 2.0f, (this.expandTop + this.expandBottom) / 2.0f, canvas, this.redTextPaint);
         }
         // The sound toggle is drawn only when sound or music is available.
-        if (this.game.soundAvailable || this.game.musicAvailable) {
+        if (this.game.actSoundOn || this.game.bkSoundOn) {
             this.fillPaint.setColor(-6750208);
             canvas.drawCircle((this.soundLeft + this.soundRight) / 2.0f, (this.soundTop + this.soundBottom) / 2.0f, this.labelTextSize / 2.0f + 5.0f, this.fillPaint);
             this.fillPaint.setColor(-1);
@@ -5794,7 +5793,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			 if (skillName == "点将") {
 			     drawDeckPanel(arcLeft, arcTop, arcRight, arcBottom, canvas);
 			 } else {
-			     drawHandGrid(gridRight, gridBottom, fogRight, fogBottom, canvas);
+			     drawBoardGrid(gridRight, gridBottom, fogRight, fogBottom, canvas);
 			 }
 		} else if (labelK == "五谷选牌") {
 			if (table.candidates.size() > 0)
@@ -5814,7 +5813,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			if (table.candidates.size() > 0)
 			    drawGrid4(badgeLeft, badgeTop, badgeRight, badgeBottom, canvas);	
  		} else if (labelK == "3V3出战" || labelK == "KOF出战") {
-			if (table.lineup.size() > 0)
+			if (table.pickPool.size() > 0)
 				drawGrid3(gridRight, gridBottom, fogRight, fogBottom, canvas);	
  		} 
 	 } catch(Exception e) {
@@ -6014,12 +6013,12 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         fillPaint.setColor(-867706);
         canvas.drawRect(boardRect, fillPaint);
 		int index3;
-		for (int i = 0; i < table.heroChoices.size(); i++) {
+		for (int i = 0; i < table.pickPool.size(); i++) {
 			// cellIndexGrid is indexed [row][column], so m is the row and n the column.
 			for(int n=0;n<3;n++)for(int m=0;m<3;m++)
 				if(cellIndexGrid[m][n]==i){
 			        	// A taken hero shows green even when it is also the selected one.
-			        	if (((Integer) table.heroTaken.get(i)).intValue() > 0) fillPaint.setColor(Color.GREEN);
+			        	if (((Integer) table.pickTaken.get(i)).intValue() > 0) fillPaint.setColor(Color.GREEN);
 						else if (i == selectedIndex-1){
 							fillPaint.setColor(-1566428160);
 						}
@@ -6040,8 +6039,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		namePaint.setColor(Color.BLUE);
 		//显示武将名称
 		String name;
-        for (int i = 0; i < table.heroChoices.size(); i++) {
-        	index3=(Integer) table.heroChoices.get(i);
+        for (int i = 0; i < table.pickPool.size(); i++) {
+        	index3=(Integer) table.pickPool.get(i);
         	name= GameData.heroes2[index3].name;
         	// Choices 0-2 fill the first row, 3-5 the second, and everything from 6 on the third.
         	// Each cell is 3 cellWidths wide and 1.5 cellHeights tall.
@@ -6351,7 +6350,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         /** 取消 **/
         if (isActive(i)) {
             removeActive(i);
-            pendingCount=0;
+            cardCountB=0;
             cardCountA=0;
             // For these multi-card skills the remaining picks are kept, and resolveCard(0)
             // re-checks what is left. For all others, dropping the one card clears the whole
@@ -6379,8 +6378,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         }
         /** 选取 **/
         else {
-            pendingCount=i;
-            cardCountA=player.getSlotCard(pendingCount);
+            cardCountB=i;
+            cardCountA=player.getSlotCard(cardCountB);
             // The same multi-card skills add to the existing picks. Every other label clears the
             // list first, so only one card stays selected.
             if (skillName =="仁德"|| subName =="制衡"||
@@ -6515,7 +6514,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                         skillName !="离魂给牌"&&skillName !="被悲歌弃牌"&&
                         skillName !="缔盟弃牌"&&subName !="龙魂"&&
                         skillName !="被郄縠弃牌"&&subName !="黥武"&&skillName !="图守弃牌") {
-                    pendingCount=0;
+                    cardCountB=0;
                     cardCountA=0;
                     waiting=false;
                     resetState();
@@ -6532,9 +6531,9 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                         skillName !="被郄縠弃牌"&&subName !="黥武"&&skillName !="图守弃牌")
                     selectedCards.clear();
                 addActive(i);
-                pendingCount=i;
-                cardCountA=player.getSlotCard(pendingCount);
-                resolveCard(pendingCount);
+                cardCountB=i;
+                cardCountA=player.getSlotCard(cardCountB);
+                resolveCard(cardCountB);
             }
         }
     }
@@ -7592,7 +7591,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     // A positive pendingCount means this is a response, so a full selection only needs
                     // confirming. On the player's own turn, 火杀 goes to targeting and 桃 waits for
                     // the tap.
-                    if(table.pendingCount>0){
+                    if(table.waitSecs>0){
                         if(cardNum==hpNum){
                             waiting = true;
                         }
@@ -8088,7 +8087,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                         }
                     } else if (index > 0) {
                         selectedIndex = index;
-                        int heroId = (Integer) table.heroOptions.get(selectedIndex - 1);
+                        int heroId = (Integer) table.pickPool.get(selectedIndex - 1);
                         message = "\u60a8\u9009\u62e9\u4e86" + GameData.heroes2[heroId].name;
                         waiting = true;
                     }
@@ -8096,7 +8095,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     // Skill ids of 0 or below are skipped. The rest are joined with commas after
                     // the hero name, in the form name(skill,skill).
                     selectedIndex = index;
-                    int heroId = (Integer) table.optionCards.get(selectedIndex - 1);
+                    int heroId = (Integer) table.candidates.get(selectedIndex - 1);
                     int skillId1 = GameData.heroes2[heroId].skill1;
                     String skills;
                     if (skillId1 > 0) {
@@ -8124,9 +8123,9 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                             .toString();
                     waiting = true;
                 }
-            } else if (index > 0 && ((Integer) table.pickedFlags.get(index - 1)).intValue() == 0) {
+            } else if (index > 0 && ((Integer) table.candidateOwners.get(index - 1)).intValue() == 0) {
                 selectedIndex = index;
-                int heroId = (Integer) table.optionCards.get(index - 1);
+                int heroId = (Integer) table.candidates.get(index - 1);
                 message = "\u60a8\u9009\u62e9\u4e86" + GameData.heroes2[heroId].name;
                 waiting = true;
             }
@@ -8462,7 +8461,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
             fillPaint.setColor(0xFFF2C286);
             canvas.drawRect(new Rect((int) startX, (int) startY, (int) (panelWidth), (int) (panelHeight)), fillPaint);
             // Header cell 0 is the fixed grey label cell. Cells 1-4 are the tabs, and the one
-            // equal to pickedGeneral is highlighted.
+            // equal to firstPick is highlighted.
             for(int nH = 0;nH<5;nH++)
             {
                 if(nH == 0)
@@ -8470,7 +8469,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     fillPaint.setColor(0xA1808080);
                     canvas.drawRect(new Rect((int) (startX), (int) startY, (int) (aColWidth / 2 + startX), (int) (startY + aRowHeight)), fillPaint);
                 }
-                else if(pickedGeneral == nH)
+                else if(firstPick == nH)
                 {
                     fillPaint.setColor(0xA2A23400);
                     canvas.drawRect(new Rect((int) (aColWidth / 2 + startX + aColWidth*(nH-1)), (int) startY, (int) (aColWidth / 2 + startX+ aColWidth*nH), (int) (startY + aRowHeight)), fillPaint);
@@ -8614,7 +8613,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                 {
                     // A defeat sound is keyed by the player's rank rather than by the skill.
                     if (skillName == "阵亡" && index>0)
-                        GameData.playRandomSound(table.players[index].rank, volumeRatio, volumeRatio);
+                        GameData.playRandomSound(table.players[index].heroId, volumeRatio, volumeRatio);
                     else
                         GameData.playSkillSound(selectedIndex3,skillName, volumeRatio, volumeRatio);
                 }
@@ -9277,13 +9276,13 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                             || skillName == "KOF选第二武将"
                             || skillName == "KOF选第三武将"
                             || skillName == "选副将") {
-                        // These picks come from teamCandidates; the other selections, including
+                        // These picks come from pickPool; the other selections, including
                         // 3V3选将 and KOF选将, use candidates.
                         if (skillName == "3V3选主公" || skillName == "3V3选副将"
                                 || skillName == "KOF选第一武将"
                                 || skillName == "KOF选第二武将"
                                 || skillName == "KOF选第三武将") {
-                            sc = (Integer) table.teamCandidates.get(k - 1);
+                            sc = (Integer) table.pickPool.get(k - 1);
                         } else {
                             sc = (Integer) table.candidates.get(k - 1);
                         }
@@ -9371,7 +9370,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     if (x >= soundLeft && x <= soundRight && y >= soundTop && y <= soundBottom) {
                         // The toggle works only when one of the two permissions is set. Message 43
                         // is sent after switching on and 42 after switching off.
-                        if (game.canToggle || game.toggleAllowed) {
+                        if (game.actSoundOn || game.bkSoundOn) {
                             game.toggled = !game.toggled;
 
                             if (game.toggled) {
@@ -9480,6 +9479,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                 } else {
                                     if (x >= confirmLeft && x <= confirmRight && y >= confirmTop && y <= confirmBottom) {
                                         resetSelection();
+                                        // 开局: a new game on this board
+                                        game.restartGame();
                                     } else if (x >= cancelLeft && x <= cancelRight && y >= cancelTop && y <= cancelBottom) {
                                         captureScreen(false);
                                     } else if (x >= discardLeft && x <= discardRight && y >= discardTop && y < discardBottom) {
@@ -9549,7 +9550,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                         // Pending cards and targets are cleared only when no query
                                         // is pending and turnState is 1. Otherwise they stay for
                                         // the step that asked.
-                                        if (table.pendingCount == 0 && table.turnState == 1) {
+                                        if (table.waitSecs == 0 && table.turnState == 1) {
                                             table.pendingCards.clear();
                                             table.pendingTargets.clear();
                                         }
@@ -9645,26 +9646,26 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                                 cardValue = player.getSlotCard(cardIndex);
                                             }
 
-                                            table.cardIndex = cardIndex;
+                                            table.selectedIndex = cardIndex;
                                             table.cardId = cardValue;
-                                            table.targetSlot = zoneSlot;
+                                            table.cardCol = zoneSlot;
                                             // For these skills the target slot is converted by
                                             // mapSlotToType before it is handed to the table. For
                                             // all others the raw slot is sent.
                                             if (skillName == "反馈" || skillName == "猛进" || skillName == "烈刃抽牌" || skillName == "眩惑拿牌" || skillName == "寒冰剑" || skillName == "麒麟弓" || skillName == "顺" || skillName == "拆" || skillName == "重顺拆" || skillName == "危城"
                                                     || skillName == "挑衅弃牌" || skillName == "巧变移牌" || skillName == "归心") {
-                                                table.targetSlot = mapSlotToType(zoneSlot);
+                                                table.cardCol = mapSlotToType(zoneSlot);
                                             }
-                                            table.selectedIndex = selectedIndex;
-                                            table.pickedGeneral = pickedGeneral;
-                                            table.secondPick = secondPick;
-                                            table.thirdPick = thirdPick;
-                                            table.fourthPick = fourthPick;
+                                            table.pickIndex = selectedIndex;
+                                            table.firstTarget = firstPick;
+                                            table.secondTarget = secondPick;
+                                            table.thirdTarget = thirdPick;
+                                            table.fourthTarget = fourthPick;
                                             // While a query is pending, the answer goes back
                                             // through proceed with the sub-skill name. Otherwise
                                             // command 2 is left on the table for the game loop.
-                                            if (table.pendingCount > 0) {
-                                                table.subSkill = subName;
+                                            if (table.waitSecs > 0) {
+                                                table.chosenSkill = subName;
                                                 controller.clearPrompt();
                                             } else {
                                                 table.command = 2;
@@ -9691,7 +9692,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 
                                         int index = cardCountB;
                                         int cardValue = player.getSlotCard(index);
-                                        table.cardIndex = index;
+                                        table.selectedIndex = index;
                                         table.cardId = cardValue;
                                         table.command = 15;
                                     }
@@ -9709,7 +9710,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                             computeOptions("", "强袭2");
                                             message = "请选择武器牌和强袭对象！";
                                         } else {
-                                            if (table.pendingCount == 0 && table.turnState == 1) {
+                                            if (table.waitSecs == 0 && table.turnState == 1) {
                                                 table.pendingCards.clear();
                                                 table.pendingTargets.clear();
                                                 skillName = "";
@@ -9723,7 +9724,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                             table.confirmed = false;
                                             game.paused = false;
                                             table.cardId = 0;
-                                            table.cardIndex = 0;
+                                            table.selectedIndex = 0;
                                             pendingCount = 0;
 
                                             selectedCards.clear();
@@ -9731,7 +9732,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                             disabledIndexes.clear();
                                             // Both branches hand control back. Outside a query,
                                             // the options are also rebuilt with no skill selected.
-                                            if (table.pendingCount > 0) {
+                                            if (table.waitSecs > 0) {
                                                 controller.clearPrompt();
                                             } else {
                                                 controller.clearPrompt();
@@ -9806,11 +9807,11 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                             if (x > arcLeft && x < arcRight && y > arcTop && y < arcBottom) {
                                                 if (x > arcLeft + cellWidth / 2.0F && x < arcRight && y > arcTop && y < arcTop + rowHeight) {
                                                     // top row picks a group of generals
-                                                    pickedGeneral = (int) ((x - arcLeft - cellWidth / 2.0F) / cellWidth) + 1;
+                                                    firstPick = (int) ((x - arcLeft - cellWidth / 2.0F) / cellWidth) + 1;
                                                     // Loading a new group clears the chosen general,
                                                     // returns to page 1 and requires a new choice before
                                                     // confirming.
-                                                    table.loadGeneralGroup(pickedGeneral);
+                                                    table.loadGeneralGroup(firstPick);
                                                     selectedIndex = 0;
                                                     secondPick = 1;
                                                     waiting = false;

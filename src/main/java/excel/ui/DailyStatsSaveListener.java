@@ -3,7 +3,7 @@ package excel.ui;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import excel.logic.GameEngine;
+import excel.game.GameState;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -20,14 +20,14 @@ final class DailyStatsSaveListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
 	     // Nothing is counted or saved once the game is over.
-	     if (game.engine.gameOver == false)
+	     if (game.gameState.gameOver == false)
 	     {
 		     	// An escape counts only in a non-demo game where the player is alive and there are
 		     	// five or eight players.
-		     	if((game.engine.demoMode == false) && (game.engine.playerDead == false)&& (game.engine.playerCount == 5 || game.engine.playerCount == 8))
+		     	if((game.gameState.demoMode == false) && (game.gameState.playerDead == false)&& (game.gameState.playerCount == 5 || game.gameState.playerCount == 8))
 		     	{
 		     		// 记录逃跑次数及日期
-		     		GameEngine engine = game.engine;
+		     		GameState engine = game.gameState;
 		     		SharedPreferences sharedPreferences = engine.activity.getSharedPreferences("ExcelSGS.Setting", 0);
 		     		String date = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
 		     		// BeginDate is written once and EndDate on every escape, both as yyyy-MM-dd.
@@ -41,7 +41,7 @@ final class DailyStatsSaveListener implements DialogInterface.OnClickListener
 		     	}
 		     
 		    	// 将计数器永久写入
-				game.settings.edit().putInt("NewDJCount", game.newDjCount).commit();
+				game.settings.edit().putInt("NewDJCount", game.lordUsed).commit();
 				// The counter is written before leaving so it survives the exit.
 				game.leaveGame();
 		 	}

@@ -573,7 +573,7 @@ public class ExcelSGS extends Activity
 			}
 			// The board returns to the menus.
 			else if (screenState == 2)
-				leaveGame();
+				confirmLeave();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -727,22 +727,73 @@ public class ExcelSGS extends Activity
 		// the five-player board shows its mode's badge at the top
 		modeBadgeWidth = 96.0F * scaleX;
 		modeBadge = loadResourceBitmap(R.drawable.bmodep5, modeBadgeWidth, 38.0F * scaleY);
+		gameState.activity = this;
 		screenState = 2;
 		inGame = true;
 		rootLayout.removeAllViews();
-		rootLayout.addView(new BoardView(this, this), new AbsoluteLayout.LayoutParams(
+		board = new BoardView(this, this);
+		rootLayout.addView(board, new AbsoluteLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0));
 	}
 
+	/** The battle board on screen, whose GameFlow plays the game. */
+	BoardView board;
+
 	/**
 	 * Leaves the board for the main menu. Phase 1 stops the game thread's loops, as a restart
-	 * does; the board's render thread stops with its surface.
+	 * does (a pause is lifted so they can see it); the board's render thread stops with its
+	 * surface.
 	 */
 	public void leaveGame()
 	{
 		gameState.phase = 1;
+		paused = false;
 		inGame = false;
 		setScreen(1);
+	}
+
+	/**
+	 * Back on the board. While the person plays a running game, the game pauses and a dialog asks:
+	 * leave (DailyStatsSaveListener: counted as an escape, then leaveGame), start again
+	 * (RestartListener) or go on (ResumeDialogListener). A game not started, over, or played by the
+	 * computer is left at once.
+	 */
+	public void confirmLeave()
+	{
+		if (gameState.phase != 0 || gameState.gameOver || gameState.autoPlay)
+		{
+			leaveGame();
+			return;
+		}
+		paused = true;
+		new AlertDialog.Builder(this).setTitle("提示信息").setMessage("确定要退出本局游戏吗？")
+				.setPositiveButton("退出", new DailyStatsSaveListener(this))
+				.setNeutralButton("重新开局", new RestartListener(this))
+				.setNegativeButton("继续", new ResumeDialogListener(this)).setCancelable(false).show();
+	}
+
+	/**
+	 * A new game on the same board (the restart dialog, the result screen's start button): the
+	 * board's GameFlow restarts on a game thread of its own, since it waits 3 s for the old
+	 * game's loops to stop.
+	 */
+	public void restartGame()
+	{
+		paused = false;
+		final excel.game.GameFlow flow = board.controller;
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				flow.restartGame();
+			}
+		}).start();
+	}
+
+	/** The game goes on after the dialog that paused it. */
+	public void resumeGame()
+	{
+		paused = false;
 	}
 
 	/**

@@ -14,18 +14,18 @@ final class ResetGameListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) 
 	{
 		// 将计数器永久写入
-		game.settings.edit().putInt("NewDJCount", game.newDjCount).commit();
+		game.settings.edit().putInt("NewDJCount", game.lordUsed).commit();
 		// Back to turn 0 and phase 0 with end and pending flags cleared, counters at 0 and speed
 		// at 5. The counter is saved first.
-		game.engine.turnIndex = 0;
-		game.engine.phase = 0;
-		game.engine.playerDead = false;
-		game.engine.gameOver = false;
-		game.engine.activity.actionPending = false;
-		game.engine.activity.targetPending = false;
-		game.engine.bonusCount = 0;
-		game.engine.penaltyCount = 0;
-		game.engine.speed = 5;
+		game.gameState.turnIndex = 0;
+		game.gameState.phase = 0;
+		game.gameState.playerDead = false;
+		game.gameState.gameOver = false;
+		game.gameState.activity.actionPending = false;
+		game.gameState.activity.targetPending = false;
+		game.gameState.bonusCount = 0;
+		game.gameState.penaltyCount = 0;
+		game.gameState.speed = 5;
 	}
 
 }
