@@ -31,10 +31,8 @@ public final class Action {
 	public Player secondaryTarget;
 	public Player tertiaryTarget;
 	public Player quaternaryTarget;
-	/** The acting player and its seat (setUser). */
+	/** The acting player (setUser). */
 	public Player player;
-	public int seat;
-	public Player source;
 	public Player origin;
 	public Player defender;
 
@@ -117,8 +115,6 @@ public final class Action {
 		tertiaryTarget = null;
 		quaternaryTarget = null;
 		player = null;
-		seat = 0;
-		source = null;
 		origin = null;
 		defender = null;
 		skillName = "";
@@ -183,7 +179,6 @@ public final class Action {
 	/** Records the acting player, so every handler can read it from the Action. */
 	public void setUser(Player user) {
 		player = user;
-		seat = user.seat;
 	}
 
 	/** The hint of what the defender must avoid: the skill the card is played through. */

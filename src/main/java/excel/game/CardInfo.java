@@ -35,9 +35,6 @@ public class CardInfo {
 	public int state;
 	public boolean hidden;
 
-	public CardInfo() {
-	}
-
 	/** Empties the record. */
 	public void reset() {
 		id = 0;

@@ -1359,7 +1359,7 @@ public final class GameFlow {
 					active = false;
 			}
 			if (GameData.heroes2[i].special) {
-				if (!config.spAllowed || config.stage < 0)
+				if (!config.shenjiangOn || config.stage < 0)
 					active = false;
 				if(config.stage == 0) {
 					if (config.bonusCode != 1224)

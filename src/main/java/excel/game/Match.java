@@ -364,9 +364,10 @@ public final class Match {
 					return used;
 				}
 			}
-			int need = (target.maxHp > 5 ? 5 : target.maxHp) - target.getHandCount();
-			battle.logDetailed(self.seat, target.seat, "发动技能【节命】，" + target.name + "将手牌补至" + (target.maxHp > 5 ? 5 : target.maxHp)
-					+ "张", true, 0, "节命", "节命");
+			int fill = target.maxHp > 5 ? 5 : target.maxHp;
+			int need = fill - target.getHandCount();
+			battle.logDetailed(self.seat, target.seat, "发动技能【节命】，" + target.name + "将手牌补至" + fill + "张", true, 0, "节命",
+					"节命");
 			if (need > 0) {
 				battle.cache.drawCards(target, need);
 			}
@@ -662,10 +663,7 @@ public final class Match {
 		battle.logDetailed(target.seat, self.seat, "获得了" + self.name + "的一张手牌", false, id, "", "");
 		battle.cache.useCard(self, target, "反间");
 		if (target.suitOfCard(id) != named) {
-			Action hit = new Action();
-			hit.reason = "反间";
-			hit.skillName = "反间";
-			battle.cache.attackWithPlan(target, self, 1, hit);
+			battle.cache.attackWithPlan(target, self, 1, hurt("反间"));
 		}
 		target.setMode("");
 		return true;
@@ -680,11 +678,8 @@ public final class Match {
 		if (self.dead || state.phase != 0) {
 			return true;
 		}
-		Action hit = new Action();
-		hit.reason = "强袭";
-		hit.skillName = "强袭";
 		target.setMode("杀");
-		battle.cache.attackWithPlan(target, self, 1, hit);
+		battle.cache.attackWithPlan(target, self, 1, hurt("强袭"));
 		target.setMode("");
 		return true;
 	}
@@ -696,11 +691,8 @@ public final class Match {
 		battle.logDetailed(self.seat, target.seat, "对" + target.name + "发动技能【强袭】", true, id, "强袭", "强袭");
 		self.loseCard(slot, "强袭");
 		battle.cache.useCard(self, target, "强袭");
-		Action hit = new Action();
-		hit.reason = "强袭";
-		hit.skillName = "强袭";
 		target.setMode("杀");
-		battle.cache.attackWithPlan(target, self, 1, hit);
+		battle.cache.attackWithPlan(target, self, 1, hurt("强袭"));
 		target.setMode("");
 		return true;
 	}
@@ -968,12 +960,7 @@ public final class Match {
 		int id = self.getSlotCard(slot);
 		self.incrementCardCount("天义");
 		battle.logDetailed(self.seat, target.seat, "对" + target.name + "发动【天义】技能！", true, 0, "天义", "天义");
-		int targetSlot = battle.cache.chooseDisplayCard(target, self, "被天义", false, false);
-		int targetId = target.getSlotCard(targetSlot);
-		self.loseCard(slot, "天义");
-		target.loseCard(targetSlot, "被天义");
-		battle.logDetailed(self.seat, 0, "打出的牌是", false, id, "", "");
-		battle.logDetailed(target.seat, 0, "打出的牌是", true, targetId, "", "");
+		int targetId = pindian(self, slot, id, target, "天义", "被天义");
 		battle.cache.useCard(self, target, "天义");
 		target.setMode("");
 		if (CardResolver.levelOf(id) > CardResolver.levelOf(targetId)) {
@@ -994,16 +981,9 @@ public final class Match {
 		int id = self.getSlotCard(slot);
 		self.incrementCardCount("驱虎");
 		battle.logDetailed(self.seat, target.seat, "对" + target.name + "发动【驱虎】技能！", true, 0, "驱虎", "驱虎");
-		int targetSlot = battle.cache.chooseDisplayCard(target, self, "被驱虎", false, false);
-		int targetId = target.getSlotCard(targetSlot);
-		self.loseCard(slot, "驱虎");
-		target.loseCard(targetSlot, "被驱虎");
-		battle.logDetailed(self.seat, 0, "打出的牌是", false, id, "", "");
-		battle.logDetailed(target.seat, 0, "打出的牌是", true, targetId, "", "");
+		int targetId = pindian(self, slot, id, target, "驱虎", "被驱虎");
 		target.setMode("");
-		Action hit = new Action();
-		hit.reason = "驱虎";
-		hit.skillName = "驱虎";
+		Action hit = hurt("驱虎");
 		if (CardResolver.levelOf(id) > CardResolver.levelOf(targetId)) {
 			battle.log(self.seat, 0, "与" + target.name + "拼点赢了！");
 			if (victim == null) {
@@ -1096,12 +1076,7 @@ public final class Match {
 		}
 		int id = self.getSlotCard(slot);
 		battle.logDetailed(self.seat, lord.seat, "对" + lord.name + "发动【制霸】拼点", true, 0, "制霸", "制霸");
-		int lordSlot = battle.cache.chooseDisplayCard(lord, self, "被制霸", false, false);
-		int lordId = lord.getSlotCard(lordSlot);
-		self.loseCard(slot, "制霸");
-		lord.loseCard(lordSlot, "被制霸");
-		battle.logDetailed(self.seat, 0, "打出的牌是", false, id, "", "");
-		battle.logDetailed(lord.seat, 0, "打出的牌是", true, lordId, "", "");
+		int lordId = pindian(self, slot, id, lord, "制霸", "被制霸");
 		if (CardResolver.levelOf(id) > CardResolver.levelOf(lordId)) {
 			battle.log(self.seat, 0, "与" + lord.name + "拼点赢了！");
 		} else {
@@ -1112,6 +1087,21 @@ public final class Match {
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * The cards of a pindian: target picks the card it shows (under answer) against self's card id
+	 * from slot; both cards leave their owners (under skill and answer) and are logged. Returns
+	 * target's card id.
+	 */
+	private int pindian(Player self, int slot, int id, Player target, String skill, String answer) {
+		int targetSlot = battle.cache.chooseDisplayCard(target, self, answer, false, false);
+		int targetId = target.getSlotCard(targetSlot);
+		self.loseCard(slot, skill);
+		target.loseCard(targetSlot, answer);
+		battle.logDetailed(self.seat, 0, "打出的牌是", false, id, "", "");
+		battle.logDetailed(target.seat, 0, "打出的牌是", true, targetId, "", "");
+		return targetId;
 	}
 
 	/**
@@ -1235,10 +1225,7 @@ public final class Match {
 			}
 			Action answer = new Action();
 			if (battle.cache.resolveProvoke(p, aim, event, "", answer)) {
-				action.cardIds.clear();
-				for (int i = 0; i < answer.cardIds.size(); i++) {
-					action.cardIds.add(answer.cardIds.get(i));
-				}
+				action.setCards(answer.cardIds);
 				action.skillName = "激将";
 				if (action.skill == "杀" && attack) {
 					answer.skillName = "激将";
@@ -1512,8 +1499,6 @@ public final class Match {
 	 * position, act.cardId the new card and act.success the new result.
 	 */
 	public final boolean checkSkillUsable(Player self, Player t1, Player t2, Action act) {
-		int oldId = act.cardId;
-		boolean oldSuccess = act.success;
 		if (self.seat == 1 && !state.autoPlay) {
 			battle.promptDecision("是否发动【鬼才】改判？");
 			if (!state.confirmed) {
@@ -1529,27 +1514,11 @@ public final class Match {
 			CardResolver.updateStatus(act.player, act);
 			return true;
 		}
-		boolean want;
-		if (act.player == self || battle.cache.canHelp(self, act.player)) {
-			want = true;
-		} else if (battle.cache.isEnemy(self, act.player)) {
-			want = false;
-		} else {
-			return false;
-		}
-		if (act.success == want) {
-			return false;
-		}
+		ArrayList<Integer> slots = new ArrayList<Integer>();
 		for (int i = 1; i <= self.getHandCount(); i++) {
-			act.cardId = self.getSlotCard(i);
-			if (CardResolver.updateStatus(act.player, act) == want) {
-				act.cardIndex = i;
-				return true;
-			}
+			slots.add(Integer.valueOf(i));
 		}
-		act.cardId = oldId;
-		act.success = oldSuccess;
-		return false;
+		return retrial(self, act, slots, false);
 	}
 
 	/**
@@ -1557,8 +1526,6 @@ public final class Match {
 	 * equipment counts; the old card comes back to self afterwards (Player.useSkill).
 	 */
 	public final boolean isSkillAllowed(Player self, Player t1, Player t2, Action act) {
-		int oldId = act.cardId;
-		boolean oldSuccess = act.success;
 		if (self.seat == 1 && !state.autoPlay) {
 			battle.promptDecision("是否发动【鬼道】改判？");
 			if (!state.confirmed) {
@@ -1575,6 +1542,24 @@ public final class Match {
 			CardResolver.updateStatus(act.player, act);
 			return true;
 		}
+		int[] zones = { 31, 30, 28, 29 };
+		ArrayList<Integer> slots = new ArrayList<Integer>();
+		for (int i = 1; i <= self.getHandCount(); i++) {
+			slots.add(Integer.valueOf(i));
+		}
+		for (int i = 0; i < zones.length; i++) {
+			slots.add(Integer.valueOf(zones[i]));
+		}
+		return retrial(self, act, slots, true);
+	}
+
+	/**
+	 * A computer seat's retrial (鬼才, 鬼道). The result is wrong for self when the judgement fails
+	 * for self or a seat it helps, or succeeds for an enemy; then the first card of slots (a black
+	 * one when blackOnly) that turns it is taken: act.cardIndex is its slot, act.cardId its id and
+	 * act.success the new result. Otherwise act keeps its card and result.
+	 */
+	private boolean retrial(Player self, Action act, ArrayList<Integer> slots, boolean blackOnly) {
 		boolean want;
 		if (act.player == self || battle.cache.canHelp(self, act.player)) {
 			want = true;
@@ -1586,18 +1571,12 @@ public final class Match {
 		if (act.success == want) {
 			return false;
 		}
-		int[] zones = { 31, 30, 28, 29 };
-		ArrayList<Integer> slots = new ArrayList<Integer>();
-		for (int i = 1; i <= self.getHandCount(); i++) {
-			slots.add(Integer.valueOf(i));
-		}
-		for (int i = 0; i < zones.length; i++) {
-			slots.add(Integer.valueOf(zones[i]));
-		}
+		int oldId = act.cardId;
+		boolean oldSuccess = act.success;
 		for (int i = 0; i < slots.size(); i++) {
 			int slot = slots.get(i).intValue();
 			int id = self.getSlotCard(slot);
-			if (id == 0 || self.getCardColor(id) != "黑色") {
+			if (blackOnly && (id == 0 || self.getCardColor(id) != "黑色")) {
 				continue;
 			}
 			act.cardId = id;
@@ -1622,21 +1601,8 @@ public final class Match {
 	 * "被乱武") or lose 1 hp. A computer seat uses it when enemies outnumber the seats it helps.
 	 */
 	public final boolean luanwu(Player self) {
-		if (self.seat != 1 || state.autoPlay) {
-			int enemies = 0;
-			int friends = 0;
-			for (int i = 1; i <= 8; i++) {
-				if (i != self.seat && !state.players[i].dead) {
-					if (battle.cache.isEnemy(self, state.players[i])) {
-						enemies++;
-					} else if (battle.cache.canHelp(self, state.players[i])) {
-						friends++;
-					}
-				}
-			}
-			if (enemies < 2 || enemies <= friends) {
-				return false;
-			}
+		if ((self.seat != 1 || state.autoPlay) && !enemiesOutnumber(self, 2)) {
+			return false;
 		}
 		self.incrementCardCount("乱武");
 		battle.logDetailed(self.seat, 0, "发动技能【乱武】", true, 0, "乱武", "乱武");
@@ -1670,6 +1636,25 @@ public final class Match {
 			p.setMode("");
 		}
 		return true;
+	}
+
+	/**
+	 * Whether the other living seats hold at least min enemies of self, and more enemies than seats
+	 * self helps.
+	 */
+	private boolean enemiesOutnumber(Player self, int min) {
+		int enemies = 0;
+		int friends = 0;
+		for (int i = 1; i <= 8; i++) {
+			if (i != self.seat && !state.players[i].dead) {
+				if (battle.cache.isEnemy(self, state.players[i])) {
+					enemies++;
+				} else if (battle.cache.canHelp(self, state.players[i])) {
+					friends++;
+				}
+			}
+		}
+		return enemies >= min && enemies > friends;
 	}
 
 	/**
@@ -1717,16 +1702,7 @@ public final class Match {
 		if (n > 5) {
 			n = 5;
 		}
-		ArrayList<Integer> seen = new ArrayList<Integer>();
-		for (int k = 0; k < n; k++) {
-			int id = battle.cache.drawTile();
-			if (id == 0) {
-				break;
-			}
-			// Shown cards are kept out of the draw until they are put back.
-			GameData.heroes[id].owner = -2;
-			seen.add(Integer.valueOf(id));
-		}
+		ArrayList<Integer> seen = showTop(n);
 		if (seen.size() == 0) {
 			return false;
 		}
@@ -1769,6 +1745,23 @@ public final class Match {
 	}
 
 	/**
+	 * Takes up to n cards from the top of the deck to show them; they are kept out of the draw
+	 * (owner -2) until they are put back or taken.
+	 */
+	private ArrayList<Integer> showTop(int n) {
+		ArrayList<Integer> shown = new ArrayList<Integer>();
+		for (int k = 0; k < n; k++) {
+			int id = battle.cache.drawTile();
+			if (id == 0) {
+				break;
+			}
+			GameData.heroes[id].owner = -2;
+			shown.add(Integer.valueOf(id));
+		}
+		return shown;
+	}
+
+	/**
 	 * 洛神: judges again and again; every black judgement card is taken into the hand, the first
 	 * red one ends it. The human confirms each round.
 	 */
@@ -1785,18 +1778,7 @@ public final class Match {
 				battle.logDetailed(self.seat, 0, "发动技能【洛神】", true, 0, "洛神", "洛神");
 			}
 			used = true;
-			// The judgement card is the one that enters the discard pile during resolveClaim.
-			int[] owners = new int[167];
-			for (int i = 1; i <= 166; i++) {
-				owners[i] = GameData.heroes[i].owner;
-			}
-			battle.cache.resolveClaim(self, "洛神", (Player) null);
-			int card = 0;
-			for (int i = 1; i <= 166; i++) {
-				if (owners[i] != -1 && GameData.heroes[i].owner == -1) {
-					card = i;
-				}
-			}
+			int card = judge(self, "洛神", null);
 			if (card == 0 || self.getCardColor(card) != "黑色") {
 				break;
 			}
@@ -1804,6 +1786,25 @@ public final class Match {
 			battle.logDetailed(self.seat, 0, "【洛神】判定为黑色，获得判定牌", false, card, "", "洛神");
 		}
 		return used;
+	}
+
+	/**
+	 * who judges for skill (CardResolver.resolveClaim with other). The judgement card is the one
+	 * that enters the discard pile meanwhile; its id, 0 when there is none.
+	 */
+	private int judge(Player who, String skill, Player other) {
+		int[] owners = new int[167];
+		for (int i = 1; i <= 166; i++) {
+			owners[i] = GameData.heroes[i].owner;
+		}
+		battle.cache.resolveClaim(who, skill, other);
+		int card = 0;
+		for (int i = 1; i <= 166; i++) {
+			if (owners[i] != -1 && GameData.heroes[i].owner == -1) {
+				card = i;
+			}
+		}
+		return card;
 	}
 
 	/**
@@ -2098,14 +2099,7 @@ public final class Match {
 	public final boolean niepan(Player self) {
 		battle.logDetailed(self.seat, 0, "发动技能【涅槃】", true, 0, "涅槃", "涅槃");
 		self.discardRandomCards(self.totalCardCount(), "涅槃");
-		int[] zones = { 22, 26, 27 };
-		for (int i = 0; i < zones.length; i++) {
-			int id = self.getSlotCard(zones[i]);
-			if (id > 0) {
-				battle.logCard(self.seat, 0, "涅槃弃牌", false, id);
-				self.loseCard(zones[i], "涅槃");
-			}
-		}
+		discardZones(self, new int[] { 22, 26, 27 }, "涅槃弃牌", "涅槃");
 		if (self.cannotAttack) {
 			self.resetPickFlag();
 		}
@@ -2117,6 +2111,17 @@ public final class Match {
 		battle.log(self.seat, 0, "体力回复至" + self.hp + "点，摸起3张牌");
 		self.removeCardByName("涅槃");
 		return true;
+	}
+
+	/** Discards the cards in p's zone slots, each logged with text. */
+	private void discardZones(Player p, int[] zones, String text, String reason) {
+		for (int i = 0; i < zones.length; i++) {
+			int id = p.getSlotCard(zones[i]);
+			if (id > 0) {
+				battle.logCard(p.seat, 0, text, false, id);
+				p.loseCard(zones[i], reason);
+			}
+		}
 	}
 
 	/**
@@ -2142,17 +2147,7 @@ public final class Match {
 			}
 		}
 		battle.logDetailed(self.seat, target.seat, "发动技能【武魂】，" + target.name + "进行判定", true, 0, "武魂", "武魂");
-		int[] owners = new int[167];
-		for (int i = 1; i <= 166; i++) {
-			owners[i] = GameData.heroes[i].owner;
-		}
-		battle.cache.resolveClaim(target, "武魂", self);
-		int card = 0;
-		for (int i = 1; i <= 166; i++) {
-			if (owners[i] != -1 && GameData.heroes[i].owner == -1) {
-				card = i;
-			}
-		}
+		int card = judge(target, "武魂", self);
 		String name = card > 0 ? GameData.heroes[card].name : "";
 		if (name != "桃" && name != "桃园结义" && state.phase == 0) {
 			battle.logFlagged(target.seat, 0, "【武魂】判定生效，阵亡！", true);
@@ -2221,21 +2216,8 @@ public final class Match {
 		if (self.rageMarks < 6) {
 			return false;
 		}
-		if (self.seat != 1 || state.autoPlay) {
-			int enemies = 0;
-			int friends = 0;
-			for (int i = 1; i <= 8; i++) {
-				if (i != self.seat && !state.players[i].dead) {
-					if (battle.cache.isEnemy(self, state.players[i])) {
-						enemies++;
-					} else if (battle.cache.canHelp(self, state.players[i])) {
-						friends++;
-					}
-				}
-			}
-			if (enemies <= friends) {
-				return false;
-			}
+		if ((self.seat != 1 || state.autoPlay) && !enemiesOutnumber(self, 1)) {
+			return false;
 		}
 		self.rageMarks -= 6;
 		self.incrementCardCount("神愤");
@@ -2247,21 +2229,11 @@ public final class Match {
 			if (p.dead) {
 				continue;
 			}
-			Action hit = new Action();
-			hit.reason = "神愤";
-			hit.skillName = "神愤";
-			battle.cache.attackWithPlan(p, self, 1, hit);
+			battle.cache.attackWithPlan(p, self, 1, hurt("神愤"));
 			if (p.dead || state.phase != 0) {
 				continue;
 			}
-			int[] zones = { 28, 29, 30, 31 };
-			for (int i = 0; i < zones.length; i++) {
-				int id = p.getSlotCard(zones[i]);
-				if (id > 0) {
-					battle.logCard(p.seat, 0, "被神愤弃牌", false, id);
-					p.loseCard(zones[i], "被神愤");
-				}
-			}
+			discardZones(p, new int[] { 28, 29, 30, 31 }, "被神愤弃牌", "被神愤");
 			int n = p.getHandCount() < 4 ? p.getHandCount() : 4;
 			if (n > 0) {
 				battle.cache.discardCards(p, n);
@@ -2285,15 +2257,7 @@ public final class Match {
 				return false;
 			}
 		}
-		ArrayList<Integer> shown = new ArrayList<Integer>();
-		for (int k = 0; k < 5; k++) {
-			int id = battle.cache.drawTile();
-			if (id == 0) {
-				break;
-			}
-			GameData.heroes[id].owner = -2;
-			shown.add(Integer.valueOf(id));
-		}
+		ArrayList<Integer> shown = showTop(5);
 		if (shown.size() == 0) {
 			return false;
 		}
@@ -2356,17 +2320,7 @@ public final class Match {
 			if (!state.confirmed) {
 				return false;
 			}
-			state.selectedRoles.clear();
-			for (int i = 0; i < 8; i++) {
-				state.selectedRoles.add(Integer.valueOf(0));
-			}
-			state.selectedStars.clear();
-			for (int i = 0; i < self.handIndices.size(); i++) {
-				state.selectedStars.add(Integer.valueOf(0));
-			}
-			battle.view.skillName = "狂风";
-			battle.promptWithWait("请选择【狂风】的【星】和对象");
-			if (!state.confirmed) {
+			if (!askStarsAndSeats(self, "狂风", "请选择【狂风】的【星】和对象")) {
 				return false;
 			}
 			for (int i = 0; i < state.selectedRoles.size(); i++) {
@@ -2417,17 +2371,7 @@ public final class Match {
 			if (!state.confirmed) {
 				return false;
 			}
-			state.selectedRoles.clear();
-			for (int i = 0; i < 8; i++) {
-				state.selectedRoles.add(Integer.valueOf(0));
-			}
-			state.selectedStars.clear();
-			for (int i = 0; i < stars; i++) {
-				state.selectedStars.add(Integer.valueOf(0));
-			}
-			battle.view.skillName = "大雾";
-			battle.promptWithWait("请选择【大雾】的【星】和对象");
-			if (!state.confirmed) {
+			if (!askStarsAndSeats(self, "大雾", "请选择【大雾】的【星】和对象")) {
 				return false;
 			}
 			for (int i = 0; i < state.selectedRoles.size(); i++) {
@@ -2469,6 +2413,24 @@ public final class Match {
 			battle.logDetailed(self.seat, p.seat, "发动技能【大雾】，" + p.name + "只会受到雷电伤害", true, 0, "大雾", "大雾");
 		}
 		return true;
+	}
+
+	/**
+	 * Asks the human under skill for 【星】 and seats: selectedStars (one entry per star) and
+	 * selectedRoles (one per seat) start at 0 and come back marked. True when confirmed.
+	 */
+	private boolean askStarsAndSeats(Player self, String skill, String text) {
+		state.selectedRoles.clear();
+		for (int i = 0; i < 8; i++) {
+			state.selectedRoles.add(Integer.valueOf(0));
+		}
+		state.selectedStars.clear();
+		for (int i = 0; i < self.handIndices.size(); i++) {
+			state.selectedStars.add(Integer.valueOf(0));
+		}
+		battle.view.skillName = skill;
+		battle.promptWithWait(text);
+		return state.confirmed;
 	}
 
 	/**
@@ -2599,6 +2561,14 @@ public final class Match {
 		pick.target = best;
 		pick.targetSeat = best.seat;
 		return true;
+	}
+
+	/** The damage plan of a skill: the skill is its reason and its skill name. */
+	private static Action hurt(String skill) {
+		Action hit = new Action();
+		hit.reason = skill;
+		hit.skillName = skill;
+		return hit;
 	}
 
 	/** Whether player may still use a 杀 this turn (the first one, or an extra one). */

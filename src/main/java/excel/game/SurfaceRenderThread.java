@@ -15,15 +15,11 @@ public final class SurfaceRenderThread extends Thread {
 	private SurfaceHolder holder;
 	private BoardView view;
 	private boolean running;
-	private int frameDelay;
-	final GameFlow controller;
 
+	/** flow is the board's game, which the thread does not need: it only draws the board. */
 	public SurfaceRenderThread(SurfaceHolder surfaceHolder, BoardView boardView, GameFlow flow) {
 		holder = surfaceHolder;
 		view = boardView;
-		controller = flow;
-		frameDelay = 100;
-		running = false;
 	}
 
 	public final void setRunning(boolean flag) {
@@ -48,7 +44,7 @@ public final class SurfaceRenderThread extends Thread {
 				}
 			}
 			try {
-				Thread.sleep(frameDelay);
+				Thread.sleep(100);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

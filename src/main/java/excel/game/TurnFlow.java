@@ -370,7 +370,7 @@ public final class TurnFlow {
                 }
                 if ((player.seat == 1) && (!board.autoPlay)) {
                     engine.view.message = "您的出牌阶段，请出牌";
-                    result = playByTouch();
+                    playByTouch();
                 } else {
                     boolean done = engine.cache.playCards(player);
 
@@ -409,10 +409,10 @@ public final class TurnFlow {
      * Seat 1's play step while the person plays it on the board. actionMode 1 lets the board offer
      * the playable cards, and each choice the board confirms is left in command and carried out here
      * on the game thread: 2 plays the chosen card or skill, 15 recasts the chosen card, 3 (cancel)
-     * needs nothing more, 4 (the end button) ends the step. Returns true once the step has ended,
-     * seat 1 has died or the game has stopped.
+     * needs nothing more, 4 (the end button) ends the step. Returns once the step has ended, seat 1
+     * has died or the game has stopped.
      */
-    private boolean playByTouch() {
+    private void playByTouch() {
         board.command = 0;
         board.actionMode = 1;
         engine.refresh();
@@ -438,7 +438,6 @@ public final class TurnFlow {
         board.command = 0;
         board.actionMode = 0;
         engine.clearPrompt();
-        return true;
     }
 
     //------------------------------------------------------- 弃掉超出手牌上限的牌 -------------------------------------------------------

@@ -8603,7 +8603,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         {
             // Sound plays only when the table is not paused, sound is on, effects are not muted,
             // and either fast mode is on or auto mode is off.
-            if (!table.paused && game.soundOn && !game.effectsMuted && (game.fastMode || !table.autoPlay))
+            if (!table.paused && game.actSoundOn && !game.effectsMuted && (game.fastMode || !table.autoPlay))
             {
                 // A sound name wins only for index > 0. With index 0 the skill name is used
                 // instead.

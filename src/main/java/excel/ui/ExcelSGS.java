@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -122,11 +123,6 @@ public class ExcelSGS extends Activity
 	public MediaPlayer bgMusic;
 	public boolean toggled = false;
 	public boolean effectsMuted = false;
-	public boolean soundOn = false;
-	public boolean soundAvailable = false;
-	public boolean musicAvailable = false;
-	public boolean canToggle = false;
-	public boolean toggleAllowed = false;
 	public boolean fastMode = false;
 	public boolean fengOn = false;
 	public boolean huoOn = false;
@@ -138,7 +134,6 @@ public class ExcelSGS extends Activity
 	public boolean yijiangOn = false;
 	public boolean spWujiangOn = false;
 	public boolean shenjiangOn = false;
-	public boolean spAllowed = false;
 	public boolean caoPack = false;
 	public boolean diyFlag = false;
 	public String diyName = "";
@@ -150,11 +145,9 @@ public class ExcelSGS extends Activity
 	public String diySkill3 = "";
 	public boolean autoBiaofan = false;
 	public boolean lrsjOn = false;
-	public boolean jianjieOn = false;
 	public boolean plainMode = false;
 	public boolean altArtMode = false;
 	public int aiWaitCycle = 0;
-	public int speed = 0;
 	public int meWaitCycle = 15;
 	public boolean demoMode = false;
 	public boolean autoRun = false;
@@ -384,7 +377,6 @@ public class ExcelSGS extends Activity
 	{
 		paused = false;
 		demoMode = false;
-		autoRun = false;
 	}
 
 	/**
@@ -399,7 +391,7 @@ public class ExcelSGS extends Activity
 		nightMode = settings.getBoolean("NightMod", false);
 		autoBiaofan = settings.getBoolean("AutoBiaofan", false);
 		lrsjOn = settings.getBoolean("LRSJ", false);
-		jianjieOn = settings.getBoolean("Jianjie", false);
+		plainMode = settings.getBoolean("Jianjie", false);
 		fengOn = settings.getBoolean("Feng", true);
 		huoOn = settings.getBoolean("Huo", true);
 		linOn = settings.getBoolean("Lin", true);
@@ -638,9 +630,11 @@ public class ExcelSGS extends Activity
 		return Bitmap.createScaledBitmap(bitmap, (int) w, (int) h, true);
 	}
 
-	private AbsoluteLayout.LayoutParams place(float w, float h, float x, float y)
+	/** Adds view to rootLayout as a w x h box at (x, y). */
+	private <T extends View> T place(T view, float w, float h, float x, float y)
 	{
-		return new AbsoluteLayout.LayoutParams((int) w, (int) h, (int) x, (int) y);
+		rootLayout.addView(view, new AbsoluteLayout.LayoutParams((int) w, (int) h, (int) x, (int) y));
+		return view;
 	}
 
 	/**
@@ -658,15 +652,12 @@ public class ExcelSGS extends Activity
 	{
 		ImageButton button = new ImageButton(this);
 		button.setBackgroundColor(Color.TRANSPARENT);
-		rootLayout.addView(button, place(w, h, x, y));
-		return button;
+		return place(button, w, h, x, y);
 	}
 
 	public ImageButton createToggleButton(float w, float h, float x, float y)
 	{
-		ImageButton button = new ImageButton(this);
-		rootLayout.addView(button, place(w, h, x, y));
-		return button;
+		return place(new ImageButton(this), w, h, x, y);
 	}
 
 	public ImageButton createToggleButton(Bitmap on, Bitmap off, boolean isOn, float w, float h,
@@ -679,9 +670,7 @@ public class ExcelSGS extends Activity
 
 	public TextView createTextView(float w, float h, float x, float y)
 	{
-		TextView view = new TextView(this);
-		rootLayout.addView(view, place(w, h, x, y));
-		return view;
+		return place(new TextView(this), w, h, x, y);
 	}
 
 	public TextView createTextView(int color, float w, float h, float x, float y)
@@ -693,16 +682,12 @@ public class ExcelSGS extends Activity
 
 	public EditText createEditText(float w, float h, float x, float y)
 	{
-		EditText edit = new EditText(this);
-		rootLayout.addView(edit, place(w, h, x, y));
-		return edit;
+		return place(new EditText(this), w, h, x, y);
 	}
 
 	public ImageView createImageView(float w, float h, float x, float y)
 	{
-		ImageView view = new ImageView(this);
-		rootLayout.addView(view, place(w, h, x, y));
-		return view;
+		return place(new ImageView(this), w, h, x, y);
 	}
 
 	// ---- engine ----
@@ -729,7 +714,6 @@ public class ExcelSGS extends Activity
 		modeBadge = loadResourceBitmap(R.drawable.bmodep5, modeBadgeWidth, 38.0F * scaleY);
 		gameState.activity = this;
 		screenState = 2;
-		inGame = true;
 		rootLayout.removeAllViews();
 		board = new BoardView(this, this);
 		rootLayout.addView(board, new AbsoluteLayout.LayoutParams(
@@ -748,7 +732,6 @@ public class ExcelSGS extends Activity
 	{
 		gameState.phase = 1;
 		paused = false;
-		inGame = false;
 		setScreen(1);
 	}
 
@@ -798,7 +781,7 @@ public class ExcelSGS extends Activity
 
 	/**
 	 * A bitmap from the app's assets scaled to w x h. A missing asset gives a blank bitmap of that
-	 * size and is noted in imageOk/lastMissingImage, as the board does for its images.
+	 * size.
 	 */
 	public Bitmap loadAssetBitmap(String file, float w, float h)
 	{
@@ -813,8 +796,6 @@ public class ExcelSGS extends Activity
 		catch (java.io.IOException e)
 		{
 		}
-		imageOk = false;
-		lastMissingImage = file;
 		return Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
 	}
 
@@ -1132,6 +1113,9 @@ public class ExcelSGS extends Activity
 				for (String key : STAT_KEYS)
 					recordStat(key, Integer.parseInt(answer.get(key)));
 				loadSettings();
+				// the result record's remainders follow the downloaded totals (recordResult)
+				remA = totalGames % modulusA;
+				remB = expTotal % modulusB;
 				showMessage("登录成功，已下载服务器上的数据");
 			}
 			else

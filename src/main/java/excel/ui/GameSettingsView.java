@@ -379,7 +379,7 @@ public final class GameSettingsView extends View {
 		sleepToggle = game.createToggleButton(onBitmap, offBitmap, game.nightMode, buttonWidth, buttonHeight, rightColumnX, panelY+4.0f*rowSpacing);
 		battleToggle = game.createToggleButton(onBitmap, offBitmap, game.autoBiaofan, buttonWidth, buttonHeight, rightColumnX, panelY+5.0f*rowSpacing);
 		trickToggle = game.createToggleButton(onBitmap, offBitmap, game.lrsjOn, buttonWidth, buttonHeight, rightColumnX2, panelY+0.0f*rowSpacing);
-		heroToggle = game.createToggleButton(onBitmap, offBitmap, game.jianjieOn, buttonWidth, buttonHeight, rightColumnX2, panelY+1.0f*rowSpacing);
+		heroToggle = game.createToggleButton(onBitmap, offBitmap, game.plainMode, buttonWidth, buttonHeight, rightColumnX2, panelY+1.0f*rowSpacing);
 		// This second group shares its positions with the first group of toggles and is shown
 		// instead of it. setPage decides which group is visible.
 		aiToggle = game.createToggleButton(onBitmap, offBitmap, game.fengOn, buttonWidth, buttonHeight, rightColumnX, panelY+0.0f*rowSpacing);

@@ -12,12 +12,12 @@ final class JianjieToggleListener implements View.OnClickListener
     final GameSettingsView owner;
 
     /**
-     * Flips jianjieOn, saves it under "Jianjie", then redraws heroToggle from the new value.
+     * Flips plainMode, saves it under "Jianjie", then redraws heroToggle from the new value.
      */
     public final void onClick(View view)
     {
-    	owner.game.jianjieOn = !owner.game.jianjieOn;
-    	owner.game.putBoolean("Jianjie",owner.game.jianjieOn);
-    	GameSettingsView.setOnOffImage(owner, owner.heroToggle, owner.game.jianjieOn);
+    	owner.game.plainMode = !owner.game.plainMode;
+    	owner.game.putBoolean("Jianjie",owner.game.plainMode);
+    	GameSettingsView.setOnOffImage(owner, owner.heroToggle, owner.game.plainMode);
     }
 }
