@@ -504,7 +504,7 @@ public final class ActionPlanner {
 		} else {
 			if (!defender.dead) {
 				action.defender = defender;
-				this.state.currentTargetSeat = attacker.seat;
+				this.state.sourceSeat = attacker.seat;
 				String suit1 = defender.describeAgainst(attacker);
 				defender.setMode("");
 				String available = action.responseHint;
@@ -575,7 +575,7 @@ public final class ActionPlanner {
 									effects.controller.promptWithWait("\u8bf7\u4e22\u5f03\u4e00\u624b\u724c\uff0c\u5426\u5219\u5bf9\u624b\u6478\u724c");
 									if (effects.state.confirmed) {
 										discarding = true;
-										discardSlot = effects.state.selectedCard;
+										discardSlot = effects.state.selectedIndex;
 									}
 								} else if (handCount > 2 && !effects.controller.cache.canReach(defender, attacker)) {
 									discarding = true;
@@ -629,7 +629,7 @@ public final class ActionPlanner {
 									helper.battle.view.skillName = "";
 									helper.battle.promptWithWait("" + defender.name + "");
 									if (helper.state.confirmed) {
-										giveSlot = helper.state.selectedCard;
+										giveSlot = helper.state.selectedIndex;
 									} else {
 										giveSlot = 0;
 									}
@@ -1132,7 +1132,7 @@ public final class ActionPlanner {
 									if (!effects.state.confirmed) {
 										break;
 									}
-									slotIndex = effects.state.selectedSlot;
+									slotIndex = effects.state.cardCol;
 								} else {
 									slotIndex = effects.controller.cache.pickCardSlot(player2, player1);
 									if (slotIndex == 0) {
@@ -1234,7 +1234,7 @@ public final class ActionPlanner {
 							if (!effects.state.confirmed) {
 								break weaponEffects;
 							}
-							slotIndex = effects.state.selectedSlot;
+							slotIndex = effects.state.cardCol;
 						} else {
 							if (!effects.controller.cache.isWorthTargeting(player2, player1)
 									&& effects.controller.cache.canReach(player2, player1) && player1.hasActiveSkill("")) {

@@ -2069,7 +2069,7 @@ public final class CardResolver {
                                         c8.battle.view.skillName = "\u88ab\u706b\u653b";
                                         c8.battle.promptWithWait("\u8bf7\u5c55\u793a\u4e00\u5f20\u624b\u724c");
                                         if (c8.state.confirmed) {
-                                            poke = c8.state.selection;
+                                            poke = c8.state.selectedIndex;
                                         } else {
                                             Random ra = new Random();
                                             poke = ra.nextInt(hl) + 1;
@@ -2105,7 +2105,7 @@ public final class CardResolver {
                                                 c8.battle.logFlagged(p.seat, 0, "\u653e\u5f03\uff01", true);
                                                 break fire;
                                             }
-                                            poke = c8.state.selection;
+                                            poke = c8.state.selectedIndex;
                                         } else {
                                             // Computer user: the card from findCardByName is
                                             // passed to findCardExcluding. findCardExcluding replaces poke only
@@ -3128,7 +3128,7 @@ public final class CardResolver {
                               break attempt;
                            }
 
-                           response.setSlots(this.state.selectedSlots);
+                           response.setSlots(this.state.selectedCards);
                            skill = this.state.chosenSkill;
                         } else {
                            skillLabel = "";
@@ -3284,7 +3284,7 @@ public final class CardResolver {
             return false;
          }
 
-         ac.setSlots(this.state.selectedSlots);
+         ac.setSlots(this.state.selectedCards);
          skill = this.state.chosenSkill;
       } else {
          if (attacker.countSuitForActionSlot("", pending, 0) == 0) {
@@ -4964,8 +4964,8 @@ public final class CardResolver {
                                     int targetSeat;
                                     int cardSlot;
                                     // Seat 1 without autoPlay is the human. The human gets a
-                                    // yes/no question, then a prompt that fills chosenTarget and
-                                    // pendingCard; cancelling either one falls through to normal
+                                    // yes/no question, then a prompt that fills pickIndex and
+                                    // selectedIndex; cancelling either one falls through to normal
                                     // damage.
                                     if (source.seat == 1 && !match.state.autoPlay) {
                                         match.battle.promptDecision("\u662f\u5426\u53d1\u52a8\u3010\u5929\u9999\u3011\uff1f");   // 是否发动【天香】？
@@ -4981,8 +4981,8 @@ public final class CardResolver {
                                             break tianxiang;
                                         }
 
-                                        targetSeat = match.state.chosenTarget;
-                                        cardSlot = match.state.pendingCard;
+                                        targetSeat = match.state.pickIndex;
+                                        cardSlot = match.state.selectedIndex;
                                     } else {
                                         // Automated play first tries a suited card other than the
                                         // slot findCard reports for 桃, so that card is kept, and
@@ -5294,7 +5294,7 @@ public final class CardResolver {
                                             break feedback;
                                         }
 
-                                        chosenCard = match.state.pendingPick;
+                                        chosenCard = match.state.cardCol;
                                     } else if (target.seat == source.seat) {
                                         if (source.describeAgainst(source) != "\u767d\u94f6\u72ee\u5b50") {   // "白银狮子"
                                             break feedback;

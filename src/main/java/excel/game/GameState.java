@@ -42,7 +42,6 @@ public final class GameState {
 	public int requestSeat;
 	public int borrowerSeat;
 	public int sourceSeat;
-	public int currentTargetSeat;
 	public int respondingSeat;
 	public int lastActorSeat;
 	public int lastTargetSeat;
@@ -139,23 +138,13 @@ public final class GameState {
 	public boolean cancelled;
 	public int cancelResult;
 	public int cardId;
-	public int selectedCard;
 	public int chosenCard;
-	public int selectedHandCard;
-	public int selectedSlot;
-	public int chosenCardIndex;
-	public int selection;
-	public int pendingCard;
 	public int pendingCardId;
-	public int pendingPick;
 	public int discardChoice;
 	public int defaultAnswer;
 	public boolean waitingForInput;
 	public int reorderCode;
 	public int pendingSkillId;
-	public int chosenTarget;
-	public int selectedFirst;
-	public int selectedSecond;
 	public int firstTarget;
 	public int secondTarget;
 	public int thirdTarget;
@@ -167,7 +156,6 @@ public final class GameState {
 	public int selectedIndex;
 	public int command;
 	public String chosenSkill = "";
-	public String chosenLabel = "";
 	public int chosenSuit;
 	public int pickedGeneral;
 	public int pickedDeputy;
@@ -189,7 +177,6 @@ public final class GameState {
 	public String[] instantTrickNames = TRICK_CARDS;
 	public String[] optionNames = SUITS;
 	public String requiredCard = "";
-	public int requiredFlag;
 	public String fireSuit = "";
 	public String fireAttackSuit = "";
 	public String shuraSuit = "";
@@ -197,7 +184,6 @@ public final class GameState {
 	public String duelColor = "";
 	public String shuangxiongColor = "";
 	public boolean isFirstRound;
-	public int discardFlag;
 	public int discardCount;
 	public int discardLimit;
 	public int discardMode;
@@ -277,10 +263,6 @@ public final class GameState {
 	public ArrayList<Integer> candidateOwners = new ArrayList<Integer>();
 	public ArrayList<Integer> tableCards = new ArrayList<Integer>();
 	public ArrayList<Integer> tableCardOwners = new ArrayList<Integer>();
-	public ArrayList<Integer> cardList = new ArrayList<Integer>();
-	public ArrayList<Integer> optionCards = new ArrayList<Integer>();
-	public ArrayList<Integer> pickedFlags = new ArrayList<Integer>();
-	public int pickTurn;
 	public ArrayList<Integer> revealedCards = new ArrayList<Integer>();
 	public ArrayList<Integer> takenCards = new ArrayList<Integer>();
 	public ArrayList<Integer> pickPool = new ArrayList<Integer>();
@@ -290,35 +272,22 @@ public final class GameState {
 	public ArrayList<Integer> reservedCards = new ArrayList<Integer>();
 	public ArrayList<Integer> generalIds = new ArrayList<Integer>();
 	public ArrayList<Integer> pendingCards = new ArrayList<Integer>();
-	public ArrayList<Integer> pendingFlags = new ArrayList<Integer>();
 	public ArrayList pendingTargets = new ArrayList();
 	public ArrayList<Integer> selectedCards = new ArrayList<Integer>();
-	public ArrayList<Integer> selectedSlots = new ArrayList<Integer>();
 	public ArrayList selectedTargets = new ArrayList();
 	public ArrayList<Integer> pickedIds = new ArrayList<Integer>();
-	public ArrayList<Integer> discardedIds = new ArrayList<Integer>();
 	public ArrayList discardIds = new ArrayList();
 	public ArrayList discardPile = new ArrayList();
-	public ArrayList<Integer> pickFlags = new ArrayList<Integer>();
-	public ArrayList<Integer> pickedIndices = new ArrayList<Integer>();
-	public ArrayList<Integer> choices = new ArrayList<Integer>();
 	public ArrayList judgeQueue = new ArrayList();
 	public ArrayList selectedA = new ArrayList();
 	public ArrayList selectedB = new ArrayList();
 	public ArrayList<Integer> yongsiCards = new ArrayList<Integer>();
 	public ArrayList<Integer> stargazeCards = new ArrayList<Integer>();
-	public ArrayList<Integer> markedCards = new ArrayList<Integer>();
-	public ArrayList<Integer> candidateCards = new ArrayList<Integer>();
-	public ArrayList<Integer> pickedCards = new ArrayList<Integer>();
 	public ArrayList<Integer> selectedRoles = new ArrayList<Integer>();
-	public ArrayList<Integer> selectedStars = new ArrayList<Integer>();
-	public ArrayList<Integer> stars = new ArrayList<Integer>();
 	/** Read as roles[seat].name next to the seat-indexed selectedRoles, so it is the seat array. */
 	public Player[] roles = players;
 	public ArrayList<Integer> gridCards = new ArrayList<Integer>();
-	public ArrayList<Integer> gridPlayers = new ArrayList<Integer>();
 	public ArrayList<Integer> reportHeroes = new ArrayList<Integer>();
-	public ArrayList scrollEntries = new ArrayList();
 
 	// Board and input state kept on the table
 	public int turnState;
@@ -338,14 +307,7 @@ public final class GameState {
 	public int thirdWins;
 	public int thirdLosses;
 	public int defeatedGroups;
-	public int revealCount;
-	public int guhuoCount;
-	public int longhunCount;
 	public boolean vipEnabled;
-	public String lineSpec = "";
-	public int lineFrom;
-	public int lineTo;
-	public int lineKind;
 	public int altCount;
 	public int mainCount;
 	public boolean useAltCount;
@@ -356,8 +318,6 @@ public final class GameState {
 	public String lastCardName = "";
 	public int actionMode;
 	public int cardChoiceCount;
-	public int selectionCount;
-	public int multiSelectCount;
 	public int diMengCount;
 	public int haoShiCount;
 	public int liHunCount;

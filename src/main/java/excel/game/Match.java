@@ -291,8 +291,8 @@ public final class Match {
 				battle.view.skillName = "遗计";
 				battle.promptWithWait("请选择【遗计】给出的牌和对象");
 				self.yijiCount = 0;
-				if (state.confirmed && state.chosenTarget > 0 && state.chosenTarget != self.seat) {
-					target = state.players[state.chosenTarget];
+				if (state.confirmed && state.pickIndex > 0 && state.pickIndex != self.seat) {
+					target = state.players[state.pickIndex];
 					for (int i = 0; i < state.selectedCards.size(); i++) {
 						slots.add((Integer) state.selectedCards.get(i));
 					}
@@ -346,7 +346,7 @@ public final class Match {
 				if (!state.confirmed) {
 					return used;
 				}
-				target = state.players[state.chosenTarget];
+				target = state.players[state.pickIndex];
 			} else {
 				int bestNeed = 0;
 				for (int i = 1; i <= 8; i++) {
@@ -422,7 +422,7 @@ public final class Match {
 			if (!state.confirmed) {
 				return false;
 			}
-			slot = state.selectedCard;
+			slot = state.selectedIndex;
 		} else {
 			boolean worth;
 			if (phase == 1) {
@@ -448,8 +448,8 @@ public final class Match {
 					battle.view.skillName = "突袭";
 					battle.promptWithWait("请选择【巧变】拿牌的对象");
 					if (state.confirmed) {
-						pick.targetSeat = state.selectedFirst;
-						pick.secondSeat = state.selectedSecond;
+						pick.targetSeat = state.firstTarget;
+						pick.secondSeat = state.secondTarget;
 						pick.target = pick.targetSeat > 0 ? state.players[pick.targetSeat] : null;
 						pick.secondTarget = pick.secondSeat > 0 ? state.players[pick.secondSeat] : null;
 						tuxi(self, pick);
@@ -595,6 +595,9 @@ public final class Match {
 		int swapped = 0;
 		if (self.seat == 1 && !state.autoPlay) {
 			Action pick = new Action();
+			// the board's star grid shows and bounds its taps by candidates
+			state.candidates.clear();
+			state.candidates.addAll(self.handIndices);
 			if (!self.swapSeven(pick)) {
 				return false;
 			}
@@ -791,24 +794,22 @@ public final class Match {
 		int slot = 0;
 		boolean toTop = false;
 		if (self.seat == 1 && !state.autoPlay) {
-			state.optionCards.clear();
+			state.candidates.clear();
 			for (int i = 1; i <= n; i++) {
-				state.optionCards.add(Integer.valueOf(target.getSlotCard(i)));
+				state.candidates.add(Integer.valueOf(target.getSlotCard(i)));
 			}
 			state.cardChoiceCount = n;
 			state.currentSeat = target.seat;
 			state.gongxinStage = 1;
-			state.pickTurn = 1;
 			battle.view.skillName = "攻心选牌";
 			battle.promptWithWait("请选择一张红桃牌");
 			state.gongxinStage = 0;
-			state.pickTurn = 0;
 			if (state.confirmed && state.pickIndex > 0 && state.pickIndex <= n) {
 				slot = state.pickIndex;
 				battle.promptDecision("是否将该牌置于牌堆顶？(否则弃置)");
 				toTop = state.confirmed;
 			}
-			state.optionCards.clear();
+			state.candidates.clear();
 		} else {
 			for (int i = 1; i <= n; i++) {
 				int id = target.getSlotCard(i);
@@ -847,10 +848,10 @@ public final class Match {
 			}
 			battle.view.skillName = "追忆";
 			battle.promptWithWait("请选择【追忆】的对象");
-			if (!state.confirmed || state.chosenTarget <= 0) {
+			if (!state.confirmed || state.pickIndex <= 0) {
 				return false;
 			}
-			target = state.players[state.chosenTarget];
+			target = state.players[state.pickIndex];
 		} else {
 			for (int i = 1; i <= 8; i++) {
 				Player p = state.players[i];
@@ -992,8 +993,8 @@ public final class Match {
 					if (self.seat == 1 && !state.autoPlay) {
 						battle.view.skillName = "驱虎伤人";
 						battle.promptWithWait("请选择受到" + target.name + "伤害的角色");
-						if (state.confirmed && state.chosenTarget > 0) {
-							victim = state.players[state.chosenTarget];
+						if (state.confirmed && state.pickIndex > 0) {
+							victim = state.players[state.pickIndex];
 						}
 					} else {
 						victim = pick.target;
@@ -1506,11 +1507,11 @@ public final class Match {
 			}
 			battle.view.skillName = "鬼才";
 			battle.promptWithWait("请选择【鬼才】打出的手牌");
-			if (!state.confirmed || self.getSlotCard(state.selectedCard) == 0) {
+			if (!state.confirmed || self.getSlotCard(state.selectedIndex) == 0) {
 				return false;
 			}
-			act.cardIndex = state.selectedCard;
-			act.cardId = self.getSlotCard(state.selectedCard);
+			act.cardIndex = state.selectedIndex;
+			act.cardId = self.getSlotCard(state.selectedIndex);
 			CardResolver.updateStatus(act.player, act);
 			return true;
 		}
@@ -1533,11 +1534,11 @@ public final class Match {
 			}
 			battle.view.skillName = "鬼道";
 			battle.promptWithWait("请选择【鬼道】打出的黑色牌");
-			int id = self.getSlotCard(state.selectedCard);
+			int id = self.getSlotCard(state.selectedIndex);
 			if (!state.confirmed || id == 0 || self.getCardColor(id) != "黑色") {
 				return false;
 			}
-			act.cardIndex = state.selectedCard;
+			act.cardIndex = state.selectedIndex;
 			act.cardId = id;
 			CardResolver.updateStatus(act.player, act);
 			return true;
@@ -1818,11 +1819,11 @@ public final class Match {
 			state.yingHunCount = count;
 			battle.view.skillName = "英魂";
 			battle.promptWithWait("请选择【英魂】的对象");
-			if (!state.confirmed || state.chosenTarget <= 0 || state.chosenTarget == self.seat) {
+			if (!state.confirmed || state.pickIndex <= 0 || state.pickIndex == self.seat) {
 				return false;
 			}
-			pick.targetSeat = state.chosenTarget;
-			pick.target = state.players[state.chosenTarget];
+			pick.targetSeat = state.pickIndex;
+			pick.target = state.players[state.pickIndex];
 			battle.promptDecision("是否令" + pick.target.name + "摸" + count + "张牌再弃1张牌？(否则摸1张牌再弃" + count + "张牌)");
 			pick.option = state.confirmed ? 1 : 2;
 			return true;
@@ -1961,9 +1962,9 @@ public final class Match {
 			state.haoShiCount = give;
 			battle.view.skillName = "好施给牌";
 			battle.promptWithWait("请选择给出的" + give + "张牌和对象(手牌最少的角色)");
-			if (state.confirmed && state.selectedCards.size() == give && state.chosenTarget > 0
-					&& state.players[state.chosenTarget].getHandCount() == receiver.getHandCount()) {
-				target = state.players[state.chosenTarget];
+			if (state.confirmed && state.selectedCards.size() == give && state.pickIndex > 0
+					&& state.players[state.pickIndex].getHandCount() == receiver.getHandCount()) {
+				target = state.players[state.pickIndex];
 				for (int i = 0; i < give; i++) {
 					slots.add((Integer) state.selectedCards.get(i));
 				}
@@ -2058,10 +2059,10 @@ public final class Match {
 			}
 			battle.view.skillName = "放逐";
 			battle.promptWithWait("请选择【放逐】的对象");
-			if (!state.confirmed || state.chosenTarget <= 0 || state.chosenTarget == self.seat) {
+			if (!state.confirmed || state.pickIndex <= 0 || state.pickIndex == self.seat) {
 				return false;
 			}
-			target = state.players[state.chosenTarget];
+			target = state.players[state.pickIndex];
 		} else {
 			for (int i = 1; i <= 8; i++) {
 				Player p = state.players[i];
@@ -2179,10 +2180,10 @@ public final class Match {
 			state.shuraSuit = suit;
 			battle.view.skillName = "修罗";
 			battle.promptWithWait("请弃置一张" + suit + "手牌");
-			if (!state.confirmed || self.getSlotCard(state.selectedCard) == 0) {
+			if (!state.confirmed || self.getSlotCard(state.selectedIndex) == 0) {
 				return false;
 			}
-			handSlot = state.selectedCard;
+			handSlot = state.selectedIndex;
 		}
 		int id = self.getSlotCard(handSlot);
 		battle.logDetailed(self.seat, 0, "发动技能【修罗】，弃置" + GameData.heroes[delayedId].name, true, id, "修罗", "修罗");
@@ -2307,7 +2308,7 @@ public final class Match {
 	/**
 	 * 狂风, at the end of the turn: spends one 【星】 (handIndices) to mark a seat, whose fire damage
 	 * grows by 1 until self's next turn (attackBonus2 holds self's seat). The human picks the star
-	 * and the seat (selectedStars, selectedRoles); a computer seat marks the weakest enemy.
+	 * and the seat (candidateOwners, selectedRoles); a computer seat marks the weakest enemy.
 	 */
 	public final boolean kuangfeng(Player self) {
 		if (self.handIndices.size() == 0) {
@@ -2328,8 +2329,8 @@ public final class Match {
 					target = state.players[i + 1];
 				}
 			}
-			for (int i = state.selectedStars.size() - 1; i >= 0; i--) {
-				if (((Integer) state.selectedStars.get(i)).intValue() > 0) {
+			for (int i = state.candidateOwners.size() - 1; i >= 0; i--) {
+				if (((Integer) state.candidateOwners.get(i)).intValue() > 0) {
 					star = i;
 				}
 			}
@@ -2379,8 +2380,8 @@ public final class Match {
 					marked.add(state.players[i + 1]);
 				}
 			}
-			for (int i = state.selectedStars.size() - 1; i >= 0; i--) {
-				if (((Integer) state.selectedStars.get(i)).intValue() > 0) {
+			for (int i = state.candidateOwners.size() - 1; i >= 0; i--) {
+				if (((Integer) state.candidateOwners.get(i)).intValue() > 0) {
 					spent.add(Integer.valueOf(i));
 				}
 			}
@@ -2416,17 +2417,20 @@ public final class Match {
 	}
 
 	/**
-	 * Asks the human under skill for 【星】 and seats: selectedStars (one entry per star) and
-	 * selectedRoles (one per seat) start at 0 and come back marked. True when confirmed.
+	 * Asks the human under skill for 【星】 and seats: the stars are offered in candidates, and
+	 * candidateOwners (one flag per star) and selectedRoles (one per seat) start at 0 and come back
+	 * marked. True when confirmed.
 	 */
 	private boolean askStarsAndSeats(Player self, String skill, String text) {
 		state.selectedRoles.clear();
 		for (int i = 0; i < 8; i++) {
 			state.selectedRoles.add(Integer.valueOf(0));
 		}
-		state.selectedStars.clear();
+		state.candidates.clear();
+		state.candidates.addAll(self.handIndices);
+		state.candidateOwners.clear();
 		for (int i = 0; i < self.handIndices.size(); i++) {
-			state.selectedStars.add(Integer.valueOf(0));
+			state.candidateOwners.add(Integer.valueOf(0));
 		}
 		battle.view.skillName = skill;
 		battle.promptWithWait(text);
@@ -2505,12 +2509,12 @@ public final class Match {
 			}
 			battle.view.skillName = "笔伐";
 			battle.promptWithWait("请选择【笔伐】的手牌和对象");
-			if (!state.confirmed || state.chosenTarget <= 0 || state.chosenTarget == self.seat
-					|| self.getSlotCard(state.selectedCard) == 0) {
+			if (!state.confirmed || state.pickIndex <= 0 || state.pickIndex == self.seat
+					|| self.getSlotCard(state.selectedIndex) == 0) {
 				return false;
 			}
-			target = state.players[state.chosenTarget];
-			slot = state.selectedCard;
+			target = state.players[state.pickIndex];
+			slot = state.selectedIndex;
 		} else {
 			for (int i = 1; i <= 8; i++) {
 				Player p = state.players[i];

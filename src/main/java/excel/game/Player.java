@@ -805,8 +805,8 @@ public final class Player {
             controller.view.skillName = "\u7729\u60d1\u7ed9\u724c";
             controller.promptWithWait("\u8bf7\u9009\u62e9\u7729\u60d1\u7ed9\u724c\u7684\u5bf9\u8c61");
             if (skills.confirmed) {
-                action.targetSeat = skills.chosenTarget;
-                action.target = skills.players[skills.chosenTarget];
+                action.targetSeat = skills.pickIndex;
+                action.target = skills.players[skills.pickIndex];
                 return true;
             }
         } else if (bestTarget > 0 && getHandCount() > bestCardCount) {
@@ -1816,7 +1816,7 @@ public final class Player {
     /**
      * cardIds holds slot indices, and each is turned into its card id before loseCard runs so the
      * id is taken while the card is still there. Each card is logged and, for the 庸肆弃牌 reason or
-     * while discardFlag is 1, added to discardedIds. A 300 ms pause separates cards, then the
+     * while discardMode is 1, added to pickedIds. A 300 ms pause separates cards, then the
      * collected ids go to the other players in one call.
      */
     public final void playCardsAnimated(String s1, ArrayList cardIds) {
@@ -1828,8 +1828,8 @@ public final class Player {
             tempList.add(cardId);
             controller.logCard(seat, 0, s1, false, cardId);
             loseCard(card, s1);
-            if (s1 == "庸肆弃牌" || skills.discardFlag == 1) {
-                skills.discardedIds.add(cardId);
+            if (s1 == "庸肆弃牌" || skills.discardMode == 1) {
+                skills.pickedIds.add(cardId);
             }
             controller.cache.pause(300L);
         }
@@ -2146,7 +2146,7 @@ public final class Player {
 			{
 				controller.view.skillName = "\u660e\u7b56\u6740";
 				controller.promptWithWait("\u8bf7\u9009\u62e9\u660e\u7b56\u6740\u7684\u89d2\u8272");
-				if (skills.confirmed) rlt.targetSeat = skills.chosenTarget;
+				if (skills.confirmed) rlt.targetSeat = skills.pickIndex;
 			}
 			// rlt is not reset here, so the random fallback runs only if targetSeat is 0 on entry
 			// and no enemy scored or the human made no pick. It draws from every reachable seat,
@@ -2241,7 +2241,7 @@ public final class Player {
 								ctx.battle.promptWithWait("\u8bf7\u9009\u62e9\u795e\u901f\u6740\u7684\u5bf9\u8c61\uff01");
 								if (!ctx.state.confirmed)
 									return false;
-								who = ctx.state.players[ctx.state.chosenTarget];
+								who = ctx.state.players[ctx.state.pickIndex];
 								card = 0;
 							}
 							else
@@ -2251,12 +2251,12 @@ public final class Player {
 								ctx.battle.promptWithWait("\u8bf7\u9009\u795e\u901f\u6740\u7684\u88c5\u5907\u724c\u548c\u5bf9\u8c61");
 								if (!ctx.state.confirmed)
 									return false;
-								card = ctx.state.chosenCard;
+								card = ctx.state.selectedIndex;
 								// For index 2 the chosen hand position becomes a card index. That
 								// index goes to logDetail, while loseCard later removes the
 								// position.
 								target = getSlotCard(card);
-								who = ctx.state.players[ctx.state.chosenTarget];
+								who = ctx.state.players[ctx.state.pickIndex];
 							}
 						}
 						else
@@ -2351,7 +2351,7 @@ public final class Player {
 									+ "\u5f20\u724c", false, 0, "", "\u5eb8\u8086");
 							// Recurses with a different skill name, which canTriggerSkill must
 							// accept for the human's chosen card to be handled.
-							triggerSkill("\u5eb8\u8086\u5f03\u724c", ctx.state.pendingCard);
+							triggerSkill("\u5eb8\u8086\u5f03\u724c", ctx.state.selectedIndex);
 							done = true;
 						}
 					}
@@ -2480,10 +2480,10 @@ public final class Player {
 							if (seat == 1 && !ctx.state.autoPlay)
 							{
 								ctx.battle.view.skillName = "\u6743\u8ba1";
-								ctx.state.chosenCard = 0;
+								ctx.state.selectedIndex = 0;
 								ctx.battle.promptWithWait("\u8bf7\u9009\u53d6\u4f5c\u4e3a\u3010\u6743\u3011\u7684\u624b\u724c");
 								if (ctx.state.confirmed)
-									card = ctx.state.chosenCard;
+									card = ctx.state.selectedIndex;
 							}
 							// When the human makes no choice, cache.chooseCard picks the card.
 							if (card == 0)
@@ -2705,7 +2705,7 @@ public final class Player {
 
                 resolver.battle.promptWithWait("\u731b\u8fdb\uff01\u8bf7\u9009\u62e9\u9700\u8981\u62c6\u9664\u7684\u724c\uff01");
                 if (!resolver.state.confirmed) return false;
-                pickResult = resolver.state.selectedCard;
+                pickResult = resolver.state.cardCol;
 
             } else {
                 // The automated path only acts against an enemy; pickCardSlot returning 0 means
@@ -2775,7 +2775,7 @@ public final class Player {
                 resolver.battle.view.skillName = "\u70c8\u5203\u51fa\u724c";
                 resolver.battle.promptWithWait("\u53d1\u52a8\u3010\u70c8\u5203\u3011->\u8bf7\u9009\u62e9\u4e0e\u5bf9\u624b\u62fc\u70b9\u7684\u724c");
                 if (!resolver.state.confirmed) return false;
-                checkpose = resolver.state.selectedHandCard;
+                checkpose = resolver.state.selectedIndex;
             } else {
                 boolean enabled = resolver.battle.cache.isEnemy(this, victim);
                 if (!enabled) return false;
@@ -2821,7 +2821,7 @@ public final class Player {
                     // Declining the pick after a win still returns true, because the comparison
                     // already took place and both cards were spent.
                     if (!resolver.state.confirmed) return true;
-                    pool = resolver.state.selectedCard;
+                    pool = resolver.state.cardCol;
                 } else {
                     pool = resolver.battle.cache.pickCardSlot(this, victim);
                 }
@@ -2982,7 +2982,7 @@ public final class Player {
                     pool = 0;
                     resolver.battle.view.skillName = "\u7834\u4eab\u4e50";
                     resolver.battle.promptWithWait("\u8bf7\u5f03\u4e00\u5f20\u57fa\u672c\u724c\uff0c\u7834\u4eab\u4e50");
-                    if (resolver.state.confirmed) pool = resolver.state.selectedHandCard;
+                    if (resolver.state.confirmed) pool = resolver.state.selectedIndex;
                 } else {
                     // An automated victim picks a card by label but gives up the discard unless
                     // this player is its enemy.
@@ -3024,7 +3024,7 @@ public final class Player {
                     resolver.battle.view.skillName = "\u8865\u76ca";
                     resolver.battle.promptTimed("\u8bf7\u9009\u62e9\u60a8\u8981\u5c55\u793a\u7684\u724c");
                     if (!resolver.state.confirmed) return false;
-                    toDraw = resolver.state.selectedHandCard;
+                    toDraw = resolver.state.selectedIndex;
                 } else {
                     toDraw = findCardIndex("\u653b\u51fb\u9a6c", action);
                     if (toDraw == 0) toDraw = findCardIndex("\u6b66\u5668", action);
@@ -3485,7 +3485,7 @@ public final class Player {
 					ctx.battle.promptWithWait("请选择给对方的恩怨牌");
 					if (ctx.state.confirmed) {
 						flag = true;
-						id = ctx.state.chosenCard;
+						id = ctx.state.selectedIndex;
 					}
 				} else if (ctx.battle.cache.canHelp(target, this)) {
 					flag = true;
@@ -3532,7 +3532,7 @@ public final class Player {
 				ctx.battle.view.pendingCount = target.seat;
 				ctx.battle.promptWithWait("请选择您要获取的牌");
 				if (ctx.state.confirmed) {
-					ty = ctx.state.selectedCard;
+					ty = ctx.state.cardCol;
 				}
 			}
 			// A value of 0 means no choice came from the prompt, so CardResolver picks the slot.
@@ -3636,7 +3636,7 @@ public final class Player {
 					if (!ctx.state.confirmed) {
 						return false;
 					}
-					id = ctx.state.chosenCard;
+					id = ctx.state.selectedIndex;
 				} else {
 					if (!ctx.battle.cache.canHelp(this, target)) {
 						return false;
@@ -3672,7 +3672,7 @@ public final class Player {
 					if (!ctx.state.confirmed) {
 						return false;
 					}
-					id = ctx.state.chosenCard;
+					id = ctx.state.selectedIndex;
 				} else {
 					if (!ctx.battle.cache.isEnemy(this, target)) {
 						return false;
@@ -3880,7 +3880,7 @@ public final class Player {
                     return false;
                 }
                 action.target = manager.state.players[manager.state.pickIndex];
-                gateSlotCardId = manager.state.chosenCard;
+                gateSlotCardId = manager.state.selectedIndex;
             } else {
                 // AI chooses the card and the new target
                 if (handCards > 0) {
@@ -4158,14 +4158,14 @@ public final class Player {
             // let the human player pick one of the two cards
             if (seat == 1 && manager.state.autoPlay == false) {
                 // clear the cards
-                manager.state.pendingCards.clear();
-                manager.state.pendingFlags.clear();
+                manager.state.candidates.clear();
+                manager.state.candidateOwners.clear();
 
-                manager.state.pendingCards.add(cardFirst);
-                manager.state.pendingFlags.add(0);
+                manager.state.candidates.add(cardFirst);
+                manager.state.candidateOwners.add(0);
                 GameData.heroes[cardFirst].owner = -2;
-                manager.state.pendingCards.add(cardSecond);
-                manager.state.pendingFlags.add(0);
+                manager.state.candidates.add(cardSecond);
+                manager.state.candidateOwners.add(0);
                 GameData.heroes[cardSecond].owner = -2;
 
                 String colorHint = "傲才选牌";
@@ -4183,7 +4183,7 @@ public final class Player {
                     manager.battle.promptWithWait("请选择傲才的牌(" + actorType + ")");
                     if (manager.state.confirmed) {
                         // handle the chosen card
-                        int theCard = (Integer) manager.state.pendingCards.get(manager.state.pickIndex - 1);
+                        int theCard = (Integer) manager.state.candidates.get(manager.state.pickIndex - 1);
                         // get the result
                         suitGate = theCard;
                     } else {
@@ -4273,7 +4273,7 @@ public final class Player {
                 if (manager.state.confirmed) {
                     // The human's discard is a slot. Its card id is read before loseCard removes
                     // it, so the log can show the card.
-                    int pickedSlot = manager.state.chosenCard;
+                    int pickedSlot = manager.state.selectedIndex;
                     int gateCardId = getSlotCard(pickedSlot);
                     manager.battle.logDetailed(this.seat, 0, "弃牌发动技能【悲歌】", true, gateCardId, "", "悲歌");
                     // a card lost
@@ -5655,8 +5655,8 @@ public final class Player {
 			controller.promptWithWait("请选放权的手牌和对象");
 			// Both the chosen card and the target must be positive, or nothing is filled in.
 			if (!skills.confirmed) return false;
-			int handCard = skills.selectedCard;
-			int holder = skills.chosenTarget;
+			int handCard = skills.selectedIndex;
+			int holder = skills.pickIndex;
 			if (holder > 0 && handCard > 0) {
 				action.cardIndex = handCard;
 				action.targetSeat = holder;
@@ -6423,14 +6423,14 @@ public final class Player {
                 if (options.size() == 0) {
                     return false;
                 }
-                this.skills.choices.clear();
+                this.skills.candidates.clear();
                 int i3 = 0;
                 // Moves up to 16 options into skills.choices in random order by removing a random
                 // element each round.
                 while (options.size() > 0 && i3 < 16) {
                     int nextInt = new Random().nextInt(options.size());
                     int intValue = ((Integer) options.get(nextInt)).intValue();
-                    this.skills.choices.add(Integer.valueOf(intValue));
+                    this.skills.candidates.add(Integer.valueOf(intValue));
                     options.remove(nextInt);
                     i3++;
                 }
@@ -6442,7 +6442,7 @@ public final class Player {
                         return false;
                     }
                 }
-                if (this.skills.choices.size() > 1) {
+                if (this.skills.candidates.size() > 1) {
                     this.controller.view.skillName = "选化身牌";
                     this.controller.promptWithWait("请选择化身牌");
                     // On cancel, a player who already has a disguise keeps it. One without a
@@ -6451,55 +6451,55 @@ public final class Player {
                         if (!this.disguiseName.equals("")) {
                             return false;
                         }
-                        int nextInt2 = new Random().nextInt(this.skills.choices.size());
-                        i = ((Integer) this.skills.choices.get(nextInt2)).intValue();
+                        int nextInt2 = new Random().nextInt(this.skills.candidates.size());
+                        i = ((Integer) this.skills.candidates.get(nextInt2)).intValue();
                     } else {
-                        i = ((Integer) this.skills.choices.get(this.skills.pickIndex - 1)).intValue();
+                        i = ((Integer) this.skills.candidates.get(this.skills.pickIndex - 1)).intValue();
                     }
                 } else {
-                    i = ((Integer) this.skills.choices.get(0)).intValue();
+                    i = ((Integer) this.skills.candidates.get(0)).intValue();
                 }
-                this.skills.choices.clear();
+                this.skills.candidates.clear();
                 // choices is rebuilt from all six of the chosen hero's skills, keeping only
                 // categories 0 and 2, and the same prompt and cancel rules apply.
                 int i4 = GameData.heroes2[i].skill1;
                 if (i4 > 0 && (GameData.skills[i4].category == 0 || GameData.skills[i4].category == 2)) {
-                    this.skills.choices.add(Integer.valueOf(i4));
+                    this.skills.candidates.add(Integer.valueOf(i4));
                 }
                 int i5 = GameData.heroes2[i].skill2;
                 if (i5 > 0 && (GameData.skills[i5].category == 0 || GameData.skills[i5].category == 2)) {
-                    this.skills.choices.add(Integer.valueOf(i5));
+                    this.skills.candidates.add(Integer.valueOf(i5));
                 }
                 int i6 = GameData.heroes2[i].skill3;
                 if (i6 > 0 && (GameData.skills[i6].category == 0 || GameData.skills[i6].category == 2)) {
-                    this.skills.choices.add(Integer.valueOf(i6));
+                    this.skills.candidates.add(Integer.valueOf(i6));
                 }
                 int i7 = GameData.heroes2[i].skill4;
                 if (i7 > 0 && (GameData.skills[i7].category == 0 || GameData.skills[i7].category == 2)) {
-                    this.skills.choices.add(Integer.valueOf(i7));
+                    this.skills.candidates.add(Integer.valueOf(i7));
                 }
                 int i8 = GameData.heroes2[i].skill5;
                 if (i8 > 0 && (GameData.skills[i8].category == 0 || GameData.skills[i8].category == 2)) {
-                    this.skills.choices.add(Integer.valueOf(i8));
+                    this.skills.candidates.add(Integer.valueOf(i8));
                 }
                 int i9 = GameData.heroes2[i].sixthSkill;
                 if (i9 > 0 && (GameData.skills[i9].category == 0 || GameData.skills[i9].category == 2)) {
-                    this.skills.choices.add(Integer.valueOf(i9));
+                    this.skills.candidates.add(Integer.valueOf(i9));
                 }
-                if (this.skills.choices.size() > 1) {
+                if (this.skills.candidates.size() > 1) {
                     this.controller.view.skillName = "选化身技能";
                     this.controller.promptWithWait("请选择化身技能");
                     if (!this.skills.confirmed) {
                         if (!this.disguiseName.equals("")) {
                             return false;
                         }
-                        int nextInt3 = new Random().nextInt(this.skills.choices.size());
-                        i2 = ((Integer) this.skills.choices.get(nextInt3)).intValue();
+                        int nextInt3 = new Random().nextInt(this.skills.candidates.size());
+                        i2 = ((Integer) this.skills.candidates.get(nextInt3)).intValue();
                     } else {
-                        i2 = ((Integer) this.skills.choices.get(this.skills.pickIndex - 1)).intValue();
+                        i2 = ((Integer) this.skills.candidates.get(this.skills.pickIndex - 1)).intValue();
                     }
                 } else {
-                    i2 = ((Integer) this.skills.choices.get(0)).intValue();
+                    i2 = ((Integer) this.skills.candidates.get(0)).intValue();
                 }
             } else if ((!this.disguiseName.equals("不屈") || this.hp > 0) && cardNames.size() != 0) {
                 int nextInt4 = new Random().nextInt(cardNames.size());
@@ -6760,7 +6760,7 @@ public final class Player {
 					Player target;
 					// The interactive path confirms first, uses findTargets only to check that
 					// some target exists, then prompts and reads the chosen seat from
-					// state.chosenTarget.
+					// state.pickIndex.
 					if (this.seat == 1 && !this.context.state.autoPlay) {
 						this.context.battle.promptDecision("是否发动技能【雷击】？");
 						if (!this.context.state.confirmed) {
@@ -6775,7 +6775,7 @@ public final class Player {
 						if (!this.context.state.confirmed) {
 							break search;
 						}
-						target = this.context.state.players[this.context.state.chosenTarget];
+						target = this.context.state.players[this.context.state.pickIndex];
 					} else {
 						if (!this.context.battle.cache.findTargets(this, "雷击", pick)) {
 							break search;
@@ -6952,8 +6952,8 @@ public final class Player {
 						}
 						// A selected seat of 0 leaves the matching target as pickTuxiTargets set
 						// it.
-						pick.targetSeat = this.context.state.selectedFirst;
-						pick.secondSeat = this.context.state.selectedSecond;
+						pick.targetSeat = this.context.state.firstTarget;
+						pick.secondSeat = this.context.state.secondTarget;
 						if (pick.targetSeat > 0) {
 							pick.target = this.context.state.players[pick.targetSeat];
 						}
@@ -7615,8 +7615,8 @@ public final class Player {
 						int card;
 						int targetSeat;
 						if (this.context.state.confirmed) {
-							card = this.context.state.selectedCard;
-							targetSeat = this.context.state.chosenTarget;
+							card = this.context.state.selectedIndex;
+							targetSeat = this.context.state.pickIndex;
 						} else {
 							targetSeat = 0;
 							card = 0;
@@ -8675,18 +8675,18 @@ public final class Player {
         GameFlow controller = this.controller;
     }
     /**
-     * Only seat 1 outside spectating can swap. pickFlags is rebuilt with one 0 per handIndices
+     * Only seat 1 outside spectating can swap. candidateOwners is rebuilt with one 0 per handIndices
      * entry before the prompt. The method returns false until skills.confirmed is set. After
-     * that, the chosen indices from pickedIndices go into action.pickedCards, and every position
+     * that, the chosen indices from selectedCards go into action.pickedCards, and every position
      * whose flag is above 0 goes into action.pickable.
      */
     public final boolean swapSeven(Action action) {
         action.reset();
 
         if (seat == 1 && !skills.spectating) {
-            skills.pickFlags.clear();
+            skills.candidateOwners.clear();
             for (int i = 0; i < handIndices.size(); i++) {
-                skills.pickFlags.add(Integer.valueOf(0));
+                skills.candidateOwners.add(Integer.valueOf(0));
             }
 
             controller.view.skillName = "七星换牌";
@@ -8696,13 +8696,13 @@ public final class Player {
                 return false;
             }
 
-            for (int i = 0; i < skills.pickedIndices.size(); i++) {
-                int cardIndex = (Integer) skills.pickedIndices.get(i);
+            for (int i = 0; i < skills.selectedCards.size(); i++) {
+                int cardIndex = (Integer) skills.selectedCards.get(i);
                 action.pickedCards.add(Integer.valueOf(cardIndex));
             }
 
-            for (int i = 0; i < skills.pickFlags.size(); i++) {
-                if ((Integer) skills.pickFlags.get(i) > 0) {
+            for (int i = 0; i < skills.candidateOwners.size(); i++) {
+                if ((Integer) skills.candidateOwners.get(i) > 0) {
                     action.pickable.add(Integer.valueOf(i));
                 }
             }

@@ -116,8 +116,8 @@ public final class SkillHandler {
                     if (state.confirmed) {
                         // The card and label picked by the human replace the slot found
                         // automatically. Declining ends the chain.
-                        s = state.chosenCardIndex;
-                        activeLabel = state.chosenLabel;
+                        s = state.selectedIndex;
+                        activeLabel = state.chosenSkill;
                     } else {
                         return false;
                     }

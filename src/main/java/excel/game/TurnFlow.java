@@ -794,7 +794,7 @@ public final class TurnFlow {
                             context.battle.view.skillName = "被笔伐";
                             context.battle.promptWithWait("请选择给对方的手牌");
                             if (context.state.confirmed) {
-                                cardIndex = context.state.selectedCard;
+                                cardIndex = context.state.selectedIndex;
                             } else {
                                 give = false;
                                 cardIndex = 0;

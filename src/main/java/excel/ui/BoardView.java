@@ -2337,11 +2337,11 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				chosenIds.clear();
 				disabledIndexes.clear();
 				waiting = false;
-				table.candidateCards.clear();
+				table.candidates.clear();
 				// Candidates are copied from the discard list; each element must be an Integer or
 				// the cast throws.
 				for (int i = 0; i < player.discardCards.size(); i++) {
-					table.candidateCards.add((Integer) player.discardCards.get(i));
+					table.candidates.add((Integer) player.discardCards.get(i));
 				}
 				message = "请选择急袭的牌和对象";
 				computeOptions(skillName, "");
@@ -2357,10 +2357,10 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				chosenIds.clear();
 				disabledIndexes.clear();
 				waiting = false;
-				table.candidateCards.clear();
+				table.candidates.clear();
 				// Same as 急袭, but the candidates come from bonusIds.
 				for (int i = 0; i < player.bonusIds.size(); i++) {
-					table.candidateCards.add((Integer) player.bonusIds.get(i));
+					table.candidates.add((Integer) player.bonusIds.get(i));
 				}
 				message = "请选择排异的牌和对象";
 				computeOptions(skillName, subName);
@@ -3787,9 +3787,9 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		// Highlight the grid cell of the clicked card
 		if(clickedSlot>0)
 		{
-	    	// clickedSlot is 1-based, so 0 means nothing clicked and slot n highlights markedCards
+	    	// clickedSlot is 1-based, so 0 means nothing clicked and slot n highlights candidates
 	    	// index n−1. If no cellIndexGrid entry matches, nothing is highlighted.
-	    	for(i=0;i<table.markedCards.size()&&flag==false;i++)
+	    	for(i=0;i<table.candidates.size()&&flag==false;i++)
 	    	{
 	    		if(i==clickedSlot-1)
 		    	for(j=0;j<3&&flag==false;j++)
@@ -3826,11 +3826,11 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		namePaint.setColor(Color.BLUE);
 		// Cards fill the grid row by row, three per row: indices 0–2 go in row 0, 3–5 in row 1,
 		// and every index from 6 up in row 2, so the layout holds nine cards.
-		for(i=0;i<table.markedCards.size();i++)
+		for(i=0;i<table.candidates.size();i++)
 		{
-			// markedCards holds indices into GameData.heroes, and the cast expects Integer
+			// candidates holds indices into GameData.heroes, and the cast expects Integer
 			// elements.
-			cardId=(Integer)table.markedCards.get(i);
+			cardId=(Integer)table.candidates.get(i);
 			n=GameData.heroes[cardId].name;
 			suit= GameData.heroes[cardId].suit;
 			rank=GameData.heroes[cardId].rank;
@@ -4821,13 +4821,13 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		fillPaint.setColor(0xFFF2C286);
 		canvas.drawRect(boardRect, fillPaint);
 		// 先画格子底色，再画文字，避免底色覆盖信息
-		for (int seatIndex = 0; seatIndex < table.gridPlayers.size(); seatIndex++) {
+		for (int seatIndex = 0; seatIndex < table.candidateOwners.size(); seatIndex++) {
 			for (int colIndex = 0; colIndex < 3; colIndex++) {
 				for (int rowIndex = 0; rowIndex < 3; rowIndex++) {
 					if (cellIndexGrid[rowIndex][colIndex] == seatIndex) {
 						// A value above 0 marks an occupied cell and is also used as the index
 						// into table.players for the name drawn below.
-						int remainHp = (Integer) table.gridPlayers.get(seatIndex);
+						int remainHp = (Integer) table.candidateOwners.get(seatIndex);
 						if (remainHp > 0) {
 							fillPaint.setColor(0xA1808080);
 						} else if (seatIndex == selectedIndex-1) {
@@ -4863,8 +4863,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				(float) (boardTop + 4.5 * cellHeight), linePaint);
 		canvas.drawLine(boardLeft + 6 * cellWidth, boardTop + 0 * cellHeight, boardLeft + 6 * cellWidth, (float) (boardTop + 4.5 * cellHeight), linePaint);
 		namePaint.setColor(0xFF0000FF);
-		for (int seatIndex = 0; seatIndex < table.gridCards.size(); seatIndex++) { 
-			int inputId = (Integer) table.gridCards.get(seatIndex);
+		for (int seatIndex = 0; seatIndex < table.candidates.size(); seatIndex++) { 
+			int inputId = (Integer) table.candidates.get(seatIndex);
 			String name = GameData.heroes[inputId].name;
 			String iconType = GameData.heroes[inputId].suit;
 			String cardLevel = GameData.heroes[inputId].rank;
@@ -5354,8 +5354,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         this.fillPaint.setColor(-867706);
         canvas.drawRect(this.boardRect, this.fillPaint);
 
-        for (int card_pos = 0; card_pos < this.table.gridCards.size(); card_pos++) {
-            int player_id = (Integer) this.table.gridCards.get(card_pos);
+        for (int card_pos = 0; card_pos < this.table.candidates.size(); card_pos++) {
+            int player_id = (Integer) this.table.candidates.get(card_pos);
             // Slots holding 0 or less get no fill, but their card is still drawn by the loop
             // below.
             if (player_id > 0) {
@@ -5390,8 +5390,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 
         this.namePaint.setColor(-16776961);
 
-        for (int ci = 0; ci < this.table.gridCards.size(); ci++) {
-            int hero_idx = (Integer) this.table.gridCards.get(ci);
+        for (int ci = 0; ci < this.table.candidates.size(); ci++) {
+            int hero_idx = (Integer) this.table.candidates.get(ci);
             drawGridCard(ci, hero_idx, left, top, canvas);
         }
     }
@@ -5803,7 +5803,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				drawBoardGrid(gridRight, gridBottom, fogRight, fogBottom, canvas);	
 		} else if (skillName == "攻心选牌") {
  			// The grid needs more than one revealed card.
- 			if (table.revealCount > 1) {
+ 			if (table.cardChoiceCount > 1) {
 				drawPoolGrid(gridRight, gridBottom, fogRight, fogBottom, canvas);	
 			}
  		} else if (labelK == "3V3选将" || labelK == "KOF选将" || skillName == "选化身牌") {
@@ -5825,7 +5825,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		// appear in one frame.
 		if (skillName == "被反间" || skillName == "被伏杀") {
 			drawSlotRow(bandLeft, bandTop, bandRight, bandBottom, canvas);
-		} else if (subName == "龙魂" && table.longhunCount > 0) {
+		} else if (subName == "龙魂" && table.dragonSoulMode > 0) {
 			drawRowPanel(bandLeft, bandTop, bandRight, bandBottom, canvas);
 		} else if (skillName == "选化身技能") {
 			drawSlotRow(bandLeft, bandTop, bandRight, bandBottom, canvas);
@@ -5846,7 +5846,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				|| skillName == "挑衅弃牌" || skillName == "巧变移牌" || skillName == "归心"
 				|| skillName == "危城") {
 			drawTargetZones(pickLeft, pickTop, pickRight, pickBottom, canvas);	
-		} else if (subName == "蛊惑" && table.guhuoCount > 0) {
+		} else if (subName == "蛊惑" && table.conversionMode > 0) {
 			// A positive countdown picks the compact panel; otherwise the slot grid is drawn.
 			if (table.waitSecs > 0)
 				drawCompactPanel(gridCLeft, gridCTop, gridCRight, gridCBottom, canvas);	
@@ -5927,7 +5927,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 	        drawCenteredText(table.waitSecs + "", midX, midY, canvas, bannerPaint);			
 	  }
 	  // Connectors are drawn after the controls so the lines lie above the buttons.
-	  drawConnectors(canvas, table.lineSpec, table.lineFrom, table.lineTo, table.lineKind);
+	  drawConnectors(canvas, table.lastAction, table.lastSeat, table.lastTarget, table.lastTarget2);
 	  if (table.gameOver) {
 		 drawCenteredText(game.footerText, cell8Right+45*scaleX, bottomEdge-5*baseScaleY, canvas, statusPaint);
 	  }	  
@@ -6086,8 +6086,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		String typeName;
         for (int i = 0; i < 16; i++) {
 			// With fewer than 16 cards the remaining cells stay empty.
-			if(i>=table.cardList.size())break;
-        	index4 =(Integer) table.cardList.get(i);
+			if(i>=table.candidates.size())break;
+        	index4 =(Integer) table.candidates.get(i);
         	richName= GameData.heroes[index4].name;
 			typeName= GameData.heroes[index4].suit;
 			name= GameData.heroes[index4].rank;
@@ -6793,8 +6793,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 
 
 	/**
-	 * Same grid as drawPlayerArea. The top row shows candidateCards and the bottom row shows
-	 * pickedCards, one entry per column.
+	 * Same grid as drawPlayerArea. The top row shows revealedCards and the bottom row shows
+	 * takenCards, one entry per column.
 	 */
 	private void drawHandArea(float startX, float startY, float endX, float endY, Canvas canvas) {
 
@@ -6804,15 +6804,15 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		canvas.drawRect(new Rect((int) startX, (int) startY, (int) endX, (int) endY), fillPaint);
 		// Every positive entry tints column i. Nothing limits these lists to five, so a sixth
 		// entry would draw past endX.
-		for (int i =0;i <table.candidateCards.size(); i++){
-			int handIndex = table.candidateCards.get(i);
+		for (int i =0;i <table.revealedCards.size(); i++){
+			int handIndex = table.revealedCards.get(i);
 			if (handIndex > 0) {
 				fillPaint.setColor(0xa1ff5809);
 				canvas.drawRect(new Rect((int) (startX + i * 1.8 * cellWidth), (int) (startY), (int) (startX + (i + 1) * 1.8 * cellWidth), (int) (startY + 1.8 * cellHeight)), fillPaint);
 			}
 		}
-		for (int i =0;i <table.pickedCards.size(); i++){
-			int handIndex = table.pickedCards.get(i);
+		for (int i =0;i <table.takenCards.size(); i++){
+			int handIndex = table.takenCards.get(i);
 			if (handIndex > 0) {
 				fillPaint.setColor(0xa1ff5809);
 				canvas.drawRect(new Rect((int) (startX + i * 1.8 * cellWidth), (int) (endY - 1.8 * cellHeight), (int) (startX + (i + 1) * 1.8 * cellWidth), (int) (endY)), fillPaint);
@@ -6845,8 +6845,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		drawCenteredText("入手牌", (startX+endX) / 2, (float) (endY + 0.4 * cellHeight), canvas, labelPaint);
 
 		// Card drawing matches drawPlayerArea, but the column count follows the list size.
-		for (int i = 0; i < table.candidateCards.size(); i++) {
-			int heroId = table.candidateCards.get(i);
+		for (int i = 0; i < table.revealedCards.size(); i++) {
+			int heroId = table.revealedCards.get(i);
 			if (heroId > 0) {
 				String name = excel.game.GameData.heroes[heroId].name;
 				String suit = excel.game.GameData.heroes[heroId].suit;
@@ -6873,8 +6873,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			}
 		}
 
-		for (int i = 0; i < table.pickedCards.size(); i++) {
-			int heroId = table.pickedCards.get(i);
+		for (int i = 0; i < table.takenCards.size(); i++) {
+			int heroId = table.takenCards.get(i);
 			if (heroId > 0) {
 				String name = excel.game.GameData.heroes[heroId].name;
 				String suit = excel.game.GameData.heroes[heroId].suit;
@@ -6904,7 +6904,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 
 	/**
 	 * Two card slots split at the midpoint, each dialogHalfWidth wide. The tab here is a fixed
-	 * 24*baseScaleY high rather than 0.8 cellHeight. selectedStars is always read at indexes 0 and
+	 * 24*baseScaleY high rather than 0.8 cellHeight. candidates is always read at indexes 0 and
 	 * 1, so it must hold at least two entries or get throws IndexOutOfBoundsException.
 	 */
 	private void drawDiscardArea(float startX, float startY, float endX, float endY, Canvas canvas) {
@@ -6934,7 +6934,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 		drawCenteredText("傲才出"+ table.pendingSkill,(startX+endX) / 2, startY - 12 * baseScaleY, canvas, labelPaint);
 
 		for (int i = 0; i < 2; i++) {
-			int heroId = table.selectedStars.get(i);
+			int heroId = table.candidates.get(i);
 			if (heroId > 0) {
 				String name = excel.game.GameData.heroes[heroId].name;
 				String suit = excel.game.GameData.heroes[heroId].suit;
@@ -6996,8 +6996,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 			}
 		}
 
-		// Counts chosen stars across all of selectedStars, not just the first two shown.
-		for (int i = 0; i < table.selectedStars.size(); i++) if (table.selectedStars.get(i) > 0) target++;
+		// Counts chosen stars across all of candidateOwners, not just the first two shown.
+		for (int i = 0; i < table.candidateOwners.size(); i++) if (table.candidateOwners.get(i) > 0) target++;
 
 		// waiting is true only for exactly one role and one star. Every other combination clears
 		// it and asks for what is still missing.
@@ -7048,7 +7048,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 				else foginfo += "，" + table.roles[i + 1].name;
 			}
 		}
-		for (int i = 0; i < table.selectedStars.size(); i++) if (table.selectedStars.get(i) > 0) target++;
+		for (int i = 0; i < table.candidateOwners.size(); i++) if (table.candidateOwners.get(i) > 0) target++;
 
 		// Ready only when at least one role is chosen and there are exactly as many roles as
 		// stars. For example, 2 roles with 2 stars sets waiting; 2 roles with 1 star gives
@@ -7428,8 +7428,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     // star and the same number of cards are picked, e.g. 2 stars and 2 cards. It
                     // returns so the generic message does not overwrite this one.
                     int dsnum = 0;
-                    for(int i=0;i<table.stars.size();i++){
-                        if ((Integer)table.stars.get(i)>0) {
+                    for(int i=0;i<table.candidateOwners.size();i++){
+                        if ((Integer)table.candidateOwners.get(i)>0) {
                             dsnum++;
                         }
                     }
@@ -7820,34 +7820,34 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                             && skillName != "KOF\u9009\u7b2c\u4e00\u6b66\u5c06" && skillName != "KOF\u9009\u7b2c\u4e8c\u6b66\u5c06"
                             && skillName != "KOF\u9009\u7b2c\u4e09\u6b66\u5c06") {
                         if (skillName == "\u4e94\u8c37\u9009\u724c") {
-                            // A card can be taken only on a positive pickTurn and only if its
-                            // pickedFlags entry is 0. With pickTurn at 0 or below, any earlier
+                            // A card can be taken only on a positive waitSecs and only if its
+                            // candidateOwners entry is 0. With waitSecs at 0 or below, any earlier
                             // choice is cleared.
-                            if (index > 0 && table.pickTurn > 0) {
-                                if (((Integer) table.pickedFlags.get(index - 1)).intValue() == 0) {
+                            if (index > 0 && table.waitSecs > 0) {
+                                if (((Integer) table.candidateOwners.get(index - 1)).intValue() == 0) {
                                     selectedIndex = index;
-                                    int cardId = (Integer) table.optionCards.get(selectedIndex - 1);
+                                    int cardId = (Integer) table.candidates.get(selectedIndex - 1);
                                     message = "\u60a8\u9009\u62e9\u4e86" + GameData.heroes[cardId].name;
                                     waiting = true;
                                 }
-                            } else if (table.pickTurn <= 0) {
+                            } else if (table.waitSecs <= 0) {
                                 selectedIndex = 0;
                             }
                         } else if (skillName != "\u4e03\u661f\u6362\u724c" && skillName != "\u5927\u96fe") {
                             if (skillName == "\u72c2\u98ce") {
                                 if (index > 0) {
-                                    // Here optionCards holds 0/1 flags rather than card ids.
+                                    // Here candidateOwners holds 0/1 flags, one per star.
                                     // Clearing every entry before setting one leaves exactly one
                                     // flag set.
-                                    for (int i = 0; i < table.optionCards.size(); i++) {
-                                        table.optionCards.set(i, 0);
+                                    for (int i = 0; i < table.candidateOwners.size(); i++) {
+                                        table.candidateOwners.set(i, 0);
                                     }
-                                    table.optionCards.set(index - 1, 1);
+                                    table.candidateOwners.set(index - 1, 1);
                                     return;
                                 }
                             } else if (skillName == "\u653b\u5fc3\u9009\u724c") {
-                                if (index > 0 && table.pickTurn > 0) {
-                                    int cardId = (Integer) table.optionCards.get(index - 1);
+                                if (index > 0 && table.waitSecs > 0) {
+                                    int cardId = (Integer) table.candidates.get(index - 1);
                                     // The suit is read through the player at currentSeat. Entries
                                     // of 0 or below are empty slots and cannot be chosen.
                                     if (cardId > 0 && table.players[table.currentSeat].suitOfCard(cardId) == "\u7ea2\u6843") {
@@ -7855,7 +7855,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                         message = "\u60a8\u9009\u62e9\u4e86" + GameData.heroes[cardId].name;
                                         waiting = true;
                                     }
-                                } else if (table.pickTurn <= 0) {
+                                } else if (table.waitSecs <= 0) {
                                     selectedIndex = 0;
                                 }
                             } else if (skillName == "\u89c2\u661f") {
@@ -7930,19 +7930,19 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                 if (skillName == "\u9009\u5316\u8eab\u6280\u80fd") {
                                     if (index > 0) {
                                         selectedIndex = index;
-                                        int skillId = (Integer) table.optionCards.get(index - 1);
+                                        int skillId = (Integer) table.candidates.get(index - 1);
                                         message = "\u60a8\u9009\u62e9\u4e86" + GameData.skills[skillId].name;
                                         waiting = true;
                                     }
                                 } else if (skillName == "\u50b2\u624d\u9009\u724c") {
                                     // The chosen card is first renamed by two skills. It then
-                                    // passes if its name matches requiredCard, if it is one of two
-                                    // variants of the required card, or if requiredFlag is 1 and
+                                    // passes if its name matches pendingSkill, if it is one of two
+                                    // variants of the required card, or if pendingSeat is 1 and
                                     // it is the named substitute. A failing choice still shows its
                                     // name with a marker and leaves waiting false.
                                     if (index > 0) {
                                         selectedIndex = index;
-                                        int cardId = (Integer) table.optionCards.get(index - 1);
+                                        int cardId = (Integer) table.candidates.get(index - 1);
                                         String cardName = GameData.heroes[cardId].name;
                                         if (player.hasActiveSkill("\u6b66\u795e") && GameData.heroes[cardId].suit == "\u7ea2\u6843") {
                                             cardName = "\u6740";
@@ -7951,13 +7951,13 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                             cardName = "\u6740";
                                         }
                                         waiting = false;
-                                        if (cardName == table.requiredCard) {
+                                        if (cardName == table.pendingSkill) {
                                             waiting = true;
-                                        } else if (table.requiredCard == "\u6740") {
+                                        } else if (table.pendingSkill == "\u6740") {
                                             if (cardName == "\u706b\u6740" || cardName == "\u96f7\u6740") {
                                                 waiting = true;
                                             }
-                                        } else if (table.requiredCard == "\u6843" && table.requiredFlag == 1 && cardName == "\u9152") {
+                                        } else if (table.pendingSkill == "\u6843" && table.pendingSeat == 1 && cardName == "\u9152") {
                                             waiting = true;
                                         }
                                         if (waiting) {
@@ -7975,10 +7975,10 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                     if (subName == "\u86ca\u60d1") {
                                         if (index > 0) {
                                             selectedSlot = index;
-                                            // pickTurn also selects the list here: positive values
+                                            // waitSecs also selects the list here: positive values
                                             // pick from basicCardNames and others from
                                             // trickCardNames, both read 0-based.
-                                            if (table.pickTurn > 0) {
+                                            if (table.waitSecs > 0) {
                                                 table.conversionCard = table.basicCardNames[index - 1];
                                             } else {
                                                 table.conversionCard = table.trickCardNames[index - 1];
@@ -8076,10 +8076,10 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                         } else if (index > 0) {
                             // This flips a 0/1 flag for multi-select. Tapping twice restores the
                             // entry. Only one of the two actions refreshes its buttons afterwards.
-                            if (((Integer) table.optionCards.get(index - 1)).intValue() == 0) {
-                                table.optionCards.set(index - 1, 1);
+                            if (((Integer) table.candidateOwners.get(index - 1)).intValue() == 0) {
+                                table.candidateOwners.set(index - 1, 1);
                             } else {
-                                table.optionCards.set(index - 1, 0);
+                                table.candidateOwners.set(index - 1, 0);
                             }
                             if (skillName == "\u4e03\u661f\u6362\u724c") {
                                 resolveCard(0);
@@ -8130,9 +8130,9 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                 waiting = true;
             }
         } else if (index > 0) {
-            // clickedSlot records the tapped card, and optionCards is read 0-based.
+            // clickedSlot records the tapped card, and candidates is read 0-based.
             clickedSlot = index;
-            int cardId = (Integer) table.optionCards.get(clickedSlot - 1);
+            int cardId = (Integer) table.candidates.get(clickedSlot - 1);
             if (skillName != "\u6025\u88ad\u9009\u724c" && skillName != "\u6025\u88ad") {
                 if (subName == "\u6392\u5f02") {
                     // Overwriting skillName sends later taps down a different branch. The
@@ -9180,10 +9180,10 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         gestureDetector.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Clamp the scrolled panel to the extent of its entries
-            if (Math.abs(panelOffset) / scrollOffset > table.scrollEntries.size()) {
+            if (Math.abs(panelOffset) / scrollOffset > table.logLines.size()) {
                 // With scrollOffset 40 and 5 entries, an offset of -260 gives 6.5 > 5 and is set
                 // to -200.
-                panelOffset = (int) (table.scrollEntries.size() * scrollOffset) * -1;
+                panelOffset = (int) (table.logLines.size() * scrollOffset) * -1;
             }
             // Positive offsets would scroll above the first entry.
             if (panelOffset > 0) {
@@ -9531,8 +9531,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                         autoPlay = false;
                                         waiting = false;
                                         autoEnd = false;
-                                        table.selectionCount = 0;
-                                        table.multiSelectCount = 0;
+                                        table.conversionMode = 0;
+                                        table.dragonSoulMode = 0;
                                         selectedCards.clear();
                                         chosenIds.clear();
                                         disabledIndexes.clear();
@@ -9545,8 +9545,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                         Action action = new Action();
                                         message = "";
                                         table.confirmed = true;
-                                        table.selectionCount = 0;
-                                        table.multiSelectCount = 0;
+                                        table.conversionMode = 0;
+                                        table.dragonSoulMode = 0;
                                         // Pending cards and targets are cleared only when no query
                                         // is pending and turnState is 1. Otherwise they stay for
                                         // the step that asked.
@@ -9679,8 +9679,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                     if (active && waiting) {
                                         message = "";
                                         table.confirmed = true;
-                                        table.selectionCount = 0;
-                                        table.multiSelectCount = 0;
+                                        table.conversionMode = 0;
+                                        table.dragonSoulMode = 0;
                                         table.pendingCards.clear();
                                         table.pendingTargets.clear();
                                         table.selectedCards.clear();
@@ -9716,8 +9716,8 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                                 skillName = "";
                                             }
                                             pageIndex = 0;
-                                            table.selectionCount = 0;
-                                            table.multiSelectCount = 0;
+                                            table.conversionMode = 0;
+                                            table.dragonSoulMode = 0;
                                             message = "";
                                             cardCountA = 0;
                                             cardCountB = 0;
@@ -9777,7 +9777,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                     // something. For 急袭, onOptionSelected is called with whatever hitTest
                                     // returns.
                                     if (((subName == "蛊惑" || subName.equals("奇策")) && skillName != "顺" && skillName != "拆" && skillName != "重顺拆")
-                                            || (subName == "龙魂" && table.multiSelectCount > 0)
+                                            || (subName == "龙魂" && table.dragonSoulMode > 0)
                                             || skillName == "固政") {
                                         int hit = hitTest(x, y);
                                         if (hit > 0) {
