@@ -8601,9 +8601,9 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
 
         public final void playSound(int index, String skillName, String soundName)
         {
-            // Sound plays only when the table is not paused, sound is on, effects are not muted,
+            // Sound plays only when the table is not paused, sound is on, the board's 静 is off,
             // and either fast mode is on or auto mode is off.
-            if (!table.paused && game.actSoundOn && !game.effectsMuted && (game.fastMode || !table.autoPlay))
+            if (!table.paused && game.actSoundOn && !game.toggled && (game.fastMode || !table.autoPlay))
             {
                 // A sound name wins only for index > 0. With index 0 the skill name is used
                 // instead.

@@ -122,7 +122,6 @@ public class ExcelSGS extends Activity
 	public boolean musicPlaying = false;
 	public MediaPlayer bgMusic;
 	public boolean toggled = false;
-	public boolean effectsMuted = false;
 	public boolean fastMode = false;
 	public boolean fengOn = false;
 	public boolean huoOn = false;
@@ -574,6 +573,33 @@ public class ExcelSGS extends Activity
 	public void exitApp()
 	{
 		finish();
+	}
+
+	/** Code 99: the app closes. */
+	public static void handleExit(ExcelSGS game)
+	{
+		game.exitApp();
+	}
+
+	/** Code 60: a game in the chosen mode, as code 13 starts it. */
+	public void startGame()
+	{
+		beginTurn();
+	}
+
+	/** Code 62: the game state goes back to its start (ResetGameListener), the lord count saved. */
+	public static void handleReset(ExcelSGS game)
+	{
+		new ResetGameListener(game).onClick(null, 0);
+	}
+
+	/**
+	 * Code 70: the check for a newer version. The maker's update service can't be had here, so
+	 * this stand-in shows the version that runs.
+	 */
+	public void checkUpdate()
+	{
+		showMessage(getString(R.string.version));
 	}
 
 	@Override

@@ -148,8 +148,24 @@ final class GameMessageHandler extends Handler {
 			ExcelSGS.startMode(game, 2);
 			return;
 
+		case 60:
+			game.startGame();
+			return;
+
 		case 61:
 			game.setScreen(0);
+			return;
+
+		case 62:
+			ExcelSGS.handleReset(game);
+			return;
+
+		case 70:
+			game.checkUpdate();
+			return;
+
+		case 99:
+			ExcelSGS.handleExit(game);
 			return;
 
 		default:
