@@ -53,16 +53,23 @@ public class AccountServerTest
 		return (ExcelMenuView) game.rootLayout.getChildAt(0);
 	}
 
-	/** Fills the account page in mode 1 register / 3 login, confirms, and waits for the answer. */
-	private void account(int mode, String name, String password)
+	/**
+	 * Fills the data centre's account page (mode 1 register, 3 login), confirms, and returns the
+	 * answer it shows.
+	 */
+	static String account(ExcelSGS game, int mode, String name, String password)
 	{
-		centre().menuButton1.performClick();
-		(mode == 1 ? centre().registerTab : centre().loginTab).performClick();
-		centre().nameInput.setText(name);
-		centre().passwordInput.setText(password);
-		centre().confirmButton.performClick();
+		ExcelMenuView centre = (ExcelMenuView) game.rootLayout.getChildAt(0);
+		centre.menuButton1.performClick();
+		(mode == 1 ? centre.registerTab : centre.loginTab).performClick();
+		centre.nameInput.setText(name);
+		centre.passwordInput.setText(password);
+		centre.confirmButton.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForToast();
+		ShadowToast.reset();
+		for (int t = 0; t < 60 && ShadowToast.getLatestToast() == null; t++)
+			Device.waitMs(100);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private void waitForToast()
@@ -75,10 +82,10 @@ public class AccountServerTest
 	@Test
 	public void registerThenLogInWithTheSameName()
 	{
-		account(1, "player1", "secret1");
+		account(game, 1, "player1", "secret1");
 		assertEquals("注册成功，请牢记您的用户名和密码^_^", ShadowToast.getTextOfLatestToast());
 		assertEquals("player1", game.userName);
-		account(3, "player1", "secret1");
+		account(game, 3, "player1", "secret1");
 		assertEquals("登录成功，已下载服务器上的数据", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret1", game.userPassword);
 	}
@@ -86,8 +93,8 @@ public class AccountServerTest
 	@Test
 	public void aWrongPasswordIsRefused()
 	{
-		account(1, "player2", "secret2");
-		account(3, "player2", "wrong22");
+		account(game, 1, "player2", "secret2");
+		account(game, 3, "player2", "wrong22");
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret2", game.userPassword);
 	}
@@ -95,7 +102,7 @@ public class AccountServerTest
 	@Test
 	public void theRankingShowsASyncedAccountsScore()
 	{
-		account(1, "ranker", "secret3");
+		account(game, 1, "ranker", "secret3");
 		// the stats page's sync button
 		centre().menuButton2.performClick();
 		centre().scrollUpButton.performClick();

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -216,21 +214,6 @@ public class EngineRulesTest
 		assertFalse(prefs().contains("WinTotal"));
 	}
 
-	/** Fills the data centre's account page (mode 1 register, 3 login), confirms, waits for the answer. */
-	private void account(int mode, String name, String password)
-	{
-		ExcelMenuView centre = (ExcelMenuView) game.rootLayout.getChildAt(0);
-		centre.menuButton1.performClick();
-		(mode == 1 ? centre.registerTab : centre.loginTab).performClick();
-		centre.nameInput.setText(name);
-		centre.passwordInput.setText(password);
-		centre.confirmButton.performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowToast.reset();
-		for (int t = 0; t < 50 && ShadowToast.getLatestToast() == null; t++)
-			Device.waitMs(100);
-	}
-
 	@Test
 	public void aLoginsDownloadedStatisticsDoNotLockTheRecord() throws Exception
 	{
@@ -244,8 +227,8 @@ public class EngineRulesTest
 			// back to the main menu, the data centre, and an account whose statistics are empty
 			Device.key(game, KeyEvent.KEYCODE_BACK);
 			Device.tap(game, game.offsetX + 95 * game.scaleX, game.offsetY + 155 * game.scaleY);
-			account(1, "keeper", "secret1");
-			account(3, "keeper", "secret1");
+			AccountServerTest.account(game, 1, "keeper", "secret1");
+			AccountServerTest.account(game, 3, "keeper", "secret1");
 			assertEquals("登录成功，已下载服务器上的数据", ShadowToast.getTextOfLatestToast());
 			assertEquals(0, prefs().getInt("Total", -1));
 			Device.key(game, KeyEvent.KEYCODE_BACK);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import server.AccountServer;
 
 /** Answers the app refuses: the pay plug-in's that can't be trusted, the account server's refusals. */
@@ -63,22 +61,6 @@ public class ErrorPathsTest
 		assertEquals(0, game.lordLimit);
 	}
 
-	/** Fills the data centre's account page (mode 1 register, 3 login), confirms, waits for the answer. */
-	private String account(int mode, String name, String password)
-	{
-		ExcelMenuView centre = (ExcelMenuView) game.rootLayout.getChildAt(0);
-		centre.menuButton1.performClick();
-		(mode == 1 ? centre.registerTab : centre.loginTab).performClick();
-		centre.nameInput.setText(name);
-		centre.passwordInput.setText(password);
-		centre.confirmButton.performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowToast.reset();
-		for (int t = 0; t < 60 && ShadowToast.getLatestToast() == null; t++)
-			Device.waitMs(100);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** An unknown name, a name taken, and no server: each is told, and the account stays as it was. */
 	@Test
 	public void refusedAndUnansweredAccountRequestsLeaveTheAccountAsItWas() throws Exception
@@ -90,10 +72,10 @@ public class ErrorPathsTest
 			launch();
 			// main-menu slot 2: the data centre
 			Device.tap(game, game.offsetX + 95 * game.scaleX, game.offsetY + 155 * game.scaleY);
-			assertEquals("该用户不存在", account(3, "nobody", "secret0"));
+			assertEquals("该用户不存在", AccountServerTest.account(game, 3, "nobody", "secret0"));
 			assertEquals("", game.userName);
-			account(1, "taken1", "secret1");
-			assertEquals("该用户名已被注册，请换一个名字", account(1, "taken1", "secret2"));
+			AccountServerTest.account(game, 1, "taken1", "secret1");
+			assertEquals("该用户名已被注册，请换一个名字", AccountServerTest.account(game, 1, "taken1", "secret2"));
 			assertEquals("secret1", prefs().getString("UserPassword", ""));
 			assertEquals(1, prefs().getInt("RegisterCount", 0));
 		}
@@ -101,7 +83,7 @@ public class ErrorPathsTest
 		{
 			server.stop();
 		}
-		assertEquals("无法连接服务器，请检查网络后再试", account(3, "taken1", "secret1"));
+		assertEquals("无法连接服务器，请检查网络后再试", AccountServerTest.account(game, 3, "taken1", "secret1"));
 		assertEquals("taken1", game.userName);
 	}
 }
