@@ -718,8 +718,10 @@ public final class CardResolver {
             // the default given above; EndDate is overwritten by every recorded game.
             if (start == "") {
                 this.ui.putString("BeginDate", today);
+                this.ui.startDate = today;
             }
             this.ui.putString("EndDate", today);
+            this.ui.endDate = today;
             this.ui.recordStat("Total", this.ui.totalGames);
             this.ui.recordStat("WinTotal", this.ui.winGames);
             this.ui.recordStat("ZhuWin", this.ui.lordWins);

@@ -185,7 +185,6 @@ public final class GameState {
 	public String shuangxiongColor = "";
 	public boolean isFirstRound;
 	public int discardCount;
-	public int discardLimit;
 	public int discardMode;
 	public String activeEffect = "";
 	public String checkMode = "";

@@ -450,8 +450,8 @@ public final class TurnFlow {
                 engine.view.skillName = "弃牌";
                 engine.promptWithWait("您需要丢弃" + drop + "张牌");
                 if (board.confirmed) {
-                    // The human's choice is applied with the board's discard limit.
-                    player.triggerSkill("弃牌", board.discardLimit);
+                    // The cards the person chose on the board go to the discard pile.
+                    player.playCardsAnimated("弃牌", board.selectedCards);
                 } else {
                     engine.cache.discardCards(player, drop);
                 }

@@ -34,8 +34,10 @@ final class DailyStatsSaveListener implements DialogInterface.OnClickListener
 		     		if (sharedPreferences.getString("BeginDate", "") == "")
 		     		{
 		     			sharedPreferences.edit().putString("BeginDate", date).commit();
+		     			engine.activity.startDate = date;
 		     		}
 		     		sharedPreferences.edit().putString("EndDate", date).commit();
+		     		engine.activity.endDate = date;
 		     		engine.activity.escapeCount++;
 		     		sharedPreferences.edit().putInt("Escape", engine.activity.escapeCount).commit();
 		     	}

@@ -219,9 +219,7 @@ public IntroView(Context context, ExcelSGS excelSGS) {
 
 @Override
 public final void onDraw(Canvas canvas) {
-	if (this.canvas == null) {
-		this.canvas = canvas;
-	}
+	this.canvas = canvas;
 	if (this.canvas != null) {
 		this.canvas.drawColor(Color.BLACK);
 		// Until backgroundBitmap is set, only black is painted. Once it is set, overlayBitmap is

@@ -105,6 +105,14 @@ public class PersonPlayTest
 		Device.tap(game, 360 * s, 187 * s);
 	}
 
+	/** Hand card k (from 1) of a hand of n, on its part that the next card leaves uncovered. */
+	private void tapHandCard(int k, int n)
+	{
+		float width = 50 * s, total = Math.min(n * width, 289 * game.scaleX);
+		float step = n == 1 ? width : (total - width) / (n - 1);
+		Device.tap(game, 5 * s + 93 * game.scaleX + (k - 1) * step + Math.min(step, width) / 2, 277 * s);
+	}
+
 	/** The centre of seat 5, the top middle seat. */
 	private void tapSeat5()
 	{
@@ -169,8 +177,8 @@ public class PersonPlayTest
 
 	/**
 	 * 1 V 1 with free pick: the person picks 周瑜 on the 点将 panel, then each turn taps 【反间】, the
-	 * opponent's seat and OK (the opponent takes 1 damage unless it names the card's suit) and ends
-	 * the play step with the end button, until the game is over: the result screen, and the result
+	 * opponent's seat and OK (the opponent takes 1 damage unless it names the card's suit), ends
+	 * the play step with the end button and discards by touch, until the game is over: the result screen, and the result
 	 * in the saved statistics.
 	 */
 	@Test
@@ -194,7 +202,7 @@ public class PersonPlayTest
 		tapConfirm();
 		Player me = table.players[1], other = table.players[5];
 		assertTrue(waitFor(() -> me.name.equals("周瑜"), 3000));
-		boolean hit = false;
+		boolean hit = false, discarded = false;
 		for (int turn = 0; turn < 30 && !table.gameOver; turn++)
 		{
 			if (!waitFor(() -> table.actionMode == 1 || table.gameOver, 30000))
@@ -219,10 +227,30 @@ public class PersonPlayTest
 			}
 			if (!table.gameOver)
 				tapEnd();
+			// the discard step: the last cards of the hand are tapped and confirmed, and go
+			if (!discarded && waitFor(() -> board.message.startsWith("您需要丢弃") || table.gameOver, 3000) && !table.gameOver)
+			{
+				int hand = me.getHandCount(), keep = hand - me.calcSafeHandCount();
+				ArrayList<Integer> kept = new ArrayList<Integer>();
+				for (int k = 1; k <= hand; k++)
+				{
+					if (k <= keep)
+						kept.add(me.getSlotCard(k));
+					else
+						tapHandCard(k, hand);
+				}
+				shot("3-discard");
+				tapConfirm();
+				assertTrue(waitFor(() -> me.getHandCount() == keep, 3000));
+				for (int k = 1; k <= keep; k++)
+					assertEquals(kept.get(k - 1).intValue(), me.getSlotCard(k));
+				discarded = true;
+			}
 			waitFor(() -> table.actionMode == 0, 5000);
 		}
 		// the result screen, and the game counted in the statistics
 		assertTrue(hit);
+		assertTrue(discarded);
 		assertTrue(table.gameOver);
 		assertEquals(5, table.phase);
 		// the computer plays its seat too, so either side may be the one that fell

@@ -1,5 +1,6 @@
 package excel.ui;
 
+import android.os.Environment;
 import android.view.KeyEvent;
 import java.io.File;
 import org.junit.Test;
@@ -8,6 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -30,6 +32,8 @@ public class StartRunner
 		if (old != null)
 			for (File f : old)
 				f.delete();
+		// the device has its storage card
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// -Ddemo=true launches with the extra "demo": the computer plays every seat
 		android.content.Intent launch = new android.content.Intent().putExtra("demo", Boolean.getBoolean("demo"));
 		ExcelSGS activity = Robolectric.buildActivity(ExcelSGS.class, launch).setup().get();
