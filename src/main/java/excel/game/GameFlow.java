@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import excel.ui.BoardView;
 import excel.ui.ExcelSGS;
+import excel.sgs.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1823,9 +1824,9 @@ public final class GameFlow {
 			state.maxLevel = 10;
 		}
 		logMessage((new StringBuilder("\u6700\u65b0\u7248\u672c\uff1a"))
-				.append(config.versionName).toString());
+				.append(config.getString(R.string.version)).toString());
 		logMessage((new StringBuilder("\u66f4\u65b0\u65e5\u671f\uff1a"))
-				.append(config.updateDate).toString());
+				.append(config.getString(R.string.lstdate)).toString());
 		if (config.demoMode)
 			logMessage((new StringBuilder("\u6218\u6597\u6a21\u5f0f\uff1a"))
 					.append(state.modeName).append("(\u81ea\u52A8\u6F14\u793A)")

@@ -1759,12 +1759,12 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
     }
 
     /**
-     * Draws at most four health icons in a column, then uses a fifth position for overflow. If
-     * health is hidden, a single placeholder replaces everything.
+     * Draws at most four health icons in a column, then uses a fifth position for overflow. In
+     * plain mode a single placeholder replaces everything, behind drawNumberPair's numbers.
      */
     private void drawSoldierIcons(int health, int maxHealth, float x, float y, Canvas canvas) {
         int slot;
-        if (this.game.healthHidden) {
+        if (this.game.plainMode) {
             canvas.drawBitmap(this.hiddenHealthIcon, x - 10.0F * this.iconScale, y - 9.0F * this.iconScale, (Paint)null);
         } else {
             // Slots 1 to 4 only. Slots up to `health` are full and the rest up to `maxHealth` are
@@ -2718,7 +2718,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         canvas.drawBitmap(playerCardBackground, cardLeft, cell1Top, null);
         if (hero.drawMarkerEarly) {
             if (hero.avatar != null) {
-                if (game.altArtMode && hero.level != 0) {
+                if (game.lrsjOn && hero.level != 0) {
                     canvas.drawBitmap(hero.frame, cardLeft, cell1Top, null);
                 } else {
                     canvas.drawBitmap(hero.avatar, cardLeft, cell1Top, null);
@@ -2729,7 +2729,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
             }
             drawSeatMarker(canvas, hero);
         } else if (hero.avatar != null) {
-            if (game.altArtMode && hero.level != 0) {
+            if (game.lrsjOn && hero.level != 0) {
                 canvas.drawBitmap(hero.frame, cardLeft, cell1Top, null);
             } else {
                 canvas.drawBitmap(hero.avatar, cardLeft, cell1Top, null);
@@ -2930,7 +2930,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         if (hero.level <= 0 || hero.avatarSmall == null) {
             return;
         }
-        if (!game.altArtMode) {
+        if (!game.lrsjOn) {
             switch (seatId) {
                 case 1: canvas.drawBitmap(hero.avatarSmall, cell1Right - iconScale * 55, bottomEdge - iconScale * 60, null); return;
                 case 2: canvas.drawBitmap(hero.avatarSmall, cell2Right - iconScale * 55, cell2Bottom - iconScale * 60, null); return;
@@ -4330,7 +4330,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         if (info.avatar != null) {
             // With alternative avatars on and a non-zero level, the frame replaces the avatar.
             // Nothing is drawn if the frame is null.
-            if (this.game.altArtMode && info.level != 0) {
+            if (this.game.lrsjOn && info.level != 0) {
                 if (info.frame != null) {
                     canvas.drawBitmap(info.frame, this.cardXs[seat], this.cardYs[seat], null);
                 }
@@ -4372,13 +4372,13 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         }
 
         this.drawSoldierIcons(hp, max, right - 9.0F * this.iconScale, top + 25.0F * this.iconScale, canvas);
-        // The lord icon is always shown. For other players, roles are hidden unless revealRoles or
+        // The lord icon is always shown. For other players, roles are hidden unless autoBiaofan or
         // watchMode is on. In that case alias2 picks the icon, and an empty alias2 draws nothing
         // in that corner. An empty gender always shows the hidden-role icon.
         if (info.gender != "") {
             if (info.gender == "主公") {
                 canvas.drawBitmap(this.background3, right - 18.0F * this.iconScale, top, null);
-            } else if (!this.game.revealRoles && !this.game.watchMode) {
+            } else if (!this.game.autoBiaofan && !this.game.watchMode) {
                 if (info.alias2 != "") {
                     if (info.alias2 == "主公") {
                         canvas.drawBitmap(this.background3, right - 18.0F * this.iconScale, top, null);

@@ -89,8 +89,6 @@ public class ExcelSGS extends Activity
 	public int checkB = 0;
 	public int modB = 1;
 	public int levelTier = 0;
-	public String versionName = "";
-	public String updateDate = "";
 	public int rewardLocked = 0;
 	public int remA = 0;
 	public int modulusA = 1;
@@ -145,7 +143,6 @@ public class ExcelSGS extends Activity
 	public boolean autoBiaofan = false;
 	public boolean lrsjOn = false;
 	public boolean plainMode = false;
-	public boolean altArtMode = false;
 	public int aiWaitCycle = 0;
 	public int meWaitCycle = 15;
 	public boolean demoMode = false;
@@ -159,7 +156,6 @@ public class ExcelSGS extends Activity
 	public boolean textOnly = false;
 	public boolean imageOk = true;
 	public String lastMissingImage = "";
-	public boolean healthHidden = false;
 	public boolean leftAligned = false;
 	// a divisor of 1000 (fling scrolling)
 	public int frameRate = 10;
@@ -167,7 +163,6 @@ public class ExcelSGS extends Activity
 	public Bitmap modeBadge;
 	public float modeBadgeWidth = 0.0F;
 	public boolean altCountHidden = false;
-	public boolean revealRoles = false;
 	public boolean watchMode = false;
 	public boolean revealAll = false;
 	public boolean identityMode = false;
@@ -433,6 +428,12 @@ public class ExcelSGS extends Activity
 		meritHigh = settings.getInt("Wuxun", 0);
 		escapeCount = settings.getInt("Escape", 0);
 		lordUsed = settings.getInt("NewDJCount", 0);
+		// the result record's tamper check starts from the loaded totals, as recordResult reseeds it
+		java.util.Random random = new java.util.Random();
+		modulusA = random.nextInt(97) + 1;
+		remA = totalGames % modulusA;
+		modulusB = random.nextInt(96) + 1;
+		remB = expTotal % modulusB;
 		startDate = settings.getString("BeginDate", "");
 		endDate = settings.getString("EndDate", "");
 		userName = settings.getString("UserName", "");
@@ -603,6 +604,23 @@ public class ExcelSGS extends Activity
 	}
 
 	@Override
+	protected void onPause()
+	{
+		// the music pauses while the app is in the background
+		handler.sendEmptyMessage(43);
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// and comes back with it, unless the board's 静 holds it
+		if (!toggled)
+			handler.sendEmptyMessage(42);
+	}
+
+	@Override
 	protected void onDestroy()
 	{
 		// the music stops with the app
@@ -758,6 +776,9 @@ public class ExcelSGS extends Activity
 	{
 		gameState.phase = 1;
 		paused = false;
+		// the board's 静 ends with it: the music is again what the settings want
+		toggled = false;
+		handler.sendEmptyMessage(42);
 		setScreen(1);
 	}
 
@@ -1139,9 +1160,6 @@ public class ExcelSGS extends Activity
 				for (String key : STAT_KEYS)
 					recordStat(key, Integer.parseInt(answer.get(key)));
 				loadSettings();
-				// the result record's remainders follow the downloaded totals (recordResult)
-				remA = totalGames % modulusA;
-				remB = expTotal % modulusB;
 				showMessage("登录成功，已下载服务器上的数据");
 			}
 			else
