@@ -9,7 +9,8 @@
  * URL-encoded values.
  *   register name, password, device          ok | taken
  *   login    name, password, device          ok + the statistics + points | unknown | wrong
- *   signin   name, password, device, stats   ok or signed (already today) + points | unknown | wrong
+ *   signin   name, password, device, stats   ok or signed (already today) + points + the
+ *                                            announcements (ANNOUNCED) | unknown | wrong
  *   sync     name, password, device, stats   ok | unknown | wrong
  *   reset    name, password, device          ok | unknown | device (last login was elsewhere)
  *   ranking                                  ok + score<list>.<row>, name<list>.<row>
@@ -18,7 +19,10 @@
  * "stats" are the statistics under their setting keys (STATS). There is no SMS gateway: a code
  * is printed on the console, which is where the phone's owner reads it here.
  *
- * Start: java -cp target/classes server.AccountServer [port]   (port 8864 by default)
+ * The announcements are what the server was given when started: a UTF-8 file of key=value lines
+ * (java.util.Properties) with the keys of ANNOUNCED, each missing key taking its default.
+ *
+ * Start: java -cp target/classes server.AccountServer [port [announcements file]]   (port 8864 by default)
  */
 package server;
 
@@ -26,16 +30,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Random;
 
 public final class AccountServer
@@ -45,6 +53,15 @@ public final class AccountServer
 			"Jiangyou", "ManWin", "WomanWin", "Jingyan", "Wengong", "Wuxun", "Escape" };
 	/** The five rankings: experience, lord, loyal, traitor and rebel wins. */
 	static final String[] RANKINGS = { "Jingyan", "ZhuWin", "ZhgWin", "NeiWin", "FanWin" };
+	/**
+	 * What a sign-in announces, with the value when none is given: the news and its time, the main
+	 * menu's notice, a hint shown once, the settings' version page (HTML), the points screen's
+	 * more-games style (4: the phone-code panel, 9: one at random) and its promotion (on, mode 1:
+	 * the panel at once, deadline).
+	 */
+	static final String[][] ANNOUNCED = { { "news", "" }, { "newsTime", "" }, { "notice", "" }, { "hint", "" },
+			{ "noticeHtml", "" }, { "moreGameStyle", "0" }, { "promo", "false" }, { "promoMode", "0" },
+			{ "promoDeadline", "" } };
 	/** Seconds before a phone may ask for another code. */
 	static final int CODE_WAIT = 60;
 
@@ -70,17 +87,25 @@ public final class AccountServer
 	/** Points per device (the points and rights are bound to the device); nothing here awards any. */
 	private final Map<String, Integer> points = new HashMap<String, Integer>();
 	private final Random random = new Random();
+	private final Properties announcements;
 
-	private AccountServer(int port) throws IOException
+	private AccountServer(int port, Properties announcements) throws IOException
 	{
+		this.announcements = announcements;
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 	}
 
-	/** Starts a server on port (0: a free one). */
+	/** Starts a server on port (0: a free one) that announces nothing. */
 	public static AccountServer start(int port) throws IOException
 	{
-		AccountServer server = new AccountServer(port);
+		return start(port, new Properties());
+	}
+
+	/** Starts a server on port (0: a free one) with its announcements (keys of ANNOUNCED). */
+	public static AccountServer start(int port, Properties announcements) throws IOException
+	{
+		AccountServer server = new AccountServer(port, announcements);
 		server.http.start();
 		return server;
 	}
@@ -104,7 +129,13 @@ public final class AccountServer
 
 	public static void main(String[] args) throws IOException
 	{
-		AccountServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8864);
+		Properties announcements = new Properties();
+		if (args.length > 1)
+			try (Reader file = Files.newBufferedReader(Paths.get(args[1]), StandardCharsets.UTF_8))
+			{
+				announcements.load(file);
+			}
+		AccountServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8864, announcements);
 		System.out.println("account server at http://127.0.0.1:" + server.port());
 	}
 
@@ -186,6 +217,8 @@ public final class AccountServer
 			if (request.equals("sync"))
 				return "ok";
 			out.put("points", String.valueOf(points.getOrDefault(device, 0)));
+			for (String[] announced : ANNOUNCED)
+				out.put(announced[0], announcements.getProperty(announced[0], announced[1]));
 			if (LocalDate.now().equals(account.signedIn))
 				return "signed";
 			account.signedIn = LocalDate.now();

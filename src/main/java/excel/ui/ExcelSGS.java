@@ -1169,6 +1169,19 @@ public class ExcelSGS extends Activity
 			break;
 		case 2:
 			signedInToday = true;
+			// what the server announces: its news, the main menu's notice, a hint shown once when
+			// the main menu shows, the version page and the points screen's promotion (the screens
+			// compare texts with "", hence intern)
+			latestNews = answer.get("news").intern();
+			latestNewsTime = answer.get("newsTime");
+			noticeText = answer.get("notice").intern();
+			hintText = answer.get("hint");
+			hintPending = !hintText.equals("");
+			noticeHtml = answer.get("noticeHtml");
+			moreGameStyle = Integer.parseInt(answer.get("moreGameStyle"));
+			trafficPromoEnabled = Boolean.parseBoolean(answer.get("promo"));
+			trafficPromoMode = Integer.parseInt(answer.get("promoMode"));
+			promoDeadline = answer.get("promoDeadline");
 			showMessage(status.equals("signed") ? "今天已经签到过了^_^" : "签到成功^_^");
 			refreshScreen();
 			break;

@@ -1,12 +1,18 @@
 package excel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import java.io.IOException;
+import java.util.Properties;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +38,16 @@ public class AccountServerTest
 	@Before
 	public void startServerAndApp() throws IOException
 	{
-		server = AccountServer.start(0);
+		// what the server was given to announce with a sign-in
+		Properties announced = new Properties();
+		announced.setProperty("news", "新版本上线");
+		announced.setProperty("newsTime", "2026-12-01");
+		announced.setProperty("notice", "今晚维护");
+		announced.setProperty("hint", "欢迎回来");
+		announced.setProperty("noticeHtml", "<b>1.0</b> 更新说明");
+		announced.setProperty("moreGameStyle", "4");
+		announced.setProperty("promoDeadline", "2027-01-31");
+		server = AccountServer.start(0, announced);
 		RuntimeEnvironment.getApplication().getSharedPreferences("ExcelSGS.Setting", Context.MODE_PRIVATE).edit()
 				.putString("ServerUrl", "http://127.0.0.1:" + server.port()).putInt("Jingyan", 1234).commit();
 		game = Robolectric.buildActivity(ExcelSGS.class).setup().get();
@@ -70,6 +85,29 @@ public class AccountServerTest
 		for (int t = 0; t < 60 && ShadowToast.getLatestToast() == null; t++)
 			Device.waitMs(100);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Registers an account, signs in on the account page's sign-in tab; the answer shown. */
+	private String signIn()
+	{
+		account(game, 1, "signer", "secret4");
+		centre().menuButton1.performClick();
+		centre().signInTab.performClick();
+		centre().confirmButton.performClick();
+		waitForToast();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Back to the main menu, where the served hint shows; its answer, and the dialog closed. */
+	private String backToTheMenu()
+	{
+		Device.key(game, KeyEvent.KEYCODE_BACK);
+		AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
+		String shown = hint.isShowing() ? shadowOf(hint).getMessage().toString() : null;
+		if (shown != null)
+			hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.waitMs(100);
+		return shown;
 	}
 
 	private void waitForToast()
@@ -118,13 +156,36 @@ public class AccountServerTest
 	}
 
 	@Test
+	public void aSignInShowsTheServersNewsNoticeAndHintOnce()
+	{
+		assertEquals("签到成功^_^", signIn());
+		assertEquals("欢迎回来", backToTheMenu());
+		assertEquals("今晚维护", game.noticeText);
+		// the settings' news and version pages
+		Device.tap(game, game.offsetX + 95 * game.scaleX, game.offsetY + 193 * game.scaleY);
+		GameSettingsView settings = (GameSettingsView) game.rootLayout.getChildAt(0);
+		settings.optionButton2.performClick();
+		assertEquals("【E杀最新消息】\r\n新版本上线\r\n(2026-12-01)", settings.noticeText.getText().toString());
+		settings.optionButton3.performClick();
+		assertEquals("1.0 更新说明", settings.noticeText.getText().toString());
+		assertNull(backToTheMenu());
+	}
+
+	@Test
 	public void aPhoneCodeIsSentCountedDownAndChecked()
 	{
-		Device.key(game, android.view.KeyEvent.KEYCODE_BACK);
-		game.moreGameStyle = 4;
+		signIn();
+		backToTheMenu();
 		Device.tap(game, game.offsetX + 95 * game.scaleX, game.offsetY + 269 * game.scaleY);
 		TrafficRewardView points = (TrafficRewardView) game.rootLayout.getChildAt(0);
+		// the served style: more games opens the phone-code panel, with the served deadline
 		points.moreGameButton.performClick();
+		assertEquals(View.VISIBLE, points.phoneInput.getVisibility());
+		assertTrue(points.infoText.getText().toString().contains("[截止日期：2027-01-31]"));
+		points.phoneInput.setText("1380013800");
+		points.sendCodeButton.performClick();
+		assertEquals("请输入11位的手机号码", ShadowToast.getTextOfLatestToast());
+		assertEquals("", game.phoneNumber);
 		points.phoneInput.setText("13800138000");
 		points.sendCodeButton.performClick();
 		waitForToast();
@@ -140,5 +201,9 @@ public class AccountServerTest
 		points.submitCodeButton.performClick();
 		waitForToast();
 		assertEquals("验证成功^_^", ShadowToast.getTextOfLatestToast());
+		points.shareButton.performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(game).getNextStartedActivity().getAction());
+		points.backButton.performClick();
+		assertEquals(View.INVISIBLE, points.phoneInput.getVisibility());
 	}
 }

@@ -2,7 +2,6 @@ package excel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,31 +208,6 @@ public class MenuScreensTest
 		assertTrue(new File(ScreenshotSaver.lastSavedPath).exists());
 		Intent share = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-	}
-
-	@Test
-	public void pointsScreenChecksThePhoneAndCode()
-	{
-		ExcelSGS game = start();
-		// style 4: the more-games button opens the phone form
-		game.moreGameStyle = 4;
-		TrafficRewardView points = (TrafficRewardView) open(game, 5);
-		assertEquals(View.VISIBLE, points.primaryButton.getVisibility());
-		assertEquals(View.INVISIBLE, points.phoneInput.getVisibility());
-		points.moreGameButton.performClick();
-		assertEquals(View.VISIBLE, points.phoneInput.getVisibility());
-		points.phoneInput.setText("1380013800");
-		points.sendCodeButton.performClick();
-		assertEquals("请输入11位的手机号码", ShadowToast.getTextOfLatestToast());
-		assertEquals("", game.phoneNumber);
-		points.phoneInput.setText("13800138000");
-		points.codeInput.setText("12");
-		points.submitCodeButton.performClick();
-		assertEquals("您输入的验证码不对", ShadowToast.getTextOfLatestToast());
-		points.shareButton.performClick();
-		assertNotNull(shadowOf(game).getNextStartedActivity());
-		points.backButton.performClick();
-		assertEquals(View.INVISIBLE, points.phoneInput.getVisibility());
 	}
 
 	@Test
