@@ -239,7 +239,6 @@ public class PersonPlayTest
 					else
 						tapHandCard(k, hand);
 				}
-				shot("3-discard");
 				tapConfirm();
 				assertTrue(waitFor(() -> me.getHandCount() == keep, 3000));
 				for (int k = 1; k <= keep; k++)
