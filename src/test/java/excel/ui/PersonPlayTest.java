@@ -50,10 +50,13 @@ public class PersonPlayTest
 		return RuntimeEnvironment.getApplication().getSharedPreferences("ExcelSGS.Setting", Context.MODE_PRIVATE);
 	}
 
-	/** Launches with the AI wait at 0 and the player wait at meWait seconds; returns at the main menu. */
-	private void launch(int meWait)
+	/**
+	 * Launches with the AI wait at 0 and a player wait of five seconds, which a person's taps fit
+	 * in on a busy machine too; returns at the main menu.
+	 */
+	private void launch()
 	{
-		prefs().edit().putInt("iAiWait", 0).putInt("iMeWait", meWait).commit();
+		prefs().edit().putInt("iAiWait", 0).putInt("iMeWait", 5).commit();
 		// the device has its storage card
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		game = Robolectric.buildActivity(ExcelSGS.class).setup().get();
@@ -128,6 +131,13 @@ public class PersonPlayTest
 				Device.tap(game, columns[k] * s, 288 * s);
 	}
 
+	/** Cell k (from 0) of the general pick: three rows of three, centred across the screen. */
+	private void tapPick(int k)
+	{
+		float width = 75 * game.scaleX, height = 37.5f * game.scaleY;
+		Device.tap(game, game.offsetX + game.screenWidth / 2 + (k % 3 - 1) * width, 87.5f * game.scaleY + (k / 3 + 0.5f) * height);
+	}
+
 	/** The 点将 panel: its kingdom tabs (1 魏 … 4 群), pages of twelve generals in three rows. */
 	private void tapFreePick(int tab, int index)
 	{
@@ -176,20 +186,29 @@ public class PersonPlayTest
 	}
 
 	/**
-	 * 1 V 1 with free pick: the person picks 周瑜 on the 点将 panel, then each turn taps 【反间】, the
-	 * opponent's seat and OK (the opponent takes 1 damage unless it names the card's suit), ends
-	 * the play step with the end button and discards by touch, until the game is over: the result screen, and the result
-	 * in the saved statistics.
+	 * 1 V 1 with free pick: the person names the opponent's general when asked first, picks 周瑜
+	 * on the 点将 panel, then each turn taps 【反间】, the opponent's seat and OK (the opponent
+	 * takes 1 damage unless it names the card's suit), ends the play step with the end button and
+	 * discards by touch, until the game is over: the result screen, and the result in the saved
+	 * statistics.
 	 */
 	@Test
 	public void aOneOnOnePlayedByTouchEnds() throws Exception
 	{
-		launch(1);
+		launch();
 		int games = prefs().getInt("Total", 0);
 		Device.tap(game, game.offsetX + 95 * game.scaleX, game.offsetY + 117 * game.scaleY);
 		tap(((GameMenuView) game.rootLayout.getChildAt(0)).soundToggle);
 		GameState table = open(0);
 		BoardView board = game.board;
+		// seat 1 names the opponent's general, before its own pick when the opponent is the lord:
+		// one that is not 周瑜
+		assertTrue(waitFor(() -> board.message.startsWith("是否点将") || board.message.startsWith("请选择您的对手"), 15000));
+		if (board.message.startsWith("请选择您的对手"))
+		{
+			tapPick(table.candidates.indexOf(Integer.valueOf(20)) == 0 ? 1 : 0);
+			tapConfirm();
+		}
 		// 是否点将 (a decision): OK; then the panel, the 吴 tab and 周瑜
 		assertTrue(waitFor(() -> board.message.startsWith("是否点将"), 15000));
 		tapConfirm();
@@ -203,21 +222,20 @@ public class PersonPlayTest
 		Player me = table.players[1], other = table.players[5];
 		assertTrue(waitFor(() -> me.name.equals("周瑜"), 3000));
 		boolean hit = false, discarded = false;
-		for (int turn = 0; turn < 30 && !table.gameOver; turn++)
+		int resolved = 0;
+		for (int turn = 0; turn < 60 && !table.gameOver; turn++)
 		{
-			if (!waitFor(() -> table.actionMode == 1 || table.gameOver, 30000))
+			if (!waitFor(() -> table.actionMode == 1 || table.gameOver, 120000))
 				break;
 			if (table.gameOver)
 				break;
-			int hp = other.hp;
+			int hp = other.hp, lines = table.logLines.size();
 			int uses = count("发动技能【反间】");
 			tapSkill(me, "反间");
 			tapSeat5();
 			if (!hit)
 				shot("2-target");
 			tapConfirm();
-			// the opponent names a suit and takes a card of seat 1's hand: a card of another suit
-			// hurts
 			waitFor(() -> count("发动技能【反间】") > uses || table.gameOver, 5000);
 			waitFor(() -> board.autoPlay || table.gameOver, 5000);
 			if (!hit && other.hp < hp)
@@ -228,7 +246,7 @@ public class PersonPlayTest
 			if (!table.gameOver)
 				tapEnd();
 			// the discard step: the last cards of the hand are tapped and confirmed, and go
-			if (!discarded && waitFor(() -> board.message.startsWith("您需要丢弃") || table.gameOver, 3000) && !table.gameOver)
+			if (waitFor(() -> board.message.startsWith("您需要丢弃") || table.gameOver, 3000) && !table.gameOver)
 			{
 				int hand = me.getHandCount(), keep = hand - me.calcSafeHandCount();
 				ArrayList<Integer> kept = new ArrayList<Integer>();
@@ -246,9 +264,31 @@ public class PersonPlayTest
 				discarded = true;
 			}
 			waitFor(() -> table.actionMode == 0, 5000);
+			// the opponent named a suit and took a card of seat 1's hand: a card of another suit
+			// hurt it (or was passed on by its 天香), read from the log of seat 1's play step
+			String named = null;
+			int taken = 0;
+			boolean hurt = false;
+			for (int i = lines; i < table.logLines.size(); i++)
+			{
+				String line = String.valueOf(table.logLines.get(i));
+				if (line.startsWith(me.name + "弃牌阶段"))
+					break;
+				if (named == null && line.startsWith(other.name + "选择了"))
+					named = line.substring(other.name.length() + 3);
+				else if (taken == 0 && line.startsWith(other.name + "获得了"))
+					taken = table.logCodes.get(i);
+				else
+					hurt |= line.startsWith(other.name + "掉血") || line.startsWith(other.name + "发起技能【天香】");
+			}
+			if (named != null)
+			{
+				assertEquals(logText(), !other.suitOfCard(taken).equals(named), hurt);
+				resolved++;
+			}
 		}
 		// the result screen, and the game counted in the statistics
-		assertTrue(hit);
+		assertTrue(resolved > 0);
 		assertTrue(discarded);
 		assertTrue(table.gameOver);
 		assertEquals(5, table.phase);
@@ -287,25 +327,31 @@ public class PersonPlayTest
 
 	/**
 	 * Five players: the general pick, left alone, times out and the code's default (a random one
-	 * of the offered generals) is taken; back on the running game asks, and leaving counts as an
-	 * escape.
+	 * of the generals it drew for seat 1: those offered, and for the lord one more) is taken; back
+	 * on the running game asks, and leaving counts as an escape.
 	 */
 	@Test
 	public void aTimedOutPickIsRandomAndLeavingIsAnEscape() throws Exception
 	{
-		launch(1);
+		launch();
 		int escapes = prefs().getInt("Escape", 0);
 		GameState table = open(1);
 		BoardView board = game.board;
 		assertTrue(waitFor(() -> board.labelK == "选择武将" && table.candidates.size() > 0, 15000));
 		ArrayList<Integer> offered = new ArrayList<Integer>(table.candidates);
+		// the code's pool: the generals it holds for seat 1 while it asks
+		ArrayList<String> pool = new ArrayList<String>();
+		for (int id = 1; id < GameData.heroes2.length; id++)
+			if (GameData.heroes2[id].seat == 1)
+				pool.add(GameData.heroes2[id].name);
 		shot("5-pick");
-		assertTrue(waitFor(() -> board.labelK == "", 5000));
+		assertTrue(waitFor(() -> board.labelK == "", 30000));
 		String mine = table.players[1].name;
 		boolean fromOffer = false;
 		for (int id : offered)
 			fromOffer |= GameData.heroes2[id].name.equals(mine);
-		assertTrue(mine, fromOffer);
+		// the lord's timed-out pick may take the general it drew and did not show
+		assertTrue(mine, table.players[1].faction.equals("主公") ? pool.contains(mine) : fromOffer);
 		assertTrue(logText().contains("您(" + table.players[1].faction + ")选择了" + mine));
 		// the running game: back, and 退出 in the dialog
 		assertTrue(waitFor(() -> table.playerCount == 5, 15000));
