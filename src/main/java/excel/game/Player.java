@@ -2349,9 +2349,8 @@ public final class Player {
 						{
 							ctx.battle.logDetailed(seat, 0, "\u6280\u80fd\u3010\u5eb8\u8086\u3011\u88ab\u89e6\u53d1\uff0c\u5f03\u6389" + cards
 									+ "\u5f20\u724c", false, 0, "", "\u5eb8\u8086");
-							// Recurses with a different skill name, which canTriggerSkill must
-							// accept for the human's chosen card to be handled.
-							triggerSkill("\u5eb8\u8086\u5f03\u724c", ctx.state.selectedIndex);
+							// Discards the cards the human selected.
+							playCardsAnimated("\u5eb8\u8086\u5f03\u724c", ctx.state.selectedCards);
 							done = true;
 						}
 					}
@@ -3029,8 +3028,8 @@ public final class Player {
                     toDraw = findCardIndex("\u653b\u51fb\u9a6c", action);
                     if (toDraw == 0) toDraw = findCardIndex("\u6b66\u5668", action);
                     if (toDraw == 0) toDraw = findCardIndex("\u9632\u5fa1\u9a6c", action);
-                    if (toDraw == 0) findCardIndex("\u9632\u5177", action);
-                    toDraw = findCardIndex("\u9526\u56ca\u724c", action);
+                    if (toDraw == 0) toDraw = findCardIndex("\u9632\u5177", action);
+                    if (toDraw == 0) toDraw = findCardIndex("\u9526\u56ca\u724c", action);
                     if (toDraw == 0) return false;
                 }
             } else {
@@ -3731,7 +3730,7 @@ public final class Player {
 					ctx.battle.view.skillName = "被郄縠弃牌";
 					ctx.battle.promptWithWait("请丢弃2张牌(手牌或装备)");
 					if (ctx.state.confirmed) {
-						target.triggerSkill("被郄縠弃牌", ctx.state.discardChoice);
+						target.playCardsAnimated("被郄縠弃牌", ctx.state.selectedCards);
 					} else {
 						target.discardRandomCards(2, "被郄縠");
 					}
@@ -4543,7 +4542,7 @@ public final class Player {
 
             // choose the suit of the card
             String cardSuit1 = first.suitOfCard(cardItem1);
-            String cardSuit2 = first.suitOfCard(cardItem2);
+            String cardSuit2 = second.suitOfCard(cardItem2);
 
             // A fresh Action is used, so the caller's action is left alone.
             Action victimAction = new Action();
@@ -4893,12 +4892,12 @@ public final class Player {
 		return true;
 	}
 	/**
-	 * True only if p lacks 绝情, this player can trigger 天香, and findCard returns a non-negative
+	 * True only if p lacks 绝情, this player can trigger 天香, and findCard returns a positive
 	 * result.
 	 */
 	public final boolean canBeDueledBy(Player p) {
 		return !p.hasActiveSkill("绝情") && canTriggerSkill("天香") &&  
-				this.findCard("红桃", "黑桃") >= 0;
+				this.findCard("红桃", "黑桃") > 0;
 	}
 	/**
 	 * Plans a 拼点 skill for the computer: the target from findTargets and, in action.slots, the
@@ -5534,7 +5533,7 @@ public final class Player {
 		GameFlow ctl = controller;
 		// Removal by death skips both hooks; removal by 制衡 skips only the 玉玺 loss handling.
 		if (cause != "死亡") {
-			if (canTriggerSkill("袭姬")) context.onSkillLost(this);
+			if (canTriggerSkill("枭姬")) context.onSkillLost(this);
 			if (GameData.heroes[weaponId].name == "玉玺" && cause != "制衡")
 				controller.shuffler.handleJadeLoss(this);
 		}
@@ -5623,7 +5622,7 @@ public final class Player {
 			armorSlot2 = 0;
 			GameFlow ctl = controller;
 			if (cause != "死亡") {
-				if (canTriggerSkill("袭姬")) context.onSkillLost(this);
+				if (canTriggerSkill("枭姬")) context.onSkillLost(this);
 				// Losing 白银狮子 other than by death heals 1.
 				if (GameData.heroes[armorId].name == "白银狮子") heal(null, 1, true);
 			}
@@ -5765,7 +5764,7 @@ public final class Player {
 			GameData.heroes[armorLevel].owner = -1;
 			armorLevel = 0;
 			GameFlow ctl = controller;
-			if (canTriggerSkill("袭姬") && cause != "死亡") context.onSkillLost(this);
+			if (canTriggerSkill("枭姬") && cause != "死亡") context.onSkillLost(this);
 		}
 	}
 	// Whether this player may still play a 杀 this turn.
@@ -5847,13 +5846,13 @@ public final class Player {
 			if ( seat == 1 && !ctx.state.autoPlay )
 			{
 				ctx.battle.view.skillName = "离魂给牌";
-				ctx.state.requiredCount = amount;
+				ctx.state.liHunCount = amount;
 				ctx.state.actingSeat = seat;
 				ctx.state.players[chains].threatLevel = 1;
 				ctx.battle.promptWithWait("需还给" + target.name + amount + "张牌(手牌或装备)");
 				if (ctx.state.confirmed)
 				{
-					transferCards(target, ctx.state.pendingCardId, "离魂给牌");
+					transferCardList(target, ctx.state.selectedCards, "离魂给牌");
 					ctx.battle.logFlagged(seat, target.seat, "出牌结束，把" + amount + "张牌还给" + target.name + "【离魂】", true);
 					// An emptied hand triggers 连营.
 					if (getHandCount() == 0) triggerSkill("连营");
@@ -7035,12 +7034,12 @@ public final class Player {
 					if (activate == 0) {
 						result = false;
 					} else {
-						// A true judgement stores "黑" in state.shuangxiongColor and a false one
+						// A true judgement stores "黑" in skills.duelColor and a false one
 						// stores "红"; later play reads the stored value.
 						if (this.context.battle.cache.resolveClaim(this, "双雄", this)) {
-							this.context.state.shuangxiongColor = "黑";
+							this.skills.duelColor = "黑";
 						} else {
-							this.context.state.shuangxiongColor = "红";
+							this.skills.duelColor = "红";
 						}
 						result = true;
 					}
