@@ -760,7 +760,7 @@ public final class TurnFlow {
                 final Action strike = new Action();
                 strike.skillName = "伏杀";
                 strike.reason = "杀";
-                strike.target = source;
+                strike.target = player;
                 // The strike is declared by the source before it is resolved against the player.
                 context.battle.skills.prepareAction(source, strike);
                 context.battle.skills.resolveStrike(player, source, strike);
