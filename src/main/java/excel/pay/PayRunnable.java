@@ -51,6 +51,7 @@ final class PayRunnable implements Runnable
             // binding.
             payer.activity.getApplicationContext()
                     .unbindService(payer.connection);
+            payer.payService = null;
             // send to caller
             Message msg = new Message();
             msg.what = messageWhat;
@@ -61,6 +62,23 @@ final class PayRunnable implements Runnable
         catch (Exception e)
         {
             e.printStackTrace();
+            payer.busy = false;
+            try
+            {
+                payer.payService.unregisterCallback(payer.callback);
+            }
+            catch (Exception ignored)
+            {
+            }
+            try
+            {
+                payer.activity.getApplicationContext()
+                        .unbindService(payer.connection);
+            }
+            catch (Exception ignored)
+            {
+            }
+            payer.payService = null;
             Message msg = new Message();
             msg.what = messageWhat;
             msg.obj = e.toString();
