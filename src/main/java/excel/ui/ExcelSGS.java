@@ -1076,9 +1076,10 @@ public class ExcelSGS extends Activity
 	 */
 	private static Map<String, String> post(String address, String body)
 	{
+		HttpURLConnection connection = null;
 		try
 		{
-			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+			connection = (HttpURLConnection) new URL(address).openConnection();
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);
 			connection.setDoOutput(true);
@@ -1096,12 +1097,16 @@ public class ExcelSGS extends Activity
 					answer.put(line.substring(0, at), URLDecoder.decode(line.substring(at + 1), "UTF-8"));
 			}
 			reader.close();
-			connection.disconnect();
 			return answer;
 		}
 		catch (Exception e)
 		{
 			return null;
+		}
+		finally
+		{
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 
