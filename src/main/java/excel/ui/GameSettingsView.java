@@ -579,7 +579,7 @@ public final class GameSettingsView extends View {
 			noticeText.setVisibility(View.VISIBLE);
 			setMainVisibility(View.INVISIBLE);
 			setInfoVisibility(View.INVISIBLE);
-			if (game.latestNews == "")
+			if ("".equals(game.latestNews))
 				noticeText.setText("请联网进入E杀，获得最新消息^_^");
 			else
 				noticeText.setText("【E杀最新消息】"+"\r\n"+game.latestNews+"\r\n"+"("+game.latestNewsTime+")");
