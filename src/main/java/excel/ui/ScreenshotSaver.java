@@ -58,7 +58,7 @@ public final class ScreenshotSaver
 				file.mkdirs();// 创建文件夹
 			}
 			
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 			String date = dateFormat.format(new Date()); //用日期简单命名一下
 			
 			// With standardName every save overwrites the same file. Otherwise the name carries a
@@ -81,18 +81,26 @@ public final class ScreenshotSaver
 			{
 				 // Quality 90 of 100.
 				 FileOutputStream fos = new FileOutputStream(filePath);
-				 //将bitmap生成jpg图片到指定的路径下
-				 bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				 fos.flush();
-				 fos.close();
+				 try
+				 {
+					 //将bitmap生成jpg图片到指定的路径下
+					 bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					 fos.flush();
+				 }
+				 finally
+				 {
+					 fos.close();
+				 }
 			} 
 			catch (FileNotFoundException e) 
 			{
 				e.printStackTrace();
+				return false;
 			} 
 			catch (IOException e) 
 			{
 				e.printStackTrace();
+				return false;
 			}
 			
 			return true;
