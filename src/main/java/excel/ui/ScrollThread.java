@@ -7,7 +7,7 @@ import excel.game.GameData;
 
 public final class ScrollThread extends Thread {
 
-	private boolean running;
+	private volatile boolean running;
 	GameSurfaceView owner;
 	float scale;
 	
