@@ -7,7 +7,7 @@ final class SurfaceDrawThread extends Thread {
 
 	private GameSurfaceView drawer;
 	private SurfaceHolder holder;
-	private boolean running;
+	private volatile boolean running;
 	private int frameDelay;
 	final GameSurfaceView owner;
 	
