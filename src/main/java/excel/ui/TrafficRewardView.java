@@ -328,8 +328,8 @@ public final class TrafficRewardView extends View
     // labels and 3 units higher.
     float labelWidth = 100.0F * this.scaleX;
     float labelHeight = 28.0F * this.scaleY;
-    float labelX = 170.0F * this.scaleX;
-    float phoneRowY = 233.0F * this.scaleY;
+    float labelX = this.originX + 170.0F * this.scaleX;
+    float phoneRowY = this.originY + 233.0F * this.scaleY;
     float inputHeight = 38.0F * this.scaleY;
     float inputX = labelX + 50.0F * this.scaleX;
     float inputY = phoneRowY - 3.0F * this.scaleY;
