@@ -14,7 +14,7 @@ public final class SurfaceRenderThread extends Thread {
 
 	private SurfaceHolder holder;
 	private BoardView view;
-	private boolean running;
+	private volatile boolean running;
 
 	/** flow is the board's game, which the thread does not need: it only draws the board. */
 	public SurfaceRenderThread(SurfaceHolder surfaceHolder, BoardView boardView, GameFlow flow) {
