@@ -39,7 +39,7 @@ public final class SkillHandler {
                 controller.view.skillName = "玉玺丢失";
                 controller.promptWithWait("玉玺丢失！弃2手牌！");
                 if (state.confirmed) {
-                    player.playCardsAnimated("玉玺丢失弃牌", state.pendingCards);
+                    player.playCardsAnimated("玉玺丢失弃牌", state.selectedCards);
                     return;
                 }
             }
@@ -178,7 +178,7 @@ public final class SkillHandler {
                     controller.view.skillName = "贯石斧";
                     controller.promptWithWait("请选择需要丢弃的两张手牌");
                     if (state.confirmed) {
-                        player.playCardsAnimated("贯石斧弃牌", state.pendingCards);
+                        player.playCardsAnimated("贯石斧弃牌", state.selectedCards);
                     } else {
                         return cancelled;
                     }
