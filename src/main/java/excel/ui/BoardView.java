@@ -7089,7 +7089,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         thirdPick = 0;
         pickCounter = 0;
         pendingCount = 0;
-        // Taken before any branch runs; only the 玉玦丢失 rule reads it.
+        // Taken before any branch runs; only the 玉玺丢失 rule reads it.
         int oldCardsCount = player.getHandCount();
 
         // 武神 is decided again for each card further down. Clearing it here keeps it from carrying
@@ -7101,7 +7101,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
         // 出牌或响应；否则按技能选取多张手牌
         if (skillName!="仁德"&&subName!="制衡"&&skillName!="结姻"&&skillName!="贯石斧"&&skillName!="图守弃牌"
                 &&skillName!="乱击"&&skillName!="好施给牌"&&skillName!="弃牌"&&skillName!="遗计"&&skillName!="大业炎弃牌"
-                &&skillName!="被刚烈"&&skillName!="玉玦丢失"&&subName!="蛇矛"&&skillName!="被英魂弃牌"&&skillName!="被颂词"&&skillName!="庸肆弃牌"
+                &&skillName!="被刚烈"&&skillName!="玉玺丢失"&&subName!="蛇矛"&&skillName!="被英魂弃牌"&&skillName!="被颂词"&&skillName!="庸肆弃牌"
                 &&skillName!="离魂给牌"&&skillName!="缔盟弃牌"&&subName!="龙魂"&&skillName!="被悲歌弃牌"&&skillName!="七星选牌"
                 &&skillName!="七星换牌"&&skillName!="被郄縠弃牌"&&subName!="黩武") {
             // 蛊惑 ignores the passed cardNumber and uses cardCountB. If both the card and the name
@@ -7521,7 +7521,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                         waiting = true;
                     }
                 }
-                else if(skillName=="玉玦丢失") {
+                else if(skillName=="玉玺丢失") {
                     // && binds before ||: two cards are always enough, and one card is enough only
                     // if the player held exactly one card on entry.
                     if(cardNum==1 && oldCardsCount ==  1 || cardNum == 2){
