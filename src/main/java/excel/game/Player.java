@@ -5457,7 +5457,7 @@ public final class Player {
 			{
 				// The large variant first discards the chosen cards and deals 3 damage to this
 				// player, stopping if that raises an interrupt.
-				discardForSkill("大业炎弃牌", context.state.pendingCardId);
+				playCardsAnimated("大业炎弃牌", context.state.selectedCards);
 				context.battle.cache.attackWithText(this, null, 3, "发动业炎");
 				if (context.state.phase != 0) return true;
 			}
