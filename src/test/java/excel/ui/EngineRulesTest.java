@@ -108,6 +108,22 @@ public class EngineRulesTest
 		throw new AssertionError(name);
 	}
 
+	private static int general(String name)
+	{
+		for (int id = 1; id < GameData.heroes2.length; id++)
+			if (GameData.heroes2[id] != null && name.equals(GameData.heroes2[id].name))
+				return id;
+		throw new AssertionError(name);
+	}
+
+	private static int weapon(int after)
+	{
+		for (int id = after + 1; id <= 166; id++)
+			if (GameData.heroes[id].type.equals("武器"))
+				return id;
+		throw new AssertionError("武器");
+	}
+
 	/** The hand card id as an Action playing it (its hand slot and id). */
 	private static Action play(Player p, int cardId)
 	{
@@ -288,6 +304,22 @@ public class EngineRulesTest
 		assertTrue(game.board.controller.tactics.equipDefenseHorse(three, play(three, card("绝影"))));
 		assertEquals(2, engine.distance(one, three));
 		assertEquals(2, engine.distance(two, three));
+	}
+
+	@Test
+	public void xiaojiDrawsTwoWhenANewWeaponReplacesTheOldOne()
+	{
+		launch();
+		open(11, 2, 3, 4, 6, 7, 8);
+		seat(1, "主公", 5);
+		Player sun = seat(5, "反贼", general("孙尚香"));
+		table.phase = 0;
+		int first = weapon(0);
+		assertTrue(game.board.controller.tactics.equipWeapon(sun, play(sun, first)));
+		int hand = sun.getHandCount();
+		assertTrue(game.board.controller.tactics.equipWeapon(sun, play(sun, weapon(first))));
+		assertEquals(hand + 2, sun.getHandCount());
+		assertTrue(logged("触发技能【枭姬】"));
 	}
 
 	/** Waits for the game thread (started by a tap on the board) to finish after the board is left. */

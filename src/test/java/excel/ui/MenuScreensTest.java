@@ -2,6 +2,7 @@ package excel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,6 +209,21 @@ public class MenuScreensTest
 		assertTrue(new File(ScreenshotSaver.lastSavedPath).exists());
 		Intent share = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+	}
+
+	@Test
+	public void aStatisticsImageThatCannotBeSavedIsNotShared() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a file where the picture folder goes
+		File folder = new File(Environment.getExternalStorageDirectory(), "ExcelSGS");
+		assertTrue(folder.mkdirs());
+		assertTrue(new File(folder, "Pic").createNewFile());
+		ExcelSGS game = start();
+		ExcelMenuView centre = (ExcelMenuView) open(game, 2);
+		centre.menuButton2.performClick();
+		centre.scrollDownButton.performClick();
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	@Test
