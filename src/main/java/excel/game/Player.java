@@ -1840,7 +1840,6 @@ public final class Player {
      */
     public final void setFaceDown(boolean isTrue) {
         facedDown = isTrue;
-        GameFlow flow = this.controller;
     }
 
     /*
@@ -4788,7 +4787,6 @@ public final class Player {
 				GameData.heroes[card].owner = -1;
 				handIds.remove(slot);
 
-				GameFlow flow = controller;
 				if (reason != "死亡") {
 					if (canTriggerSkill("空城") && n == 1) {
 						Match resolver = context;
@@ -5530,7 +5528,6 @@ public final class Player {
 		centerCard.reset();
 		GameData.heroes[weaponSlot].owner = -1;
 		weaponSlot = 0;
-		GameFlow ctl = controller;
 		// Removal by death skips both hooks; removal by 制衡 skips only the 玉玺 loss handling.
 		if (cause != "死亡") {
 			if (canTriggerSkill("枭姬")) context.onSkillLost(this);
@@ -5613,14 +5610,12 @@ public final class Player {
 		// Only records the id and sets the card's owner; no equipment slot field is changed.
 		chosenCard = cardId;
 		GameData.heroes[cardId].owner = seat;
-		GameFlow ctl = controller;
 	}
 	public final void unequipArmor(String cause) {
 		int armorId = armorSlot2;
 		if (armorSlot2 > 0) {
 			GameData.heroes[armorSlot2].owner = -1;
 			armorSlot2 = 0;
-			GameFlow ctl = controller;
 			if (cause != "死亡") {
 				if (canTriggerSkill("枭姬")) context.onSkillLost(this);
 				// Losing 白银狮子 other than by death heals 1.
@@ -5763,7 +5758,6 @@ public final class Player {
 		if (armorLevel > 0) {
 			GameData.heroes[armorLevel].owner = -1;
 			armorLevel = 0;
-			GameFlow ctl = controller;
 			if (canTriggerSkill("枭姬") && cause != "死亡") context.onSkillLost(this);
 		}
 	}
@@ -6010,7 +6004,6 @@ public final class Player {
         if (this.armorCount > 0) {
             GameData.heroes[this.armorCount].owner = -1;
             this.armorCount = 0;
-            GameFlow battle = this.controller;
             if (canTriggerSkill("枭姬") && str != "死亡") {
                 this.context.onSkillLost(this);
             }
@@ -7950,7 +7943,6 @@ public final class Player {
     }
     public final void resetAttackFlag() {
         attackedThisTurn = false;
-        GameFlow controller = this.controller;
     }
     /**
      * A call from a different source leaves the mark in place and logs nothing.
@@ -8024,7 +8016,6 @@ public final class Player {
     }
     public final void resetSkillFlag() {
         hasActed = false;
-        GameFlow controller = this.controller;
     }
     /**
      * Only the matching source clears the mark; any other value leaves it set without logging.
@@ -8155,7 +8146,6 @@ public final class Player {
     }
     public final void resetPickFlag() {
         cannotAttack = false;
-        GameFlow controller = this.controller;
     }
     /**
      * Bumps only the first slot whose name matches; a skill held in no slot changes nothing.
@@ -8437,7 +8427,6 @@ public final class Player {
     }
     public final void resetMoveFlag() {
         attackUsed = false;
-        GameFlow controller = this.controller;
     }
     /**
      * Marks every other living seat selectable and always succeeds, leaving the action empty for
@@ -8461,7 +8450,6 @@ public final class Player {
             GameData.heroes[attackBonus].owner = -1;
         }
         attackBonus = 0;
-        GameFlow controller = this.controller;
     }
     // Picks a weak enemy and a card from hand to use on them
     public final boolean chooseGiftTarget(Action action) {
@@ -8559,7 +8547,6 @@ public final class Player {
             GameData.heroes[attackBonus3].owner = -1;
         }
         attackBonus3 = 0;
-        GameFlow controller = this.controller;
     }
 
     /*
@@ -8671,7 +8658,6 @@ public final class Player {
             GameData.heroes[armorBonus].owner = -1;
         }
         armorBonus = 0;
-        GameFlow controller = this.controller;
     }
     /**
      * Only seat 1 outside spectating can swap. candidateOwners is rebuilt with one 0 per handIndices
