@@ -9595,9 +9595,6 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                             }
                                             table.selectedCards.clear();
                                             if (selectedCards.size() > 0) {
-                                                for (int index = 0; index < selectedCards.size(); ++index) {
-                                                    String text = "" + selectedCards.get(index);
-                                                }
                                                 // sort the selected cards in descending order
                                                 for (int index = 0; index < selectedCards.size(); ++index) {
                                                     int current = (Integer) selectedCards.get(index);
@@ -9611,9 +9608,6 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                                         }
                                                         current = desc;
                                                     }
-                                                }
-                                                for (int index = 0; index < selectedCards.size(); ++index) {
-                                                    String text = "" + selectedCards.get(index);
                                                 }
                                             }
 
