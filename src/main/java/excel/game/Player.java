@@ -2193,10 +2193,6 @@ public final class Player {
 			else if (szSkill == "\u795e\u901f")
 			{
 				Match ctx = context;
-				if (ctx.state.debug)
-				{
-					String msg = "\u53d1\u52a8\u795e\u901f" + index;
-				}
 				Action rslt = new Action();
 				int target = 0;
 				// Once attackUsed is set, this skill fails for both indices.
@@ -5072,9 +5068,6 @@ public final class Player {
 	 */
 	public final int countSkillTokens(String name) {
 		int resp = 0;
-		if(this.skills.debug) {
-			String msg = "获取牌名称数量" + name;
-		}
 
 		if(totalCardCount() == 0) {
 			return resp;
