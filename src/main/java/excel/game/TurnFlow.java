@@ -79,7 +79,7 @@ public final class TurnFlow {
 
     //------------------------------------------------------- 判定一方是否已全部行动过 -------------------------------------------------------
 
-    private boolean isStrategyBlocked(String side) {
+    private boolean otherSideStillToAct(String side) {
         int generalSeat, generalA, generalB;
         boolean result = true;
         if (side == "Cold") {
@@ -509,9 +509,9 @@ public final class TurnFlow {
 
         if (flag1 || flag3 || flag5) {
             if (flag1) {
-                // After the side's own general has just acted and the whole side is done, nothing
-                // is left to pick.
-                if ((board.actingSeat == generalSeat) && (isStrategyBlocked(side))) {
+                // After the side's own general has just acted, nothing is picked while the other
+                // side still has a seat to act.
+                if ((board.actingSeat == generalSeat) && (otherSideStillToAct(side))) {
                     return 0;
                 }
                 // The general has acted and neither wing has. A living wing is picked, and when
@@ -549,14 +549,14 @@ public final class TurnFlow {
                 } else if ((board.actingSeat != generalA) && (board.actingSeat != generalB)) {
                     result = generalSeat;
                 } else {
-                    if (isStrategyBlocked(side)) {
+                    if (otherSideStillToAct(side)) {
                         return 0;
                     }
                     result = generalSeat;
                 }
             } else if (flag5) {
                 if ((flag3) || (flag2)) {
-                    if (((board.actingSeat == generalA) || (board.actingSeat == generalB)) && isStrategyBlocked(side)) {
+                    if (((board.actingSeat == generalA) || (board.actingSeat == generalB)) && otherSideStillToAct(side)) {
                         return 0;
                     }
                     result = generalSeat;
