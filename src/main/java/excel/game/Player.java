@@ -9306,11 +9306,6 @@ public final class Player {
         return weaponSlot > 0 || armorSlot2 > 0;
     }
 
-    // 为技能弃掉选中的牌
-    public final void discardForSkill(String reason, int slot) {
-        loseCard(slot, reason);
-    }
-
     // 被放置【乐】：牌记在判定区槽位26，归属本座位
     public final void setIndulgence(int cardId) {
         attackBonus = cardId;
