@@ -795,7 +795,7 @@ public final class CardResolver {
         if (target <= 0) {
             return false;
         }
-        int cardIndex = chooseDisplayCard(p, tp, "陷阵", true, optional);
+        int cardIndex = chooseDisplayCard(p, this.state.players[target], "陷阵", true, optional);
         if (cardIndex <= 0) {
             return false;
         }
@@ -5353,7 +5353,8 @@ public final class CardResolver {
                                     // Slots 28 to 31 are equipment, logged as weapon, armour,
                                     // defensive horse and attacking horse. Any other positive
                                     // choice is replaced by a random hand slot from 1 to the hand
-                                    // size, so the exact hand card picked earlier is never used.
+                                    // size, so the exact hand card picked earlier is never used;
+                                    // with no hand card, nothing is taken.
                                     if (chosenCard > 0) {
                                         int handCount = target.getHandCount();
                                         if (chosenCard != 0) {
@@ -5372,6 +5373,9 @@ public final class CardResolver {
                                                     match.battle.logDetailed(source.seat, target.seat, "\u53d1\u52a8\u6280\u80fd\u3010\u53cd\u9988\u3011\uff0c\u53d6\u8d70\u4e86" + target.name + "\u7684\u653b\u51fb\u9a6c", false, pickedCard, "\u53cd\u9988", "\u53cd\u9988");   // 发动技能【反馈】，取走了 + (名字) + 的攻击马
                                                     break;
                                                 default:
+                                                    if (handCount == 0) {
+                                                        break feedback;
+                                                    }
                                                     chosenCard = new Random().nextInt(handCount) + 1;
                                                     pickedCard = target.getSlotCard(chosenCard);
                                                     // A hand card's value appears in the log only when

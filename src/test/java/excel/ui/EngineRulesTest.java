@@ -322,6 +322,30 @@ public class EngineRulesTest
 		assertTrue(logged("触发技能【枭姬】"));
 	}
 
+	@Test
+	public void fankuiOnADealerWithoutHandCardsTakesItsEquipmentOrNothing()
+	{
+		launch();
+		open(11, 2, 3, 4, 6, 7, 8);
+		Player lord = seat(1, "主公", 5);
+		Player sima = seat(5, "反贼", general("司马懿"));
+		table.phase = 0;
+		// the lord holds a weapon and a judgement card and no hand card; 反馈 picks one at random,
+		// so a new weapon is equipped each time one is taken
+		int lightning = card("闪电"), sword = 0;
+		lord.armorBonus = lightning;
+		do
+		{
+			sword = weapon(sword);
+			lord.weaponSlot = sword;
+			sima.hp = sima.maxHp;
+			engine.attackWithText(sima, lord, 1, "决斗");
+		}
+		while (lord.weaponSlot == 0);
+		assertEquals(sword, lord.weaponSlot);
+		assertEquals(lightning, lord.armorBonus);
+	}
+
 	/** Waits for the game thread (started by a tap on the board) to finish after the board is left. */
 	private static void waitForGameThread()
 	{
