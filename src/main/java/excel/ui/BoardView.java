@@ -6360,7 +6360,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     skillName =="遗计"|| skillName =="弃牌"||skillName =="图守弃牌"||
                     skillName =="贯石斧"|| skillName =="被刚烈"||skillName =="大业炎弃牌"|| skillName =="玉玺丢失"||
                     skillName =="好施给牌"|| skillName =="缔盟弃牌"||skillName =="被郄縠弃牌"||
-                    subName =="黥武"||
+                    subName =="黩武"||
                     skillName =="被英魂弃牌"||skillName =="被颂词"||skillName =="被悲歌弃牌"||
                     skillName =="庸肆弃牌"||skillName =="离魂给牌" || subName =="蛇矛"||subName =="龙魂"||
                     skillName =="七星选牌"||skillName =="七星换牌")
@@ -6385,7 +6385,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
             if (skillName =="仁德"|| subName =="制衡"||
                     skillName =="结姻"||skillName =="贯石斧"||
                     skillName =="被郄縠弃牌"||
-                    subName =="黥武"||
+                    subName =="黩武"||
                     skillName =="乱击"||
                     skillName =="被英魂弃牌"||
                     skillName =="被颂词"||
@@ -6503,7 +6503,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                 skillName =="离魂给牌"||skillName =="缔盟弃牌"||
                 subName =="断粮"||
                 subName =="龙魂"||skillName =="悲歌弃牌"||skillName =="被悲歌弃牌"||
-                skillName =="离魂"||skillName =="被郄縠弃牌"||subName =="黥武"||skillName =="郄縠2"||skillName =="慷忾") {
+                skillName =="离魂"||skillName =="被郄縠弃牌"||subName =="黩武"||skillName =="郄縠2"||skillName =="慷忾") {
             if (isActive(i)) {
                 removeActive(i);
                 // This is the same skill list as the selection branch below. Those skills keep
@@ -6513,7 +6513,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                         skillName !="庸肆弃牌"&&
                         skillName !="离魂给牌"&&skillName !="被悲歌弃牌"&&
                         skillName !="缔盟弃牌"&&subName !="龙魂"&&
-                        skillName !="被郄縠弃牌"&&subName !="黥武"&&skillName !="图守弃牌") {
+                        skillName !="被郄縠弃牌"&&subName !="黩武"&&skillName !="图守弃牌") {
                     cardCountB=0;
                     cardCountA=0;
                     waiting=false;
@@ -6528,7 +6528,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                         skillName !="庸肆弃牌"&&
                         skillName !="离魂给牌"&&skillName !="被悲歌弃牌"&&
                         skillName !="缔盟弃牌"&&subName !="龙魂"&&
-                        skillName !="被郄縠弃牌"&&subName !="黥武"&&skillName !="图守弃牌")
+                        skillName !="被郄縠弃牌"&&subName !="黩武"&&skillName !="图守弃牌")
                     selectedCards.clear();
                 addActive(i);
                 cardCountB=i;
@@ -8138,11 +8138,11 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                     // Overwriting skillName sends later taps down a different branch. The
                     // starting card is put into the Action before beginSkill so the skill starts
                     // from it.
-                    skillName = "\u6392\u5f02";
                     selectedIndex = 0;
                     swapIndex = 0;
                     zoneSlot = 0;
                     resetSelection();
+                    skillName = "\u6392\u5f02";
                     action.reset();
                     action.cardIds.add(Integer.valueOf(cardId));
                     action.skillName = "\u6392\u5f02";
@@ -8159,11 +8159,11 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                 // The action is switched to a zone-taking one, while subName keeps the
                 // originating skill. Later taps then go through the target-zone branch above, with
                 // the chosen card already in the Action.
-                skillName = "\u987a";
                 subName = "\u6025\u88ad";
                 selectedIndex = 0;
                 zoneSlot = 0;
                 resetSelection();
+                skillName = "\u987a";
                 action.reset();
                 action.cardIds.add(Integer.valueOf(cardId));
                 action.skillName = "\u6025\u88ad";
@@ -9473,7 +9473,7 @@ public final class BoardView extends SurfaceView implements GestureDetector.OnGe
                                 if (table.mode == 22 && table.overlayShown) {
                                     if (x >= button1Left && x <= button1Top && y >= button1Right && y <= button1Bottom) {
                                         table.overlayShown = false;
-                                    } else if (x >= button2Left && x <= button2Right && y >= button2Top && y <= button2Bottom) {
+                                    } else if (x >= button2Left && x <= button2Top && y >= button2Right && y <= button2Bottom) {
                                         captureScreen(false);
                                     }
                                 } else {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.view.KeyEvent;
 import excel.game.Action;
 import excel.game.CardResolver;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import server.AccountServer;
 
@@ -344,6 +347,21 @@ public class EngineRulesTest
 		while (lord.weaponSlot == 0);
 		assertEquals(sword, lord.weaponSlot);
 		assertEquals(lightning, lord.armorBonus);
+	}
+
+	@Test
+	public void theKofReportsShareButtonSharesIt()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		launch();
+		open(22);
+		// the report shown over a finished KOF board, its buttons placed from the board's own left
+		// edge
+		table.phase = 5;
+		table.overlayShown = true;
+		Device.tap(game, game.screenWidth - 50 * game.scaleX, 296 * game.scaleY);
+		Intent share = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 	}
 
 	/** Waits for the game thread (started by a tap on the board) to finish after the board is left. */
